@@ -1,0 +1,18 @@
+package app.account;
+
+import android.media.MediaPlayer;
+
+/** Enables looping on a {@link MediaPlayer} as soon as it is prepared. */
+final class AudioLoopPreparedListener implements MediaPlayer.OnPreparedListener {
+
+    AudioLoopPreparedListener() {
+    }
+
+    /**
+     * While looping, playback never completes, so completion listeners are not called.
+     */
+    @Override
+    public final void onPrepared(MediaPlayer mediaPlayer) {
+        mediaPlayer.setLooping(true);
+    }
+}

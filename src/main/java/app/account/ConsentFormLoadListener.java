@@ -1,0 +1,37 @@
+package app.account;
+
+import com.talbeto.boybot.PagePrivacy;
+
+public final class ConsentFormLoadListener implements o6.f_2 {
+    public final PagePrivacy privacyPage;
+
+    public ConsentFormLoadListener(PagePrivacy page) {
+        this.privacyPage = page;
+    }
+
+    @Override
+    public void onConsentFormLoadSuccess(o6.b_2 form) {
+        form.show(this.privacyPage, new o6.b_2.a_2() {
+            @Override
+            public void a(o6.d error) {
+                // Only a null error counts as success; any error leaves consentLoaded and
+                // adsConsent unchanged.
+                if (error == null) {
+                    ConsentFormLoadListener cl = ConsentFormLoadListener.this;
+                    PagePrivacy p = cl.privacyPage;
+                    p.consentLoaded = true;
+                    if (p.consentForm.canRequestAds()) {
+                        // 0 means ads may be requested and 1 means they may not. saveConsent runs
+                        // only when consentRequested is set.
+                        cl.privacyPage.adsConsent = 0;
+                    } else {
+                        cl.privacyPage.adsConsent = 1;
+                    }
+                    if (cl.privacyPage.consentRequested) {
+                        cl.privacyPage.saveConsent();
+                    }
+                }
+            }
+        });
+    }
+}

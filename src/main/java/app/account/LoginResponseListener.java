@@ -1,0 +1,56 @@
+package app.account;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.R;
+
+import org.json.JSONObject;
+
+/**
+ * Login response listener: stores the token and requests the account data (with e-mail added).
+ */
+final class LoginResponseListener implements Response.Listener<JSONObject> {
+
+    private final String email;
+    final Context context;
+    final Boolean createAccount;
+    final String password;
+    private final RequestQueue queue;
+
+    LoginResponseListener(String email, Context context, Boolean createAccount, String password, RequestQueue queue) {
+        this.email = email;
+        this.context = context;
+        this.createAccount = createAccount;
+        this.password = password;
+        this.queue = queue;
+    }
+
+    /**
+     * The e-mail is added before toString, so the body handed on includes it along with every
+     * field of the login response. A missing token throws before anything is stored or queued.
+     */
+    @Override
+    public final void onResponse(JSONObject response) {
+        Context activityContext = context;
+        try {
+            response.put("email", email);
+            String body = response.toString();
+            String token = response.getString("token");
+            // Stored before the account request, so it is kept even if that request fails.
+            PreferenceHelper.stringPref(activityContext, "AccountToken", "", true, token);
+            String myRequest = activityContext.getString(R.string.api_host) + activityContext.getString(R.string.api_my_account);
+            AuthenticatedJsonRequest jsonObjectRequest = new AuthenticatedJsonRequest(
+                    myRequest,
+                    new AccountResponseListener(this, body, token),
+                    new ResponseToastErrorListener(this),
+                    token);
+            // Reuses the caller's queue instead of creating a new one.
+            queue.add(jsonObjectRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

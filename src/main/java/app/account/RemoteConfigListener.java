@@ -1,0 +1,98 @@
+package app.account;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.Arrays;
+
+import config.RemoteConfig;
+
+/**
+ * Copies remote-config values into AppConfig after a fetch. Most numeric keys overwrite a field
+ * only when positive, so zero or negative values keep the current setting.
+ */
+public final class RemoteConfigListener implements OnCompleteListener<Boolean> {
+
+    public final AppConfig appConfig;
+    public final RemoteConfig remoteConfig;
+
+    public RemoteConfigListener(AppConfig appConfig, RemoteConfig remoteConfig) {
+        this.appConfig = appConfig;
+        this.remoteConfig = remoteConfig;
+    }
+
+    @Override
+    public void onComplete(Task<Boolean> task) {
+        if (task.isSuccessful()) {
+            task.getResult();
+            // This coefficient and chatGptEnabled are assigned without the positive check, so a
+            // zero from config takes effect.
+            appConfig.easyDifficultyCoeff = (int) remoteConfig.getNumber("coeff_diff_facile");
+            remoteConfig.getNumber("coeff_diff_normale");
+            appConfig.getClass();
+            remoteConfig.getNumber("coeff_diff_difficile");
+            appConfig.getClass();
+            int ad = (int) remoteConfig.getNumber("starterAdAvvii");
+            if (ad > 0) appConfig.starterAdLaunches = ad;
+            int be = (int) remoteConfig.getNumber("BATTERIA_ENERGIA_INIZALE");
+            if (be > 0) appConfig.initialBatteryEnergy = be;
+            int bc = (int) remoteConfig.getNumber("BATTERIA_COSTO_RICARICA");
+            if (bc > 0) appConfig.batteryRechargeCost = bc;
+            int bm = (int) remoteConfig.getNumber("BATTERIA_CONSUMO_MIN");
+            if (bm > 0) appConfig.batteryConsumeMin = bm;
+            int bM = (int) remoteConfig.getNumber("BATTERIA_CONSUMO_MAX");
+            if (bM > 0) appConfig.batteryConsumeMax = bM;
+            remoteConfig.getNumber("PERSONALIZZA_MODELLO_COSTO");
+            int mc = (int) remoteConfig.getNumber("MODELLI_COSTO_MODIFICA");
+            if (mc > 0) appConfig.modelCostModifications = mc;
+            // Accepts any value, including 0.
+            appConfig.chatGptEnabled = (int) remoteConfig.getNumber("CHATGPT_ON_OFF");
+            int cf = (int) remoteConfig.getNumber("FREQUENZA_ADS_CHAT");
+            if (cf > 0) appConfig.chatAdFrequency = cf;
+            int mr = (int) remoteConfig.getNumber("MODELLI_PROPOSTA_DOPO_RISPOSTE");
+            if (mr > 0) appConfig.modelSuggestionAfterAnswers = mr;
+            int rv = (int) remoteConfig.getNumber("REWARD_VIDEO_XP");
+            if (rv > 0) appConfig.rewardVideoXp = rv;
+            int r6 = (int) remoteConfig.getNumber("REWARD_PRIMI_6_GIORNI_XP");
+            if (r6 > 0) appConfig.rewardFirst6DaysXp = r6;
+            int r7 = (int) remoteConfig.getNumber("REWARD_GIORNO_7_XP");
+            if (r7 > 0) appConfig.rewardDay7Xp = r7;
+            int r15 = (int) remoteConfig.getNumber("REWARD_GIORNO_15_XP");
+            if (r15 > 0) appConfig.rewardDay15Xp = r15;
+            int r30 = (int) remoteConfig.getNumber("REWARD_GIORNO_30_XP");
+            if (r30 > 0) appConfig.rewardDay30Xp = r30;
+            int vd = (int) remoteConfig.getNumber("MAX_REWARD_VIDEO_DAILY");
+            if (vd > 0) appConfig.maxRewardVideoDaily = vd;
+            remoteConfig.getString("FREQUENZA_BATTERIA");
+            remoteConfig.getString("FREQUENZA_BATTERIA_S1");
+            remoteConfig.getString("FREQUENZA_BATTERIA_S2");
+            remoteConfig.getNumber("PremiumXpCost");
+            remoteConfig.getNumber("PremiumXpDurationMinutes");
+            remoteConfig.getNumber("PremiumTimeFormat");
+            remoteConfig.getNumber("PremiumXpDurationMinutes");
+            String res = remoteConfig.getString("PremiumIds");
+            String res1 = remoteConfig.getString("PremiumCountries");
+            String resPr = remoteConfig.getString("MODELLI_PREMIUM");
+            remoteConfig.getNumber("SerpMinLenght");
+            remoteConfig.getNumber("invitoPremiumVolteLimite");
+            // Lists are split on bare commas, so spaces around items stay part of each value.
+            if (!res.isEmpty()) appConfig.premiumIds = Arrays.asList(res.split(","));
+            if (!res1.isEmpty()) appConfig.countries = Arrays.asList(res1.split(","));
+            if (!resPr.isEmpty()) {
+                // Ids are appended rather than replaced on every successful fetch. Integer.valueOf
+                // throws NumberFormatException on any non-numeric entry, including one with a
+                // space.
+                for (String id : Arrays.asList(resPr.split(","))) {
+                    appConfig.premiumModelIds.add(Integer.valueOf(id));
+                }
+            }
+            remoteConfig.getString("FREQUENZA_BATTERIA2");
+        } else {
+            // On failure every AppConfig field keeps its default or previously fetched value.
+            Log.e("com.example.boybot.diff", "FCM config fetch in errore");
+            int easyDifficultyCoeff = appConfig.easyDifficultyCoeff;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.talbeto.boybot;
+
+import dialog.DialogHelper;
+
+public final class ChatRewardCallback implements AdManager.RewardCallback {
+
+    public final PageChat chat;
+
+    public ChatRewardCallback(PageChat chat) { this.chat = chat;  }
+
+    @Override
+    public void onRewarded() {
+        chat.setInputVisible(false);
+        int rank = PreferenceUtils.intValue(chat.context, "puntiXP", 0, false, 0);
+        rank = rank + 50;
+        PreferenceUtils.intValue(chat.context, "puntiXP", 0, true, rank);
+
+        DialogHelper
+                .createMessageDialog(chat.context,
+                        chat.context.getString(R.string.BottomBar_VoceEsperienza),
+                        chat.context.getString(R.string.messaggio_video_reward))
+                .show();
+    }
+
+    @Override
+    public void onUnavailable() {
+        chat.setInputVisible(false);
+        DialogHelper
+                .createMessageDialog(chat.context,
+                        chat.context.getString(R.string.BottomBar_VoceEsperienza),
+                        chat.context.getString(R.string.messaggio_video_nondisponibile))
+                .show();
+    }
+}

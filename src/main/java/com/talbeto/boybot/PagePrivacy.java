@@ -1,0 +1,234 @@
+package com.talbeto.boybot;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.consent_sdk.zzc;
+import com.google.android.gms.internal.consent_sdk.zzl;
+
+import actionbar.ActionBarHelper;
+import ads.AdConsent;
+import common.AnalysisSelectionListener;
+import app.account.BaseLocalizedActivity;
+import app.account.ConsentFormLoadListener;
+import common.ConsentInfoUpdateErrorListener;
+import app.account.ConsentInfoUpdateListener;
+import common.PrivacyManager;
+import consent.ConsentFormErrorListener;
+
+/**
+ * Privacy screen. It shows the conditions and the data-processing choice, opens the consent form
+ * when needed, and saves the choices to preferences.
+ */
+public class PagePrivacy extends BaseLocalizedActivity {
+
+    public PagePrivacy activity;
+    public int dataConsent;
+    public Boolean accepted = false;
+    public zzl consentForm = null;
+
+    public TextView conditionsExplanation;
+    public TextView conditionsConfirmExplanation;
+    public Button acceptButton;
+    public LinearLayout acceptanceStack;
+    public LinearLayout dataStack;
+    public LinearLayout questionsStack;
+    public Spinner analysisSpinner;
+    public Button saveButton;
+    public int adsConsent;
+    public boolean consentLoaded = false;
+    public boolean consentRequested = false;
+    public boolean gdprApplicable = false;
+
+    @Override
+    public final void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_page_privacy);
+        // bindViews and the listeners reach the activity through this field.
+        activity = this;
+
+        int version = PreferenceUtils.getIntPreference(this, "VersionePrivacy", 0, false, 0);
+        accepted = PreferenceUtils.getBooleanPreference(activity, "AccettazionePrivacy", PreferenceUtils.defaultValue, false, false);
+        // Acceptance counts only for stored versions 0 and 1. Any other version forces it off,
+        // which also hides the Up button below.
+        if (version != 0 && version != 1)
+            accepted = false;
+
+        ActionBarHelper bar = getSupportActionBar();
+
+        bar.setBackground(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        bar.setStackedBackground(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        bar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + activity.getString(R.string.gdpr_accettazione_titolo) + "</font>"));
+        // Up navigation is offered only once the conditions have been accepted.
+        getSupportActionBar().setDisplayHomeAsUp(accepted);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
+
+        // Debug settings are built but not passed to the request
+        o6.a_2.a_3 debugSettings = new o6.a_2.a_3(this);
+        debugSettings.c = 2;
+        debugSettings.d = true;
+        debugSettings.a();
+
+        o6.c_2.a_2 requestBuilder = new o6.c_2.a_2();
+        requestBuilder.a = false;
+        o6.c_2 request = new o6.c_2(requestBuilder);
+
+        consentForm = zzc.zza(getApplicationContext()).zzb();
+        // The result arrives asynchronously in listeners that receive this activity.
+        consentForm.requestConsentInfoUpdate(this, request, new ConsentInfoUpdateListener(this), new ConsentInfoUpdateErrorListener(this));
+    }
+
+    /**
+     * Reads gdprApplicable, so it must run after that flag has its final value.
+     */
+    public static void bindViews(PagePrivacy activity) {
+        ((TextView) activity.findViewById(R.id.lblEtiCondizioni)).setText(activity.activity.getString(R.string.gdpr_accettazione_titolo).toUpperCase());
+        ((TextView) activity.findViewById(R.id.lblEtiTrattDati)).setText(activity.activity.getString(R.string.gdpr_trattamentodati_titolo).toUpperCase());
+
+        ((TextView) activity.findViewById(R.id.lblLoading)).setVisibility(View.GONE);
+
+        activity.conditionsExplanation = (TextView) activity.findViewById(R.id.lblSpiegazioneCondizioni);
+        activity.conditionsConfirmExplanation = (TextView) activity.findViewById(R.id.lblSpiegazioneCondizioniConferma);
+        activity.acceptButton = (Button) activity.findViewById(R.id.bttnAccettazione);
+
+        activity.acceptanceStack = (LinearLayout) activity.findViewById(R.id.stackAccettazione);
+        LinearLayout adsStack = (LinearLayout) activity.findViewById(R.id.stackAds);
+        LinearLayout accountStack = (LinearLayout) activity.findViewById(R.id.stackAccount);
+        activity.dataStack = (LinearLayout) activity.findViewById(R.id.stackTrattamentoDati);
+        LinearLayout conditionsStack = (LinearLayout) activity.findViewById(R.id.stackCondizioni);
+        conditionsStack.setVisibility(View.VISIBLE);
+
+        activity.questionsStack = (LinearLayout) activity.findViewById(R.id.stackDomande);
+        activity.analysisSpinner = (Spinner) activity.findViewById(R.id.comboTrattDatiAnalisi);
+
+        activity.saveButton = (Button) activity.findViewById(R.id.bttnTrattDatiSalva);
+
+        PreferenceUtils.getIntPreference(activity.activity, "privacyConsensoAds", 0, false, 0);
+        // Stored data consent defaults to 1. It doubles as the spinner index: 0 selects agree, 1
+        // selects disagree.
+        Integer data_consent = PreferenceUtils.getIntPreference(activity.activity, "privacyConsensoDati", 1, false, 0);
+
+        String[] items = new String[]{activity.activity.getString(R.string.config_account_pulsante_si), activity.activity.getString(R.string.config_account_pulsante_no)};
+        ArrayAdapter<String> yesNoAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, items);
+
+        String[] items2 = new String[2];
+        items2[0] = activity.activity.getString(R.string.gdpr_voce_accordo);
+        items2[1] = activity.activity.getString(R.string.gdpr_voce_disaccordo);
+        ArrayAdapter<String> agreeDisagreeAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, items2);
+
+        activity.analysisSpinner.setAdapter(agreeDisagreeAdapter);
+        // data_consent must be 0 or 1, the two items of the adapter.
+        activity.analysisSpinner.setSelection(data_consent);
+        activity.analysisSpinner.setOnItemSelectedListener(new AnalysisSelectionListener(activity));
+
+        activity.acceptanceStack.setVisibility(View.VISIBLE);
+        activity.conditionsExplanation.setText(activity.activity.getString(R.string.gdpr_accettazione_desc_breve));
+        activity.conditionsConfirmExplanation.setVisibility(View.GONE);
+        activity.acceptButton.setVisibility(View.GONE);
+
+
+        // 0 means consent has never been collected. The button then reads Continue, and saving
+        // continues to SplashScreen.
+        Integer consensoRaccolto = PreferenceUtils.getIntPreference(activity, "privacyConsensoRaccolto", 0, false, 0);
+        if (consensoRaccolto == 0)
+            activity.saveButton.setText(activity.activity.getString(R.string.config_account_pulsante_continua));
+        else
+        {
+            if(activity.gdprApplicable)
+                activity.saveButton.setText(activity.activity.getString(R.string.gdpr_pulsante_salva));
+            else
+                activity.saveButton.setText(activity.activity.getString(R.string.pulsante_esci));
+        }
+
+        // Outside GDPR both consents are forced to 0 and the data section keeps its layout
+        // visibility.
+        if (activity.gdprApplicable) {
+            activity.dataStack.setVisibility(View.VISIBLE);
+            activity.questionsStack.setVisibility(View.VISIBLE);
+        } else {
+            activity.dataConsent = 0;
+            activity.adsConsent = 0;
+        }
+    }
+
+    public void bttnAccettazioneCondizioni_Click(View view) {
+
+        Boolean accepted = PreferenceUtils.getBooleanPreference(activity, "AccettazionePrivacy", PreferenceUtils.defaultValue, true, true);
+        final Integer version_previous = PreferenceUtils.getIntPreference(activity, "VersionePrivacy", 0, true, 1);
+
+        // Moves from the conditions step to the data-processing step.
+        acceptanceStack.setVisibility(View.GONE);
+        dataStack.setVisibility(View.VISIBLE);
+
+    }
+
+    public void bttnTrattDatiSalva_Click(android.view.View v) {
+        saveConsent();
+    }
+
+    public void bttnVisualizzaCondizioni_Click(View v) {
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.developer.example/privacy-policy.html")));
+    }
+
+    /**
+     * Under GDPR, the first save with no loaded form and no earlier collection shows the consent
+     * form and returns without saving.
+     */
+    public final void saveConsent() {
+        Integer consensoRaccolto = PreferenceUtils.getIntPreference(this, "privacyConsensoRaccolto", 0, false, 0);
+        // consensoRaccolto is read once here, before any later call in this method, and drives the
+        // SplashScreen choice at the end.
+        if (!consentLoaded && consensoRaccolto != 1) {
+            if (gdprApplicable) {
+                consentRequested = true;
+                ConsentFormLoadListener onLoadListener = new ConsentFormLoadListener(this);
+                ConsentFormErrorListener onErrorListener = new ConsentFormErrorListener();
+                zzc.zza(this).zzc().zzb(onLoadListener, onErrorListener);
+                return;
+            }
+        }
+
+        PreferenceUtils.getIntPreference(activity, "privacyConsensoRaccolto", 0, true, 1);
+        MyApplication application = (MyApplication) getApplication();
+
+        PrivacyManager privacyManager = application.privacyManager;
+        // Each consent target is optional and is updated from dataConsent only when present.
+        if (privacyManager != null)
+            privacyManager.applyConsent(dataConsent);
+        AdConsent adConsent = application.adConsent;
+        if (adConsent != null)
+            adConsent.setConsent(dataConsent);
+
+        PreferenceUtils.getIntPreference(activity, "privacyConsensoAds", 0, true, adsConsent);
+        PreferenceUtils.getIntPreference(activity, "privacyConsensoDati", 1, true, dataConsent);
+        PreferenceUtils.getIntPreference(activity, "VersionePrivacy", 0, true, 1);
+
+        // devo ricaricare gli annunci
+        if (adsConsent == 0)
+            application.reloadAds();
+
+        // First-time collection continues to SplashScreen. Otherwise the screen just closes.
+        if (consensoRaccolto == 0)
+            startActivity(new Intent(activity, SplashScreen.class));
+        finish();
+    }
+
+    /**
+     * Opens the consent form on request, whatever the GDPR flag or earlier collection.
+     */
+    public void bttnUPM_Click(View v) {
+        ConsentFormLoadListener onLoadListener = new ConsentFormLoadListener(this);
+        ConsentFormErrorListener onErrorListener = new ConsentFormErrorListener();
+        zzc.zza(this).zzc().zzb(onLoadListener, onErrorListener);
+
+    }
+}

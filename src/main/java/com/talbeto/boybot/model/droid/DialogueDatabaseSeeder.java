@@ -1,0 +1,120 @@
+package com.talbeto.boybot.model.droid;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.talbeto.boybot.MyApplication;
+import util.ResourceHelper;
+
+public final class DialogueDatabaseSeeder implements Runnable {
+
+    public final DroidViewModel progressListener;
+    public final Context context;
+    public final String  culture;
+
+    public DialogueDatabaseSeeder(DroidViewModel listener, Context context, String culture) {
+        this.progressListener = listener;
+        this.context = context;
+        this.culture = culture;
+    }
+
+    @Override
+    public void run() {
+        progressListener.progress.j(1);
+        SQLiteOpenHelper helper = MyApplication.gameData;
+        try
+        {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            db.execSQL("DELETE  FROM TB_Dialogo_Match");
+            db.execSQL("DELETE FROM TB_Dialogo_Risposte");
+        } catch (Exception ex) {
+            ex.getMessage();
+        }
+        progressListener.progress.j(2);
+        //ciclo di generazione delle combinazioni frase domanda-risposta
+        for (int indiceDomanda = 1; indiceDomanda < 501; indiceDomanda++) {
+            try {
+                String domandaTemp = ResourceHelper.getStringByName(context,
+                        "TB_DIALOGO_MATCH_"
+                                + String.valueOf(indiceDomanda));
+                if (domandaTemp.contains("'")) {
+                    domandaTemp = domandaTemp.replace("'", " ");
+                }
+                if (domandaTemp.contains("|")) {
+                    String[] country = domandaTemp.split("\\|");
+                    if (country.length == 2) {
+                        if (!domandaTemp.equals("")) {
+                            String topic = country[0];
+                            String sentence = ChatMessage.normalizeText(country[1]);
+                            int lunghezzaTotale = sentence.replace(" ", "").length();
+                            String[] wordArray = sentence.split(" ");
+                            int rit = 30;
+                            for (int indice = 0; indice < wordArray.length; indice++)
+                            {
+                                int valoreAttinenza = (int) (Double
+                                        .valueOf(wordArray[indice].length()) / Double
+                                        .valueOf(lunghezzaTotale) * 35);
+                                String parola = wordArray[indice];
+                                rit = rit - valoreAttinenza;
+                                if ((indice == wordArray.length - 1) && (rit > 0)) {
+                                    valoreAttinenza = valoreAttinenza + rit;
+                                }
+                                int id = Integer.parseInt(String.valueOf(indiceDomanda) +
+                                        String.valueOf(indice));
+                                SQLiteOpenHelper wordHelper = MyApplication.gameData;
+                                try {
+                                    SQLiteDatabase db = wordHelper.getWritableDatabase();
+                                    ContentValues values = new ContentValues();
+                                    values.put("parola", parola);
+                                    values.put("soggetto", topic);
+                                    values.put("attinenza", valoreAttinenza);
+                                    values.put("cultura", culture);
+                                    values.put("id", id);
+                                    values.put("id_risorsa", indiceDomanda);
+                                    db.insert("TB_Dialogo_Match", null, values);
+                                } catch (Exception ex) {
+                                    ex.getMessage();
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (Exception ex) {
+            }
+        }
+        progressListener.progress.j(3);
+        for (int indiceRisposta = 1; indiceRisposta < 882; indiceRisposta++) {
+            try {
+                String rispostaTemp = ResourceHelper.getStringByName(context,
+                        "TB_DIALOGO_RISPOSTE_"
+                                + String.valueOf(indiceRisposta));
+                if (rispostaTemp.contains("|")) {
+                    String[] country = rispostaTemp.split("\\|");
+                    if (country.length == 2) {
+                        if (!rispostaTemp.equals("")) {
+                            String topic = country[0];
+                            String answer = country[1];
+                            SQLiteOpenHelper answerHelper = MyApplication.gameData;
+                            try {
+                                SQLiteDatabase db = answerHelper.getWritableDatabase();
+                                ContentValues values = new ContentValues();
+                                values.put("id", indiceRisposta);
+                                values.put("cultura", culture);
+                                values.put("soggetto", topic);
+                                values.put("testo", answer);
+                                values.put("tipo", "COMANDO");
+                                db.insert("TB_Dialogo_Risposte", null, values);
+                            } catch (Exception ex) {
+                                ex.getMessage();
+                            }
+                        }
+                    }
+                }
+            } catch (Exception ex) {
+            }
+        }
+        progressListener.progress.j(4);
+    }
+}

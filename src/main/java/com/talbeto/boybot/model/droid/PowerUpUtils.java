@@ -1,0 +1,90 @@
+package com.talbeto.boybot.model.droid;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.talbeto.boybot.PreferenceUtils;
+import com.talbeto.boybot.SplashScreen;
+
+import java.util.ArrayList;
+
+public final class PowerUpUtils {
+
+
+    /**
+     * Carica i potenziamenti salvati in preferenze.
+     *
+     * @param context contesto Android
+     */
+
+    public static ArrayList<PhraseEntry> loadPowerUps(Context context) {
+        ArrayList<PhraseEntry> utenti = new ArrayList<>();
+        SharedPreferences preferences = PreferenceUtils.preferences;
+        String stringa = PreferenceUtils.stringPreference(context, "Lista_Potenziamenti", "",
+                false, "");
+
+        String[] dati = stringa.split("\\|");
+        if (dati.length > 1) {
+            for (int i = 0; i < dati.length; i++) {
+                String[] row = dati[i].split("\\;");
+
+                String testoFrase = row[0];
+                tipologia tipo = row[1].equals("grafica") ?
+                        tipologia.grafica :
+                        (row[1].equals("comando") ? tipologia.comando : tipologia.codice);
+                int power = Integer.parseInt(row[2]);
+                PhraseEntry item = new PhraseEntry(testoFrase, tipo, power);
+                utenti.add(item);
+            }
+        }
+        return utenti;
+    }
+
+    public static String findItemName(String itemCode) {
+        String itemName = "";
+        try {
+            if (SplashScreen.purchases != null && SplashScreen.purchases.size() > 0) {
+                for (int i = 0; i < SplashScreen.purchases.size(); i++) {
+                    if (itemCode.toLowerCase()
+                            .equals(SplashScreen.purchases.get(i).c.toLowerCase())) {
+                        itemName = SplashScreen.purchases.get(i).a().a;
+                        break; // Found the item, no need to continue searching
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            // do nothing
+        }
+        return itemName;
+    }
+
+    public static int xpForProduct(String pid) {
+        return pid.toLowerCase().equals("xp_500") ? 500 :
+                pid.toLowerCase().equals("xp_1000") ? 1000 :
+                        pid.toLowerCase().equals("xp_2000") ? 2000 :
+                                pid.toLowerCase().equals("xp_5000") ? 5000 : 0;
+    }
+
+    /**
+     * Legge la lista dei potenziamenti dalla stringa data.
+     *
+     */
+    public static ArrayList<PhraseEntry> parsePowerUps(String stringa) {
+        ArrayList<PhraseEntry> utenti = new ArrayList<>();
+
+        String[] dati = stringa.split("\\|");
+        if (dati.length > 1) {
+            for (int i = 0; i < dati.length; i++) {
+                String[] row = dati[i].split("\\;");
+
+                String testoFrase = row[0];
+                tipologia tipo = row[1].equals("grafica") ? tipologia.grafica :
+                        (row[1].equals("comando") ? tipologia.comando : tipologia.codice);
+                int power = Integer.parseInt(row[2]);
+                PhraseEntry item = new PhraseEntry(testoFrase, tipo, power);
+                utenti.add(item);
+            }
+        }
+        return utenti;
+    }
+}
