@@ -3,14 +3,14 @@ package app.account;
 import android.view.View;
 
 import com.talbeto.boybot.PageAccount;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 
 /** Click listener of the account button: shows screen state 0 when no account is stored, state 3 otherwise */
-final class AccountClickListener implements View.OnClickListener {
+public final class AccountClickListener implements View.OnClickListener {
 
     private final PageAccount page;
 
-    AccountClickListener(PageAccount page) {
+    public AccountClickListener(PageAccount page) {
         this.page = page;
     }
 
@@ -20,7 +20,7 @@ final class AccountClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        if (PreferenceHelper.stringPref(page.accountActivity, "Utente_Account", "", false, "").equals("")) {
+        if (PreferenceUtils.stringPref(page.accountActivity, "Utente_Account", "", false, "").equals("")) {
             page.setScreenState(0);
         } else {
             page.setScreenState(3);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.R;
 import com.talbeto.boybot.model.droid.PhraseEntry;
 import com.talbeto.boybot.model.droid.PowerUpUtils;
@@ -57,25 +57,25 @@ final class AccountResponseListener implements Response.Listener<JSONObject> {
             // Existing account: local prefs win. The login body is extended with the local values
             // and posted, and the remote values read above are not stored.
             if (!createAccount) {
-                String potenziamenti = PreferenceHelper.stringPref(
+                String potenziamenti = PreferenceUtils.stringPref(
                         activityContext,
                         "Lista_Potenziamenti",
                         "",
                         false,
                         "");
-                int prXpAttuale = PreferenceHelper.intPref(
+                int prXpAttuale = PreferenceUtils.intPref(
                         activityContext,
                         "puntiXP",
                         0,
                         false,
                         0);
-                int prXpComprata = PreferenceHelper.intPref(
+                int prXpComprata = PreferenceUtils.intPref(
                         activityContext,
                         "puntiXP_Comprati",
                         0,
                         false,
                         0);
-                int prXpUtilizzata = PreferenceHelper.intPref(
+                int prXpUtilizzata = PreferenceUtils.intPref(
                         activityContext,
                         "puntiXP_Usati",
                         0,
@@ -119,22 +119,22 @@ final class AccountResponseListener implements Response.Listener<JSONObject> {
             while (i < listaPhrases.size()) {
                 // contains is a substring test, so a phrase that occurs anywhere inside an
                 // existing entry counts as present.
-                if (!listaPotenziamenti.contains(listaPhrases.get(i).phrase)) {
-                    String potenziamento = listaPhrases.get(i).phrase
+                if (!listaPotenziamenti.contains(listaPhrases.get(i).text)) {
+                    String potenziamento = listaPhrases.get(i).text
                             + ";"
-                            + listaPhrases.get(i).tipo
+                            + listaPhrases.get(i).type
                             + ";"
-                            + listaPhrases.get(i).peso
+                            + listaPhrases.get(i).weight
                             + "|";
                     listaPotenziamenti = listaPotenziamenti + potenziamento;
                 }
                 i++;
             }
             // The merged list and the remote XP values replace the local prefs.
-            PreferenceHelper.stringPref(activityContext, "Lista_Potenziamenti", "", true, listaPotenziamenti);
-            PreferenceHelper.intPref(activityContext, "puntiXP", 0, true, xpAttuale);
-            PreferenceHelper.intPref(activityContext, "puntiXP_Comprati", 0, true, xpComprata);
-            PreferenceHelper.intPref(activityContext, "puntiXP_Usati", 0, true, xpUtilizzata);
+            PreferenceUtils.stringPref(activityContext, "Lista_Potenziamenti", "", true, listaPotenziamenti);
+            PreferenceUtils.intPref(activityContext, "puntiXP", 0, true, xpAttuale);
+            PreferenceUtils.intPref(activityContext, "puntiXP_Comprati", 0, true, xpComprata);
+            PreferenceUtils.intPref(activityContext, "puntiXP_Usati", 0, true, xpUtilizzata);
             return;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,11 +15,11 @@ import com.talbeto.boybot.R;
  * Click listener for the "send activation e-mail" button.
  * Validates the e-mail in the field and, if valid, issues the activation request.
  */
-final class ActivationEmailClickListener implements View.OnClickListener {
+public final class ActivationEmailClickListener implements View.OnClickListener {
 
     private final PageAccount page;
 
-    ActivationEmailClickListener(PageAccount page) {
+    public ActivationEmailClickListener(PageAccount page) {
         this.page = page;
     }
 

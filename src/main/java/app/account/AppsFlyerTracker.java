@@ -5,7 +5,7 @@ import android.content.Context;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +27,8 @@ public final class AppsFlyerTracker {
                 // consentGranted becomes true only after start reports success, so applyConsent
                 // stops the SDK only after a successful start.
                 AppsFlyerTracker.this.consentGranted = true;
-                PreferenceHelper.prefInt(context, "privacyConsensoDatiFirstTime", 0, Boolean.TRUE, 1);
+                PreferenceUtils.intPref(context, "privacyConsensoDatiFirstTime", 0, Boolean.TRUE, 1);
                 AppsFlyerLib.getInstance().anonymizeUser(false);
-                AppsFlyerLib.getInstance().enableLocationCollection(false);
                 AppsFlyerLib.getInstance().setCollectOaid(true);
             }
 
@@ -51,7 +50,7 @@ public final class AppsFlyerTracker {
         consensoDati.put(0, "si");
         consensoDati.put(1, "no");
         int consensoDatiFirstTime = 0;
-        PreferenceHelper.prefInt(this.context, "privacyConsensoDatiFirstTime", 0, Boolean.FALSE, consensoDatiFirstTime);
+        PreferenceUtils.intPref(this.context, "privacyConsensoDatiFirstTime", 0, Boolean.FALSE, consensoDatiFirstTime);
         if (consent == 0) {
             AppsFlyerLib.getInstance().start(this.context, "YOUR_APPSFLYER_DEV_KEY", this.listener);
         } else if (this.consentGranted) {

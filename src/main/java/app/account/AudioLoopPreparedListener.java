@@ -3,9 +3,9 @@ package app.account;
 import android.media.MediaPlayer;
 
 /** Enables looping on a {@link MediaPlayer} as soon as it is prepared. */
-final class AudioLoopPreparedListener implements MediaPlayer.OnPreparedListener {
+public final class AudioLoopPreparedListener implements MediaPlayer.OnPreparedListener {
 
-    AudioLoopPreparedListener() {
+    public AudioLoopPreparedListener() {
     }
 
     /**

@@ -6,7 +6,9 @@ import android.os.Bundle;
 
 import com.talbeto.boybot.MyApplication;
 
-public abstract class BaseLocalizedActivity extends e.h_2 {
+import actionbar.ActionBarHelper;
+
+public abstract class BaseLocalizedActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public final void attachBaseContext(Context newBase) {
         // Wrapping the base context here applies the forced language before any resources load.
@@ -26,5 +28,9 @@ public abstract class BaseLocalizedActivity extends e.h_2 {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LocaleUtils.applyForcedLanguage(this);
+    }
+
+    public ActionBarHelper getActionBarHelper() {
+        return new ActionBarHelper(getSupportActionBar());
     }
 }

@@ -36,7 +36,7 @@ public final class ChatAnimationRunnable implements Runnable {
 
                 PageChat chat2 = chat.context;
                 String lowerName = chat.soundName.toLowerCase();
-                chat.mediaPlayer = MediaPlayer.create(chat2, ResourceHelper.soundResId(chat2, lowerName));
+                chat.mediaPlayer = MediaPlayer.create(chat2, ResourceHelper.getRawId(chat2, lowerName));
                 chat.mediaPlayer.setOnCompletionListener(new ChatPlayerReleaseListener());
                 chat.mediaPlayer.start();
             }

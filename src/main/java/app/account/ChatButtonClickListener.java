@@ -38,22 +38,22 @@ public final class ChatButtonClickListener implements View.OnClickListener {
             PagePersonalizzazione.showModelsDialog(
                     new PersonalizationListener(chat), chat, 0);
         }
-        if (chat.hasPendingEmoticon) {
-            chat.hasPendingEmoticon = false;
+        if (chat.pendingEmoticon) {
+            chat.pendingEmoticon = false;
             Intent myIntent = new Intent(chat, InsegnamentiDetailsActivity.class);
             // Needs at least one chat item, because get(size - 1) throws on an empty list.
             myIntent.putExtra("fraseNonCapita", chat.chatItems.get(chat.chatItems.size() - 1).text);
             chat.startActivityForResult(myIntent, 0);
         }
-        if (chat.hasPendingVideo) {
-            chat.hasPendingVideo = false;
+        if (chat.pendingVideo) {
+            chat.pendingVideo = false;
             // menuMode records which ad flow is running: 2 for the rewarded video and 1 for the
             // interstitial below.
             chat.menuMode = 2;
             ((MyApplication) chat.getApplication()).showRewarded(chat, new ChatRewardCallback(chat));
         }
-        if (chat.hasPendingPrompt) {
-            chat.hasPendingPrompt = false;
+        if (chat.pendingPrompt) {
+            chat.pendingPrompt = false;
             chat.menuMode = 1;
             ((MyApplication) chat.getApplication()).showInterstitial(chat, new ChatCallback(chat));
         }

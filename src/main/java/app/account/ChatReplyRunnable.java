@@ -4,7 +4,7 @@ import com.talbeto.boybot.PageChat;
 import com.talbeto.boybot.model.droid.ChatMessage;
 import com.talbeto.boybot.model.droid.tipologieInsegnamenti;
 
-import courses.CourseItem;
+import teaching.CourseItem;
 
 /**
  * Holds the arguments for PageChat.generateReply, so the reply can be produced later on whichever

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 import com.talbeto.boybot.PageChat;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.model.droid.AnimationCatalog;
 import com.talbeto.boybot.model.droid.AnimationItem;
 import com.talbeto.boybot.model.droid.SoundCatalog;
@@ -52,7 +52,7 @@ public final class ChatTapListener implements View.OnClickListener {
             if (numeroAnimazione >= 0 && numeroAnimazione < lista2.size()) {
                 tipoAnimazione = lista2.get(numeroAnimazione).animation;
             }
-            int numeroSuono = PreferenceHelper.prefInt(chat.context, "customToccoSuono", 0, Boolean.FALSE, 0);
+            int numeroSuono = PreferenceUtils.intPref(chat.context, "customToccoSuono", 0, Boolean.FALSE, 0);
             // 0 keeps Suoni_nessuno. Other values index the full sound list, not a filtered one.
             if (numeroSuono != 0) {
                 PageChat pagina2 = chat.context;
@@ -67,7 +67,7 @@ public final class ChatTapListener implements View.OnClickListener {
         if (!nomeSuono.toLowerCase().equals("suoni_nessuno")) {
             PageChat chat2 = this.chat;
             PageChat pagina3 = chat2.context;
-            chat2.mediaPlayer = MediaPlayer.create(pagina3, ResourceHelper.soundResId(pagina3, nomeSuono));
+            chat2.mediaPlayer = MediaPlayer.create(pagina3, ResourceHelper.getRawId(pagina3, nomeSuono));
             // Each tap gets its own player, which is released when it finishes.
             this.chat.mediaPlayer.setOnCompletionListener(new PlayerReleaseListener());
             this.chat.mediaPlayer.start();

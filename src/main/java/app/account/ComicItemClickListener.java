@@ -25,6 +25,6 @@ public final class ComicItemClickListener implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
         StringFlag sf = (StringFlag) chat.listView.getItemAtPosition(position);
         String frase = chat.context.getString(R.string.messaggio_click_fumetto);
-        DialogHelper.createDialog(chat.context, "", frase).show();
+        DialogHelper.create(chat.context, "", frase).show();
     }
 }

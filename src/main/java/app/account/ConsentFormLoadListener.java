@@ -1,8 +1,11 @@
 package app.account;
 
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.talbeto.boybot.PagePrivacy;
 
-public final class ConsentFormLoadListener implements o6.f_2 {
+public final class ConsentFormLoadListener implements UserMessagingPlatform.OnConsentFormLoadSuccessListener {
     public final PagePrivacy privacyPage;
 
     public ConsentFormLoadListener(PagePrivacy page) {
@@ -10,10 +13,10 @@ public final class ConsentFormLoadListener implements o6.f_2 {
     }
 
     @Override
-    public void onConsentFormLoadSuccess(o6.b_2 form) {
-        form.show(this.privacyPage, new o6.b_2.a_2() {
+    public void onConsentFormLoadSuccess(ConsentForm form) {
+        form.show(this.privacyPage, new ConsentForm.OnConsentFormDismissedListener() {
             @Override
-            public void a(o6.d error) {
+            public void onConsentFormDismissed(FormError error) {
                 // Only a null error counts as success; any error leaves consentLoaded and
                 // adsConsent unchanged.
                 if (error == null) {

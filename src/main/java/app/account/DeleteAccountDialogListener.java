@@ -7,11 +7,11 @@ import com.talbeto.boybot.PageAccount;
 import com.talbeto.boybot.R;
 
 /** Click listener on cancella account button: shows the confirmation dialog for deleting the account */
-final class DeleteAccountDialogListener implements View.OnClickListener {
+public final class DeleteAccountDialogListener implements View.OnClickListener {
 
     private final PageAccount page;
 
-    DeleteAccountDialogListener(PageAccount page) {
+    public DeleteAccountDialogListener(PageAccount page) {
         this.page = page;
     }
 

@@ -9,12 +9,12 @@ import com.talbeto.boybot.PageInsegnamenti;
  * Confirmation listener invoked after the user accepts deletion of a course.
  * Performs the database delete and refreshes the courses list shown in {@link PageInsegnamenti}.
  */
-final class DeleteCourseClickListener implements DialogInterface.OnClickListener {
+public final class DeleteCourseClickListener implements DialogInterface.OnClickListener {
 
     private final PageInsegnamenti page;
     private final long courseId;
 
-    DeleteCourseClickListener(PageInsegnamenti page, long courseId) {
+    public DeleteCourseClickListener(PageInsegnamenti page, long courseId) {
         this.page = page;
         this.courseId = courseId;
     }
@@ -34,8 +34,8 @@ final class DeleteCourseClickListener implements DialogInterface.OnClickListener
                             "_id = ?",
                             new String[]{String.valueOf(courseId)});
 
-            pageInsegnamenti.adapter.items =
-                    pageInsegnamenti.store.loadCourses(PageChat.defaultTopic.toString());
+            pageInsegnamenti.adapter.courses =
+                    pageInsegnamenti.store.getLessons(PageChat.defaultTopic.toString());
             // Must come after the items are replaced, otherwise the view keeps showing the deleted
             // course.
             pageInsegnamenti.adapter.notifyDataSetChanged();

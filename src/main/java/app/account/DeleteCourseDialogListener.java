@@ -26,7 +26,7 @@ public final class DeleteCourseDialogListener implements DialogInterface.OnClick
         try {
             SQLiteDatabase db = fragment.store.getWritableDatabase();
             db.delete("insegnamenti", "_id = ?", new String[]{String.valueOf(courseId)});
-            fragment.adapter.items = fragment.store.queryItems(PageChat.defaultTopic.toString());
+            fragment.adapter.courses = fragment.store.getLessons(PageChat.defaultTopic.toString());
             fragment.adapter.notifyDataSetChanged();
         } catch (Exception e) {
         }

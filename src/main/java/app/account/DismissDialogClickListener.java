@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class DismissDialogClickListener implements View.OnClickListener {
 
-    public final androidx.appcompat.app.b_2 dialog;
+    public final android.content.DialogInterface dialog;
 
-    public DismissDialogClickListener(androidx.appcompat.app.b_2 dialog) {
+    public DismissDialogClickListener(android.content.DialogInterface dialog) {
         this.dialog = dialog;
     }
 

@@ -10,12 +10,12 @@ import com.talbeto.boybot.InsegnamentiDetailsActivity;
  * MediaPlayer error listener for the initial video in InsegnamentiDetailsActivity.
  * On playback error, stops the video and falls back to a drawable background.
  */
-final class InsegnamentiDetailsVideoErrorListener implements MediaPlayer.OnErrorListener {
+public final class InsegnamentiDetailsVideoErrorListener implements MediaPlayer.OnErrorListener {
 
     private final InsegnamentiDetailsActivity activity;
     private final String backgroundName;
 
-    InsegnamentiDetailsVideoErrorListener(InsegnamentiDetailsActivity activity, String backgroundName) {
+    public InsegnamentiDetailsVideoErrorListener(InsegnamentiDetailsActivity activity, String backgroundName) {
         this.activity = activity;
         this.backgroundName = backgroundName;
     }

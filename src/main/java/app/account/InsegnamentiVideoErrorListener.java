@@ -10,12 +10,12 @@ import com.talbeto.boybot.InsegnamentiDetailsActivity;
  * MediaPlayer error listener for a video in InsegnamentiDetailsActivity.
  * On playback error, stops the video and falls back to a drawable background.
  */
-final class InsegnamentiVideoErrorListener implements MediaPlayer.OnErrorListener {
+public final class InsegnamentiVideoErrorListener implements MediaPlayer.OnErrorListener {
 
     private final InsegnamentiDetailsActivity activity;
     private final String backgroundName;
 
-    InsegnamentiVideoErrorListener(InsegnamentiDetailsActivity activity, String backgroundName) {
+    public InsegnamentiVideoErrorListener(InsegnamentiDetailsActivity activity, String backgroundName) {
         this.activity = activity;
         this.backgroundName = backgroundName;
     }
@@ -26,15 +26,15 @@ final class InsegnamentiVideoErrorListener implements MediaPlayer.OnErrorListene
      */
     @Override
     public final boolean onError(MediaPlayer mediaPlayer1, int i, int i2) {
-        if (activity.detailVideoView.isPlaying()) {
-            activity.detailVideoView.stopPlayback();
+        if (activity.finalVideoView.isPlaying()) {
+            activity.finalVideoView.stopPlayback();
         }
-        activity.detailVideoResource = "";
+        activity.finalVideoResource = "";
         // The prepared listener and the source are cleared, so only the drawable background set
         // next remains on the view.
-        activity.detailVideoView.setOnPreparedListener(null);
-        activity.detailVideoView.setVideoURI(null);
-        activity.detailVideoView.setBackgroundResource(ResourceHelper.getDrawableId(activity.activityContext, backgroundName));
+        activity.finalVideoView.setOnPreparedListener(null);
+        activity.finalVideoView.setVideoURI(null);
+        activity.finalVideoView.setBackgroundResource(ResourceHelper.getDrawableId(activity.activityContext, backgroundName));
         return true;
     }
 }

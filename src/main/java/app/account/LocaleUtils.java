@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.LocaleList;
 
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -102,7 +102,7 @@ public final class LocaleUtils {
      */
     public static Context applyForcedLanguage(Context context) {
         // The default is "", and an empty result makes applyLanguage return the context unchanged.
-        String selectedLanguage = PreferenceHelper.preference(
+        String selectedLanguage = PreferenceUtils.stringPref(
                 context,
                 "forceLanguageRuntime",
                 "", false, ""
@@ -114,7 +114,7 @@ public final class LocaleUtils {
      * Applica una lingua specifica
      */
     public static Context applyLanguage(Context context, String languageTag) {
-        PreferenceHelper.preference(
+        PreferenceUtils.stringPref(
                 context,
                 "forceLanguageRuntime",
                 "", true, languageTag

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.R;
 
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Login response listener: stores the token and requests the account data (with e-mail added).
  */
-final class LoginResponseListener implements Response.Listener<JSONObject> {
+public final class LoginResponseListener implements Response.Listener<JSONObject> {
 
     private final String email;
     final Context context;
@@ -20,7 +20,7 @@ final class LoginResponseListener implements Response.Listener<JSONObject> {
     final String password;
     private final RequestQueue queue;
 
-    LoginResponseListener(String email, Context context, Boolean createAccount, String password, RequestQueue queue) {
+    public LoginResponseListener(String email, Context context, Boolean createAccount, String password, RequestQueue queue) {
         this.email = email;
         this.context = context;
         this.createAccount = createAccount;
@@ -40,7 +40,7 @@ final class LoginResponseListener implements Response.Listener<JSONObject> {
             String body = response.toString();
             String token = response.getString("token");
             // Stored before the account request, so it is kept even if that request fails.
-            PreferenceHelper.stringPref(activityContext, "AccountToken", "", true, token);
+            PreferenceUtils.stringPref(activityContext, "AccountToken", "", true, token);
             String myRequest = activityContext.getString(R.string.api_host) + activityContext.getString(R.string.api_my_account);
             AuthenticatedJsonRequest jsonObjectRequest = new AuthenticatedJsonRequest(
                     myRequest,

@@ -4,9 +4,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /** Minimal error listener that only decodes the error response body. */
-final class NetworkErrorListener implements Response.ErrorListener {
+public final class NetworkErrorListener implements Response.ErrorListener {
 
-    NetworkErrorListener() {
+    public NetworkErrorListener() {
     }
 
     /**

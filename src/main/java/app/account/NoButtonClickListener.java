@@ -6,7 +6,7 @@ import com.talbeto.boybot.PageChat;
 import com.talbeto.boybot.R;
 import com.talbeto.boybot.model.droid.ChatMessage;
 
-import settings.SettingsReader;
+import phrases.SettingsReader;
 
 /**
  * Handles a "no" answer. It clears every pending prompt flag and the ad mode, echoes "no" into the
@@ -22,9 +22,9 @@ public final class NoButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        chat.hasPendingEmoticon = false;
-        chat.hasPendingPrompt = false;
-        chat.hasPendingVideo = false;
+        chat.pendingEmoticon = false;
+        chat.pendingPrompt = false;
+        chat.pendingVideo = false;
         chat.menuMode = 0;
         // The chat resets only when neither an upgrade nor a model prompt is pending. Those cases
         // keep the chat and reply "OK, <name>" instead.
@@ -36,7 +36,7 @@ public final class NoButtonClickListener implements View.OnClickListener {
         chat.setInputVisible(false);
         if (chat.pendingUpgrade) {
             chat.pendingUpgrade = false;
-            String nomeUtente = SettingsReader.getSetting(
+            String nomeUtente = SettingsReader.randomPhrase(
                     chat.context, "NomiAlternativiUtente", chat.culture).toLowerCase();
             String response = "OK, " + nomeUtente;
             chat.addMessage(response, true);
@@ -44,7 +44,7 @@ public final class NoButtonClickListener implements View.OnClickListener {
         }
         if (chat.pendingModelPrompt) {
             chat.pendingModelPrompt = false;
-            String nomeUtente = SettingsReader.getSetting(
+            String nomeUtente = SettingsReader.randomPhrase(
                     chat.context, "NomiAlternativiUtente", chat.culture).toLowerCase();
             String response = "OK, " + nomeUtente;
             chat.addMessage(response, true);

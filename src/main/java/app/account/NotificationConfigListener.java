@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task;
 import com.talbeto.boybot.GMessaging;
 import com.talbeto.boybot.R;
 
-import config.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * After a remote-config fetch, replaces the two reminder notifications, using delays in days from
@@ -18,10 +18,10 @@ import config.RemoteConfig;
 public final class NotificationConfigListener implements OnCompleteListener<Boolean> {
 
     public final GMessaging messaging;
-    public final RemoteConfig config;
+    public final FirebaseRemoteConfig config;
     public final Context context;
 
-    public NotificationConfigListener(GMessaging messaging, RemoteConfig config, Context context) {
+    public NotificationConfigListener(GMessaging messaging, FirebaseRemoteConfig config, Context context) {
         this.messaging = messaging;
         this.config = config;
         this.context = context;
@@ -31,8 +31,8 @@ public final class NotificationConfigListener implements OnCompleteListener<Bool
     public void onComplete(Task<Boolean> task) {
         if (task.isSuccessful()) {
             task.getResult();
-            int firstDays = (int) config.getNumber("Notification_id0_delayInDays");
-            int alternateDays = (int) config.getNumber("Notification_id1_delayInDays");
+            int firstDays = (int) config.getLong("Notification_id0_delayInDays");
+            int alternateDays = (int) config.getLong("Notification_id1_delayInDays");
             // Days become seconds; for example, 3 days gives 3 * 86400 = 259200. The int product
             // overflows past about 24855 days.
             messaging.expirySeconds = firstDays * 24 * 60 * 60;
@@ -60,7 +60,7 @@ public final class NotificationConfigListener implements OnCompleteListener<Bool
             String str_title = context.getString(R.string.personalizzazione_hello_titolo);
             String str_msg = context.getString(R.string.Tip_10);
             GMessaging.scheduleNotification(context, messaging.retentionSeconds,
-                    messaging.alternateNotificationId, str_msg, str_title);
+                    messaging.alternateNotificationId, str_title, str_msg);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.talbeto.boybot.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 /**
  * Dialog button handler that asks the server to reset the password for the address typed in the
@@ -54,7 +54,7 @@ public final class PasswordResetClickListener implements DialogInterface.OnClick
                         account.setScreenState(0);
 
                         DialogHelper
-                                .createDialog(account.accountActivity, account.accountActivity.getString(R.string.config_account_reset_password_eti),
+                                .create(account.accountActivity, account.accountActivity.getString(R.string.config_account_reset_password_eti),
                                         account.accountActivity.getString(R.string.config_account_reset_avvenuto_msg))
                                 .show();
                     }

@@ -10,12 +10,12 @@ import com.talbeto.boybot.PagePersonalizzazione;
  * MediaPlayer error listener for the video in PagePersonalizzazione.
  * Handles playback errors by stopping the video and falling back to a drawable background.
  */
-final class PersonalizationVideoErrorListener implements MediaPlayer.OnErrorListener {
+public final class PersonalizationVideoErrorListener implements MediaPlayer.OnErrorListener {
 
     private final PagePersonalizzazione page;
     private final String backgroundName;
 
-    PersonalizationVideoErrorListener(PagePersonalizzazione page, String backgroundName) {
+    public PersonalizationVideoErrorListener(PagePersonalizzazione page, String backgroundName) {
         this.page = page;
         this.backgroundName = backgroundName;
     }

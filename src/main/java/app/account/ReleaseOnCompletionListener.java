@@ -3,9 +3,9 @@ package app.account;
 import android.media.MediaPlayer;
 
 /** Release MediaPlayer when playback completes */
-final class ReleaseOnCompletionListener implements MediaPlayer.OnCompletionListener {
+public final class ReleaseOnCompletionListener implements MediaPlayer.OnCompletionListener {
 
-    ReleaseOnCompletionListener() {
+    public ReleaseOnCompletionListener() {
     }
 
     /**

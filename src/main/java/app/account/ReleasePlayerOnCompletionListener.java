@@ -3,9 +3,9 @@ package app.account;
 import android.media.MediaPlayer;
 
 /** Releases the {@link MediaPlayer} when its playback completes. */
-final class ReleasePlayerOnCompletionListener implements MediaPlayer.OnCompletionListener {
+public final class ReleasePlayerOnCompletionListener implements MediaPlayer.OnCompletionListener {
 
-    ReleasePlayerOnCompletionListener() {
+    public ReleasePlayerOnCompletionListener() {
     }
 
     /**

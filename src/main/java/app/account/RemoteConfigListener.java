@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
 
-import config.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Copies remote-config values into AppConfig after a fetch. Most numeric keys overwrite a field
@@ -16,9 +16,9 @@ import config.RemoteConfig;
 public final class RemoteConfigListener implements OnCompleteListener<Boolean> {
 
     public final AppConfig appConfig;
-    public final RemoteConfig remoteConfig;
+    public final FirebaseRemoteConfig remoteConfig;
 
-    public RemoteConfigListener(AppConfig appConfig, RemoteConfig remoteConfig) {
+    public RemoteConfigListener(AppConfig appConfig, FirebaseRemoteConfig remoteConfig) {
         this.appConfig = appConfig;
         this.remoteConfig = remoteConfig;
     }
@@ -29,54 +29,54 @@ public final class RemoteConfigListener implements OnCompleteListener<Boolean> {
             task.getResult();
             // This coefficient and chatGptEnabled are assigned without the positive check, so a
             // zero from config takes effect.
-            appConfig.easyDifficultyCoeff = (int) remoteConfig.getNumber("coeff_diff_facile");
-            remoteConfig.getNumber("coeff_diff_normale");
+            appConfig.easyDifficultyCoeff = (int) remoteConfig.getLong("coeff_diff_facile");
+            remoteConfig.getLong("coeff_diff_normale");
             appConfig.getClass();
-            remoteConfig.getNumber("coeff_diff_difficile");
+            remoteConfig.getLong("coeff_diff_difficile");
             appConfig.getClass();
-            int ad = (int) remoteConfig.getNumber("starterAdAvvii");
+            int ad = (int) remoteConfig.getLong("starterAdAvvii");
             if (ad > 0) appConfig.starterAdLaunches = ad;
-            int be = (int) remoteConfig.getNumber("BATTERIA_ENERGIA_INIZALE");
+            int be = (int) remoteConfig.getLong("BATTERIA_ENERGIA_INIZALE");
             if (be > 0) appConfig.initialBatteryEnergy = be;
-            int bc = (int) remoteConfig.getNumber("BATTERIA_COSTO_RICARICA");
+            int bc = (int) remoteConfig.getLong("BATTERIA_COSTO_RICARICA");
             if (bc > 0) appConfig.batteryRechargeCost = bc;
-            int bm = (int) remoteConfig.getNumber("BATTERIA_CONSUMO_MIN");
+            int bm = (int) remoteConfig.getLong("BATTERIA_CONSUMO_MIN");
             if (bm > 0) appConfig.batteryConsumeMin = bm;
-            int bM = (int) remoteConfig.getNumber("BATTERIA_CONSUMO_MAX");
+            int bM = (int) remoteConfig.getLong("BATTERIA_CONSUMO_MAX");
             if (bM > 0) appConfig.batteryConsumeMax = bM;
-            remoteConfig.getNumber("PERSONALIZZA_MODELLO_COSTO");
-            int mc = (int) remoteConfig.getNumber("MODELLI_COSTO_MODIFICA");
+            remoteConfig.getLong("PERSONALIZZA_MODELLO_COSTO");
+            int mc = (int) remoteConfig.getLong("MODELLI_COSTO_MODIFICA");
             if (mc > 0) appConfig.modelCostModifications = mc;
             // Accepts any value, including 0.
-            appConfig.chatGptEnabled = (int) remoteConfig.getNumber("CHATGPT_ON_OFF");
-            int cf = (int) remoteConfig.getNumber("FREQUENZA_ADS_CHAT");
+            appConfig.chatGptEnabled = (int) remoteConfig.getLong("CHATGPT_ON_OFF");
+            int cf = (int) remoteConfig.getLong("FREQUENZA_ADS_CHAT");
             if (cf > 0) appConfig.chatAdFrequency = cf;
-            int mr = (int) remoteConfig.getNumber("MODELLI_PROPOSTA_DOPO_RISPOSTE");
+            int mr = (int) remoteConfig.getLong("MODELLI_PROPOSTA_DOPO_RISPOSTE");
             if (mr > 0) appConfig.modelSuggestionAfterAnswers = mr;
-            int rv = (int) remoteConfig.getNumber("REWARD_VIDEO_XP");
+            int rv = (int) remoteConfig.getLong("REWARD_VIDEO_XP");
             if (rv > 0) appConfig.rewardVideoXp = rv;
-            int r6 = (int) remoteConfig.getNumber("REWARD_PRIMI_6_GIORNI_XP");
+            int r6 = (int) remoteConfig.getLong("REWARD_PRIMI_6_GIORNI_XP");
             if (r6 > 0) appConfig.rewardFirst6DaysXp = r6;
-            int r7 = (int) remoteConfig.getNumber("REWARD_GIORNO_7_XP");
+            int r7 = (int) remoteConfig.getLong("REWARD_GIORNO_7_XP");
             if (r7 > 0) appConfig.rewardDay7Xp = r7;
-            int r15 = (int) remoteConfig.getNumber("REWARD_GIORNO_15_XP");
+            int r15 = (int) remoteConfig.getLong("REWARD_GIORNO_15_XP");
             if (r15 > 0) appConfig.rewardDay15Xp = r15;
-            int r30 = (int) remoteConfig.getNumber("REWARD_GIORNO_30_XP");
+            int r30 = (int) remoteConfig.getLong("REWARD_GIORNO_30_XP");
             if (r30 > 0) appConfig.rewardDay30Xp = r30;
-            int vd = (int) remoteConfig.getNumber("MAX_REWARD_VIDEO_DAILY");
+            int vd = (int) remoteConfig.getLong("MAX_REWARD_VIDEO_DAILY");
             if (vd > 0) appConfig.maxRewardVideoDaily = vd;
             remoteConfig.getString("FREQUENZA_BATTERIA");
             remoteConfig.getString("FREQUENZA_BATTERIA_S1");
             remoteConfig.getString("FREQUENZA_BATTERIA_S2");
-            remoteConfig.getNumber("PremiumXpCost");
-            remoteConfig.getNumber("PremiumXpDurationMinutes");
-            remoteConfig.getNumber("PremiumTimeFormat");
-            remoteConfig.getNumber("PremiumXpDurationMinutes");
+            remoteConfig.getLong("PremiumXpCost");
+            remoteConfig.getLong("PremiumXpDurationMinutes");
+            remoteConfig.getLong("PremiumTimeFormat");
+            remoteConfig.getLong("PremiumXpDurationMinutes");
             String res = remoteConfig.getString("PremiumIds");
             String res1 = remoteConfig.getString("PremiumCountries");
             String resPr = remoteConfig.getString("MODELLI_PREMIUM");
-            remoteConfig.getNumber("SerpMinLenght");
-            remoteConfig.getNumber("invitoPremiumVolteLimite");
+            remoteConfig.getLong("SerpMinLenght");
+            remoteConfig.getLong("invitoPremiumVolteLimite");
             // Lists are split on bare commas, so spaces around items stay part of each value.
             if (!res.isEmpty()) appConfig.premiumIds = Arrays.asList(res.split(","));
             if (!res1.isEmpty()) appConfig.countries = Arrays.asList(res1.split(","));

@@ -10,11 +10,11 @@ import com.talbeto.boybot.R;
 /**
  * Click listener for resetPasswordButton: validates e-mail then shows confirmation dialog.
  */
-final class ResetPasswordClickListener implements View.OnClickListener {
+public final class ResetPasswordClickListener implements View.OnClickListener {
 
     private final PageAccount page;
 
-    ResetPasswordClickListener(PageAccount page) {
+    public ResetPasswordClickListener(PageAccount page) {
         this.page = page;
     }
 

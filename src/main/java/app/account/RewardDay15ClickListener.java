@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talbeto.boybot.MainActivity;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.R;
 
 /**
@@ -29,14 +29,14 @@ public final class RewardDay15ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Unlocks once day reaches 15 or RewardD15 is already set. Otherwise only the unavailable
         // notice for day 15 appears.
-        if (day >= 15 || PreferenceHelper.getOrSetBoolean(activity.activity, "RewardD15", false, false, false)) {
+        if (day >= 15 || PreferenceUtils.boolPref(activity.activity, "RewardD15", false, false, false)) {
             //15 days message
             String testo = activity.activity.getString(R.string.fb_ricompense_giorno_eti) + " 15 \uD83C\uDF89";
             text.setText(testo);
             button.setVisibility(View.INVISIBLE);
 
             //Award xp
-            PreferenceHelper.getOrSetBoolean(activity.activity, "RewardD15", false, true, true);
+            PreferenceUtils.boolPref(activity.activity, "RewardD15", false, true, true);
             MainActivity.awardXp(activity, AppConfig.getInstance().rewardDay15Xp);
         } else {
             MainActivity.showRewardUnavailable(activity, 15);

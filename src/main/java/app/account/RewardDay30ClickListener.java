@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talbeto.boybot.MainActivity;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.R;
 
 /**
@@ -29,14 +29,14 @@ public final class RewardDay30ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Unlocks once day reaches 30 or RewardD30 is already set. Otherwise only the unavailable
         // notice for day 30 appears.
-        if (day >= 30 || PreferenceHelper.getOrSetBoolean(activity.activity, "RewardD30", false, false, false)) {
+        if (day >= 30 || PreferenceUtils.boolPref(activity.activity, "RewardD30", false, false, false)) {
             //30 days message
             String testo = activity.activity.getString(R.string.fb_ricompense_giorno_eti) + " 30 \uD83C\uDF89";
             text.setText(testo);
             button.setVisibility(View.INVISIBLE);
 
             //Award xp
-            PreferenceHelper.getOrSetBoolean(activity.activity, "RewardD30", false, true, true);
+            PreferenceUtils.boolPref(activity.activity, "RewardD30", false, true, true);
             MainActivity.awardXp(activity, AppConfig.getInstance().rewardDay30Xp);
         } else {
             MainActivity.showRewardUnavailable(activity, 30);

@@ -5,18 +5,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talbeto.boybot.MainActivity;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.R;
 
 /** Reward click listener for day 4: mirrors {@link RewardDay1ClickListener}. */
-final class RewardDay4ClickListener implements View.OnClickListener {
+public final class RewardDay4ClickListener implements View.OnClickListener {
 
     private final MainActivity activity;
     private final int rewardDay;
     private final TextView messageView;
     private final Button claimButton;
 
-    RewardDay4ClickListener(MainActivity activity, int rewardDay, TextView messageView, Button claimButton) {
+    public RewardDay4ClickListener(MainActivity activity, int rewardDay, TextView messageView, Button claimButton) {
         this.activity = activity;
         this.rewardDay = rewardDay;
         this.messageView = messageView;
@@ -29,12 +29,12 @@ final class RewardDay4ClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        if (rewardDay >= 4 || PreferenceHelper.booleanPref(activity.activity, "RewardD4", false, false, false)) {
+        if (rewardDay >= 4 || PreferenceUtils.boolPref(activity.activity, "RewardD4", false, false, false)) {
             String claimedText = activity.activity.getString(R.string.fb_ricompense_giorno_eti) + " 4 \uD83C\uDF89";
             messageView.setText(claimedText);
             // Hiding the button is what stops a second click from awarding the XP again.
             claimButton.setVisibility(View.INVISIBLE);
-            PreferenceHelper.booleanPref(activity.activity, "RewardD4", false, true, true);
+            PreferenceUtils.boolPref(activity.activity, "RewardD4", false, true, true);
             MainActivity.awardXp(activity, AppConfig.getInstance().rewardFirst6DaysXp);
             return;
         }

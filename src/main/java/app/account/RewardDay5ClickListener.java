@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talbeto.boybot.MainActivity;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.R;
 
 /**
@@ -29,14 +29,14 @@ public final class RewardDay5ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Unlocks once day reaches 5 or RewardD5 is already set. Otherwise only the unavailable
         // notice for day 5 appears.
-        if (day >= 5 || PreferenceHelper.getOrSetBoolean(activity.activity, "RewardD5", false, false, false)) {
+        if (day >= 5 || PreferenceUtils.boolPref(activity.activity, "RewardD5", false, false, false)) {
             // 5 days message
             String testo = activity.activity.getString(R.string.fb_ricompense_giorno_eti) + " 5 \uD83C\uDF89";
             text.setText(testo);
             button.setVisibility(View.INVISIBLE);
 
             // Award xp
-            PreferenceHelper.getOrSetBoolean(activity.activity, "RewardD5", false, true, true);
+            PreferenceUtils.boolPref(activity.activity, "RewardD5", false, true, true);
             MainActivity.awardXp(activity, AppConfig.getInstance().rewardFirst6DaysXp);
         } else {
             MainActivity.showRewardUnavailable(activity, 5);

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talbeto.boybot.MainActivity;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.R;
 
 /**
@@ -29,14 +29,14 @@ public final class RewardDay6ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Unlocks once day reaches 6 or RewardD6 is already set. Otherwise only the unavailable
         // notice for day 6 appears.
-        if (day >= 6 || PreferenceHelper.getOrSetBoolean(activity.activity, "RewardD6", false, false, false)) {
+        if (day >= 6 || PreferenceUtils.boolPref(activity.activity, "RewardD6", false, false, false)) {
             //6 days message
             String testo = activity.activity.getString(R.string.fb_ricompense_giorno_eti) + " 6 \uD83C\uDF89";
             text.setText(testo);
             button.setVisibility(View.INVISIBLE);
 
             //Award xp
-            PreferenceHelper.getOrSetBoolean(activity.activity, "RewardD6", false, true, true);
+            PreferenceUtils.boolPref(activity.activity, "RewardD6", false, true, true);
             MainActivity.awardXp(activity, AppConfig.getInstance().rewardFirst6DaysXp);
         } else {
             MainActivity.showRewardUnavailable(activity, 6);

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talbeto.boybot.MainActivity;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.R;
 
 /**
@@ -29,14 +29,14 @@ public final class RewardDay7ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Unlocks once day reaches 7 or RewardD7 is already set. Otherwise only the unavailable
         // notice for day 7 appears.
-        if (day >= 7 || PreferenceHelper.getOrSetBoolean(activity.activity, "RewardD7", false, false, false)) {
+        if (day >= 7 || PreferenceUtils.boolPref(activity.activity, "RewardD7", false, false, false)) {
             //7 days message
             String testo = activity.activity.getString(R.string.fb_ricompense_giorno_eti) + " 7 \uD83C\uDF89";
             text.setText(testo);
             button.setVisibility(View.INVISIBLE);
 
             //Award xp
-            PreferenceHelper.getOrSetBoolean(activity.activity, "RewardD7", false, true, true);
+            PreferenceUtils.boolPref(activity.activity, "RewardD7", false, true, true);
             MainActivity.awardXp(activity, AppConfig.getInstance().rewardDay7Xp);
 
         } else {

@@ -3,7 +3,7 @@ package app.account;
 import android.view.View;
 import android.widget.Toast;
 
-import com.talbeto.boybot.AdRewardCallback;
+import com.talbeto.boybot.MainRewardVideoCallback;
 import com.talbeto.boybot.MainActivity;
 import com.talbeto.boybot.MyApplication;
 import com.talbeto.boybot.R;
@@ -21,11 +21,11 @@ public final class RewardVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Because of <=, a limit of 10 still offers a video at counts 0 through 10. The toast
-        // replaces _NUM_ with the limit.
-        if (MyApplication.rewardVideoCount <= AppConfig.getInstance().maxRewardVideoDaily) {
+        // A limit of 10 offers a video at counts 0 through 9. The toast replaces _NUM_ with the
+        // limit.
+        if (MyApplication.counter < AppConfig.getInstance().maxRewardVideoDaily) {
             ((MyApplication) activity.getApplication())
-                    .showRewarded(activity, new AdRewardCallback(activity));
+                    .showRewarded(activity, new MainRewardVideoCallback(activity));
         } else {
             Toast.makeText(activity.activity, activity.activity.getString(
                             R.string.fb_ricompense_video_descrizione_limite)

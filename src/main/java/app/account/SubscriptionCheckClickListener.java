@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.talbeto.boybot.MainActivity;
 import com.talbeto.boybot.R;
 
-import g2.i_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
@@ -41,19 +41,19 @@ public final class SubscriptionCheckClickListener implements View.OnClickListene
 
         if (activity.products != null) {
             // A price stays 0 if products is null or lacks that id, and a repeated id keeps the
-            // last one's price. Each h, and the b.a in its last element, must be non-empty, or
+            // last one's price. Each offer list, and the phase list of its last offer, must be non-empty, or
             // get(size() - 1) throws.
-            for (i_2 subscription : activity.products) {
-                if (subscription.c.equalsIgnoreCase("subscription_month")) {
+            for (ProductDetails subscription : activity.products) {
+                if (subscription.getProductId().equalsIgnoreCase("subscription_month")) {
                     // Monthly plan: keep the price in micros of its last offer
-                    monthPriceMicros = ((i_2.b_2) ((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                            .b.a.get(((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                                    .b.a.size() - 1)).b;
-                } else if (subscription.c.equalsIgnoreCase("subscription_year")) {
+                    monthPriceMicros = subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                            .getPricingPhases().getPricingPhaseList().get(subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                                    .getPricingPhases().getPricingPhaseList().size() - 1).getPriceAmountMicros();
+                } else if (subscription.getProductId().equalsIgnoreCase("subscription_year")) {
                     // Yearly plan: keep the price in micros of its last offer
-                    yearPriceMicros = ((i_2.b_2) ((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                            .b.a.get(((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                                    .b.a.size() - 1)).b;
+                    yearPriceMicros = subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                            .getPricingPhases().getPricingPhaseList().get(subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                                    .getPricingPhases().getPricingPhaseList().size() - 1).getPriceAmountMicros();
                 }
             }
         }
@@ -68,7 +68,7 @@ public final class SubscriptionCheckClickListener implements View.OnClickListene
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.connessione_store_non_riuscita),
                     Toast.LENGTH_LONG).show();
         } else {
-            final List<i_2> subscriptionDetails = activity.products;
+            final List<ProductDetails> subscriptionDetails = activity.products;
 
             // Build the subscription dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.activity);
@@ -86,7 +86,7 @@ public final class SubscriptionCheckClickListener implements View.OnClickListene
 
             // Asynchronously update the TextView elements showing the cost of each subscription
             if (subscriptionDetails != null) {
-                for (i_2 subscription : subscriptionDetails) {
+                for (ProductDetails subscription : subscriptionDetails) {
                     new Handler(Looper.getMainLooper()).post(new SubscriptionPriceUpdater(subscription, yearlyMonthPrice, yearlyPrice, monthPrice1));
                 }
             }
@@ -98,7 +98,7 @@ public final class SubscriptionCheckClickListener implements View.OnClickListene
             Button bttnNo = movieLayout.findViewById(R.id.bttnNo);
 
             // Set a click listener on the cancel button.
-            bttnNo.setOnClickListener(new DialogDismissListener(sub_dialog));
+            bttnNo.setOnClickListener(new DismissDialogClickListener(sub_dialog));
 
             // Retrieve the views that represent each plan option and its check mark
             View layoutOne = movieLayout.findViewById(R.id.constraintOption1);
@@ -108,7 +108,7 @@ public final class SubscriptionCheckClickListener implements View.OnClickListene
             View imageViewCheckTwo = movieLayout.findViewById(R.id.checkOption2);
 
             // Set a click listener on plan option one
-            layoutOne.setOnClickListener(new TabSelectListener(activity, layoutOne, imageViewCheckOne, layoutTwo, imageViewCheckTwo));
+            layoutOne.setOnClickListener(new Option1ClickListener(activity, layoutOne, imageViewCheckOne, layoutTwo, imageViewCheckTwo));
 
             // Set a click listener on plan option two
             layoutTwo.setOnClickListener(new OverlayTabClickListener(activity, layoutTwo, imageViewCheckTwo, layoutOne, imageViewCheckOne));

@@ -8,7 +8,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.billingclient.api.ProductDetails;
 
 import com.talbeto.boybot.MainActivity;
 import com.talbeto.boybot.R;
@@ -19,12 +21,12 @@ import java.util.List;
  * Dismisses the current dialog and shows the subscription dialog (month / year options)
  * when both subscription prices are available from {@link MainActivity#instance} products.
  */
-final class SubscriptionClickListener implements View.OnClickListener {
+public final class SubscriptionClickListener implements View.OnClickListener {
 
-    private final b_2 dialog;
+    private final AlertDialog dialog;
     private final Activity activity;
 
-    SubscriptionClickListener(b_2 dialog, Activity activity) {
+    public SubscriptionClickListener(AlertDialog dialog, Activity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }
@@ -38,30 +40,29 @@ final class SubscriptionClickListener implements View.OnClickListener {
         long priceAnnoRave = 0;
         long priceMeseRave = 0;
         if (MainActivity.instance.products != null) {
-            for (g2.i_2 pd : MainActivity.instance.products) {
+            for (ProductDetails pd : MainActivity.instance.products) {
                 // price of the last pricing phase of the last offer
-                if (pd.c.equalsIgnoreCase("subscription_month")) {
-                    priceMeseRave = ((g2.i_2.b_2) ((g2.i_2.d) pd.h.get(pd.h.size() - 1)).b.a.get(((g2.i_2.d) pd.h.get(pd.h.size() - 1)).b.a.size() - 1)).b;
-                } else if (pd.c.equalsIgnoreCase("subscription_year")) {
-                    priceAnnoRave = ((g2.i_2.b_2) ((g2.i_2.d) pd.h.get(pd.h.size() - 1)).b.a.get(((g2.i_2.d) pd.h.get(pd.h.size() - 1)).b.a.size() - 1)).b;
+                if (pd.getProductId().equalsIgnoreCase("subscription_month")) {
+                    priceMeseRave = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1)).getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1)).getPricingPhases().getPricingPhaseList().size() - 1)).getPriceAmountMicros();
+                } else if (pd.getProductId().equalsIgnoreCase("subscription_year")) {
+                    priceAnnoRave = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1)).getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1)).getPricingPhases().getPricingPhaseList().size() - 1)).getPriceAmountMicros();
                 }
             }
         }
         // Both subscription prices must be above 0. With no product list this branch never runs.
         if (priceAnnoRave > 0 && priceMeseRave > 0) {
-            List<g2.i_2> listProductDetails = MainActivity.instance.products;
-            b_2.a_2 builder = new b_2.a_2(activity);
-            builder.a.k = false;
+            List<ProductDetails> listProductDetails = MainActivity.instance.products;
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setCancelable(false);
             View promptView = activity.getLayoutInflater().inflate(R.layout.exp_dialog_subscription, null);
-            builder.a.p = promptView;
-            builder.a.o = 0;
-            final b_2 dialog2 = builder.a();
+            builder.setView(promptView);
+            final AlertDialog dialog2 = builder.create();
             dialog2.show();
             TextView option1Text = promptView.findViewById(R.id.priceOption1);
             TextView month1 = promptView.findViewById(R.id.monthlypriceOption1);
             TextView month2 = promptView.findViewById(R.id.monthlypriceOption2);
             if (listProductDetails != null) {
-                for (g2.i_2 pd : listProductDetails) {
+                for (ProductDetails pd : listProductDetails) {
                     // One update is posted per product to the main looper, so the price texts are
                     // filled only after this click handler returns.
                     new Handler(Looper.getMainLooper()).post(new SubscriptionPriceUpdater2(pd, month2, option1Text, month1));

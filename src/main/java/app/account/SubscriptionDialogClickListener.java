@@ -21,9 +21,9 @@ public final class SubscriptionDialogClickListener implements View.OnClickListen
         // pageIndex 1, set by Option1ClickListener, buys the yearly plan; any other value buys the
         // monthly one. The dialog closes first.
         if (a.pageIndex == 1) {
-            a.billingManager.launchPurchaseFlow("subscription_year");
+            a.billingManager.purchase("subscription_year");
         } else {
-            a.billingManager.launchPurchaseFlow("subscription_month");
+            a.billingManager.purchase("subscription_month");
         }
     }
 }

@@ -6,17 +6,17 @@ import java.text.DecimalFormat;
 import java.util.Currency;
 
 /**
- * Runnable that writes store prices into the views. Only the product whose c equals
+ * Runnable that writes store prices into the views. Only the product whose id equals
  * "subscription_month" or "subscription_year", ignoring case, changes anything; any other value
  * leaves every view as it is.
  */
 public final class SubscriptionPriceUpdater implements Runnable {
-    public final g2.i_2 subscriptionDetails;
+    public final com.android.billingclient.api.ProductDetails subscriptionDetails;
     public final TextView monthPriceView;
     public final TextView yearDiscountView;
     public final TextView yearPriceView;
 
-    public SubscriptionPriceUpdater(g2.i_2 details,
+    public SubscriptionPriceUpdater(com.android.billingclient.api.ProductDetails details,
                                     TextView monthPrice, TextView yearDiscount, TextView yearPrice) {
         this.subscriptionDetails = details;
         this.monthPriceView = monthPrice;
@@ -26,18 +26,18 @@ public final class SubscriptionPriceUpdater implements Runnable {
 
     @Override
     public void run() {
-        g2.i_2 productDetails = this.subscriptionDetails;
+        com.android.billingclient.api.ProductDetails productDetails = this.subscriptionDetails;
         TextView monthPrice = this.monthPriceView;
         int last;
-        if (productDetails.c.equalsIgnoreCase("subscription_month")) {
+        if (productDetails.getProductId().equalsIgnoreCase("subscription_month")) {
             String price;
-            // Always reads the last entry of h, and within it the last entry of b.a. An empty list
+            // Always reads the last offer, and within it the last pricing phase. An empty list
             // at either level makes get(-1) throw.
-            last = productDetails.h.size() - 1;
-            price = productDetails.h.get(last).b.a.get(productDetails.h.get(last).b.a.size() - 1).a;
+            last = productDetails.getSubscriptionOfferDetails().size() - 1;
+            price = productDetails.getSubscriptionOfferDetails().get(last).getPricingPhases().getPricingPhaseList().get(productDetails.getSubscriptionOfferDetails().get(last).getPricingPhases().getPricingPhaseList().size() - 1).getFormattedPrice();
             monthPrice.setText(price);
         } else {
-            if (productDetails.c.equalsIgnoreCase("subscription_year")) {
+            if (productDetails.getProductId().equalsIgnoreCase("subscription_year")) {
                 DecimalFormat df;
                 String moneda;
                 String price;
@@ -45,12 +45,12 @@ public final class SubscriptionPriceUpdater implements Runnable {
                 long prezzoOriginale;
                 Currency currency;
                 String simValuta;
-                int last2 = productDetails.h.size() - 1;
-                int last3 = productDetails.h.get(last2).b.a.size() - 1;
-                price = productDetails.h.get(last2).b.a.get(last3).a;
+                int last2 = productDetails.getSubscriptionOfferDetails().size() - 1;
+                int last3 = productDetails.getSubscriptionOfferDetails().get(last2).getPricingPhases().getPricingPhaseList().size() - 1;
+                price = productDetails.getSubscriptionOfferDetails().get(last2).getPricingPhases().getPricingPhaseList().get(last3).getFormattedPrice();
 
-                prezzoOriginale = productDetails.h.get(last2).b.a.get(last3).b;
-                moneda = productDetails.h.get(last2).b.a.get(last3).c;
+                prezzoOriginale = productDetails.getSubscriptionOfferDetails().get(last2).getPricingPhases().getPricingPhaseList().get(last3).getPriceAmountMicros();
+                moneda = productDetails.getSubscriptionOfferDetails().get(last2).getPricingPhases().getPricingPhaseList().get(last3).getPriceCurrencyCode();
                 // monthly equivalent of the yearly price (micros / 12); currently not displayed
                 df = new DecimalFormat("#.##");
                 // Example: 29,990,000 / 12,000,000 = 2.499..., which "#.##" formats as "2.5".

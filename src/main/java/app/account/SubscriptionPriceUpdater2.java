@@ -2,7 +2,7 @@ package app.account;
 
 import android.widget.TextView;
 
-import g2.i_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.text.DecimalFormat;
 import java.util.Currency;
@@ -13,12 +13,12 @@ import java.util.Currency;
  */
 public final class SubscriptionPriceUpdater2 implements Runnable {
 
-    public final i_2 subscription;
+    public final ProductDetails subscription;
     public final TextView monthlyPrice;
     public final TextView monthlyPerMonth;
     public final TextView yearlyPrice;
 
-    public SubscriptionPriceUpdater2(i_2 subscription, TextView monthlyPrice, TextView monthlyPerMonth, TextView yearlyPrice) {
+    public SubscriptionPriceUpdater2(ProductDetails subscription, TextView monthlyPrice, TextView monthlyPerMonth, TextView yearlyPrice) {
         this.subscription = subscription;
         this.monthlyPrice = monthlyPrice;
         this.monthlyPerMonth = monthlyPerMonth;
@@ -30,24 +30,24 @@ public final class SubscriptionPriceUpdater2 implements Runnable {
         // Product ids are matched ignoring case, and any other id leaves all three labels
         // untouched. h, and the b.a list in its last element, must both be non-empty, or
         // get(size() - 1) throws.
-        if (subscription.c.equalsIgnoreCase("subscription_month")) {
+        if (subscription.getProductId().equalsIgnoreCase("subscription_month")) {
             // Monthly plan: show the formatted price of its last offer
-            String month = ((i_2.b_2) ((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                    .b.a.get(((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                            .b.a.size() - 1)).a;
+            String month = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
+                    .getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
+                            .getPricingPhases().getPricingPhaseList().size() - 1)).getFormattedPrice();
             monthlyPrice.setText(month);
-        } else if (subscription.c.equalsIgnoreCase("subscription_year")) {
+        } else if (subscription.getProductId().equalsIgnoreCase("subscription_year")) {
             // Yearly plan: show the formatted price of its last offer
-            String year = ((i_2.b_2) ((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                    .b.a.get(((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                            .b.a.size() - 1)).a;
+            String year = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
+                    .getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
+                            .getPricingPhases().getPricingPhaseList().size() - 1)).getFormattedPrice();
             // Same last-of-last element as above, read again for its b and c fields.
-            long yearPriceMicro = ((i_2.b_2) ((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                    .b.a.get(((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                            .b.a.size() - 1)).b;
-            String symbol = ((i_2.b_2) ((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                    .b.a.get(((i_2.d) subscription.h.get(subscription.h.size() - 1))
-                            .b.a.size() - 1)).c;
+            long yearPriceMicro = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
+                    .getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
+                            .getPricingPhases().getPricingPhaseList().size() - 1)).getPriceAmountMicros();
+            String symbol = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
+                    .getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
+                            .getPricingPhases().getPricingPhaseList().size() - 1)).getPriceCurrencyCode();
             DecimalFormat df = new DecimalFormat("#.##");
             double priceper = yearPriceMicro / 12000000F;
             String price = df.format(priceper);

@@ -7,9 +7,9 @@ import com.talbeto.boybot.PagePersonalizzazione;
 
 public final class SubscriptionPurchaseClickListener implements View.OnClickListener {
 
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public SubscriptionPurchaseClickListener(androidx.appcompat.app.b_2 dialog) {
+    public SubscriptionPurchaseClickListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -20,8 +20,8 @@ public final class SubscriptionPurchaseClickListener implements View.OnClickList
         // defaultFlag 1 starts the yearly plan. Any other value, including 2 from option two,
         // starts the monthly one.
         if (PagePersonalizzazione.defaultFlag == 1){
-            MainActivity.instance.billingManager.startSubscription("subscription_year");
+            MainActivity.instance.billingManager.purchase("subscription_year");
         }else
-            MainActivity.instance.billingManager.startSubscription("subscription_month");
+            MainActivity.instance.billingManager.purchase("subscription_month");
     }
 }

@@ -11,10 +11,10 @@ import com.talbeto.boybot.TtsManager;
 
 public final class TtsActivityResultCallback implements ActivityResultCallback {
     public final TtsManager tts;
-    public final e.h_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final boolean checkTts;
 
-    public TtsActivityResultCallback(TtsManager tts, e.h_2 activity, boolean checkTts) {
+    public TtsActivityResultCallback(TtsManager tts, androidx.appcompat.app.AppCompatActivity activity, boolean checkTts) {
         this.tts = tts;
         this.activity = activity;
         this.checkTts = checkTts;
@@ -23,10 +23,10 @@ public final class TtsActivityResultCallback implements ActivityResultCallback {
     @Override
     public void onActivityResult(Object result) {
         ActivityResult res = (ActivityResult) result;
-        int resultCode = res.c;
+        int resultCode = res.getResultCode();
         // 1 = voice data check passed; reused below as the "Google TTS installed" flag
         int RESULT_OK = 1;
-        e.h_2 a = this.activity;
+        androidx.appcompat.app.AppCompatActivity a = this.activity;
         TtsManager ttsManager = this.tts;
         // Any other result code skips engine setup and calls TtsManager.release.
         if (resultCode == RESULT_OK) {
@@ -41,7 +41,7 @@ public final class TtsActivityResultCallback implements ActivityResultCallback {
             }
             // Without checkTts nothing is initialised, even on success.
             if (this.checkTts) {
-                Intent data = res.d;
+                Intent data = res.getData();
                 // Falls back to initEngine when the package is missing or googleEngineEnabled is
                 // false. Otherwise it binds that engine and leaves setup to TtsInitListener.
                 if (RESULT_OK == 0 || !ttsManager.googleEngineEnabled) {

@@ -11,9 +11,9 @@ import java.util.Locale;
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
     public final TtsManager tts;
     public final Intent intent;
-    public final e.h_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public TtsInitListener(TtsManager tts, Intent intent, e.h_2 activity) {
+    public TtsInitListener(TtsManager tts, Intent intent, androidx.appcompat.app.AppCompatActivity activity) {
         this.tts = tts;
         this.intent = intent;
         this.activity = activity;
@@ -21,7 +21,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public void onInit(int status) {
-        e.h_2 a = this.activity;
+        androidx.appcompat.app.AppCompatActivity a = this.activity;
         Intent data = this.intent;
         TtsManager ttsManager = this.tts;
         // On failure it falls back to initEngine with the same intent.

@@ -22,10 +22,10 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
             page.videoView.stopPlayback();
         }
         // fall back to a static background image
-        page.videoResource = "";
+        page.nomeVideo = "";
         page.videoView.setOnPreparedListener(null);
         page.videoView.setVideoURI(null);
-        page.videoView.setBackgroundResource(ResourceHelper.drawableId(page, this.backgroundName));
+        page.videoView.setBackgroundResource(ResourceHelper.getDrawableId(page, this.backgroundName));
         // Returning true marks the error as handled, so MediaPlayer doesn't go on to call the
         // completion listener.
         return true;

@@ -5,7 +5,7 @@ import android.widget.VideoView;
 
 import com.talbeto.boybot.MainActivity;
 
-import resources.ResourceHelper;
+import util.ResourceHelper;
 
 /**
  * On a playback error, stops the video and detaches its prepared listener and source. It then

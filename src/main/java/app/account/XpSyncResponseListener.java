@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.talbeto.boybot.PageAccount;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.R;
 
 import java.text.SimpleDateFormat;
@@ -61,12 +61,13 @@ public final class XpSyncResponseListener implements Response.Listener {
             }
 
             // the server has no data yet: upload the local progress
-            potenziamenti = PreferenceHelper.prefString(page.accountActivity, "Lista_Potenziamenti", "", Boolean.FALSE, "");
-            puntiXP = PreferenceHelper.prefInt(page.accountActivity, "puntiXP", 0, Boolean.FALSE, 0);
-            puntiXP_Comprati = PreferenceHelper.prefInt(page.accountActivity, "puntiXP_Comprati", 0, Boolean.FALSE, 0);
-            puntiXP_Usati = PreferenceHelper.prefInt(page.accountActivity, "puntiXP_Usati", 0, Boolean.FALSE, 0);
+            potenziamenti = PreferenceUtils.stringPref(page.accountActivity, "Lista_Potenziamenti", "", Boolean.FALSE, "");
+            puntiXP = PreferenceUtils.intPref(page.accountActivity, "puntiXP", 0, Boolean.FALSE, 0);
+            puntiXP_Comprati = PreferenceUtils.intPref(page.accountActivity, "puntiXP_Comprati", 0, Boolean.FALSE, 0);
+            puntiXP_Usati = PreferenceUtils.intPref(page.accountActivity, "puntiXP_Usati", 0, Boolean.FALSE, 0);
             String currentDateandTime;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            sdf.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
             currentDateandTime = sdf.format(new Date());
             dataSincronizzazione = currentDateandTime;
 

@@ -1,6 +1,6 @@
 package app.listadapter;
 
-import app.util.ResourceHelper;
+import util.ResourceHelper;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talbeto.boybot.R;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.model.droid.StringFlag;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public final class ChatMessageAdapter extends ArrayAdapter
         // Costruzione dell'immagine del Bot dallo skinning
         Boolean currentSkin =	Boolean.FALSE;
         // Read on every bind, so a change of the bot model shows as soon as rows are redrawn.
-        int modelloImmagineBot	=	PreferenceHelper.getIntPreference(context, "modelloImmagineBot", 1, currentSkin, 0); 
+        int modelloImmagineBot	=	PreferenceUtils.intPref(context, "modelloImmagineBot", 1, currentSkin, 0); 
         int imsk = 0;
         	imsk = ResourceHelper.getDrawableId(context, "model_"+modelloImmagineBot);
         

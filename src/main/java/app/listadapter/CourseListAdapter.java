@@ -1,6 +1,6 @@
 package app.listadapter;
 
-import app.util.ResourceHelper;
+import util.ResourceHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.account.DeleteCourseClickListener;
 import app.account.DeleteCourseDialogListener;
-import app.model.CourseItem;
+import teaching.CourseItem;
 
 import com.talbeto.boybot.MainActivity;
 import com.talbeto.boybot.PageInsegnamenti;
@@ -130,10 +130,10 @@ public final class CourseListAdapter extends BaseAdapter
                 // course it currently shows.
                 long selectedId = (Long) v.getTag();
                 // Richiesta di conferma per la cancellazione dell'elemento
-                new AlertDialog.Builder(currentActivity).setMessage(currentActivity.resources.getString(R.string.PPInsegnamenti_Lista_MSG_CancellaElementi))
-                        .setTitle(currentActivity.resources.getString(R.string.PPInsegnamenti_Titolo_Chat)).setCancelable(true)
-                        .setNegativeButton(currentActivity.resources.getString(R.string.pulsante_no), null)
-                        .setPositiveButton(currentActivity.resources.getString(R.string.pulsante_si), new DeleteCourseClickListener(currentActivity, selectedId)).show();
+                new AlertDialog.Builder(currentActivity).setMessage(currentActivity.getResources().getString(R.string.PPInsegnamenti_Lista_MSG_CancellaElementi))
+                        .setTitle(currentActivity.getResources().getString(R.string.PPInsegnamenti_Titolo_Chat)).setCancelable(true)
+                        .setNegativeButton(currentActivity.getResources().getString(R.string.pulsante_no), null)
+                        .setPositiveButton(currentActivity.getResources().getString(R.string.pulsante_si), new DeleteCourseClickListener(currentActivity, selectedId)).show();
             }
         });
         
@@ -148,10 +148,10 @@ public final class CourseListAdapter extends BaseAdapter
 				final PageInsegnamenti currentActivity = (PageInsegnamenti) context;
                 long selectedId = (Long) v.getTag(); 
                 // Richiesta di conferma per la cancellazione dell'elemento
-                new AlertDialog.Builder(currentActivity).setMessage(currentActivity.resources.getString(R.string.PPInsegnamenti_Lista_MSG_CancellaElementi))
-                        .setTitle(currentActivity.resources.getString(R.string.PPInsegnamenti_Titolo_Chat)).setCancelable(true)
-                        .setNegativeButton(currentActivity.resources.getString(R.string.pulsante_no), null)
-                        .setPositiveButton(currentActivity.resources.getString(R.string.pulsante_si), new DeleteCourseDialogListener(currentActivity, selectedId)).show();
+                new AlertDialog.Builder(currentActivity).setMessage(currentActivity.getResources().getString(R.string.PPInsegnamenti_Lista_MSG_CancellaElementi))
+                        .setTitle(currentActivity.getResources().getString(R.string.PPInsegnamenti_Titolo_Chat)).setCancelable(true)
+                        .setNegativeButton(currentActivity.getResources().getString(R.string.pulsante_no), null)
+                        .setPositiveButton(currentActivity.getResources().getString(R.string.pulsante_si), new DeleteCourseDialogListener(currentActivity, selectedId)).show();
                 // Returning true consumes the long press, so the click handler does not open a
                 // second dialog.
                 return true;

@@ -13,7 +13,7 @@ import app.account.SubscriptionClickListener;
 import com.talbeto.boybot.PagePersonalizzazione;
 import com.talbeto.boybot.R;
 import com.talbeto.boybot.ViewActivityHolder;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 
 /**
  * Moves the selection to the clicked model and sets the save button from the model's XP cost and
@@ -59,7 +59,7 @@ public final class ModelClickListener implements View.OnClickListener
         	 {
         		 bttn.setText(activity.getString(R.string.etichettaSalva));
         		 // Controllo dell'abbonamento
-        		 boolean isSubscription = PreferenceHelper.isPremium(activity);
+        		 boolean isSubscription = PreferenceUtils.isPremium(activity);
         		 // Disabled only for xp 999999 without premium; 0, negative values or values above
         		 // 999999 stay enabled.
         		 bttn.setEnabled(!(modello.xp==999999 && !isSubscription));

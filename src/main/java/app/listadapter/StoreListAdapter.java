@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.talbeto.boybot.R;
 import com.talbeto.boybot.model.droid.ImageEntry;
-import com.talbeto.boybot.PreferenceHelper;
+import com.talbeto.boybot.PreferenceUtils;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public final class StoreListAdapter  extends ArrayAdapter<ImageEntry>
             holder.iconView.setImageResource(rsrc);
            
             // Elemento di controllo visibilità blocco pubblicità negli articoli
-            if (currentItems.get(position).title.equals("ads") && PreferenceHelper.getBooleanPreference(this.getContext(), "elimina_pub", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))
+            if (currentItems.get(position).title.equals("ads") && PreferenceUtils.boolPref(this.getContext(), "elimina_pub", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))
             {
             	// The status line shows only for the entry titled "ads" while the preference
             	// elimina_pub is true (default false). Every other case hides it, which also

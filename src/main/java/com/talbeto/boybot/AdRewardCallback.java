@@ -7,7 +7,7 @@ import android.widget.Toast;
  * Result of a rewarded ad started from the no-XP dialog. It shows a short toast if no ad is
  * available, and grants 50 XP through awardVideoReward once the reward is earned.
  */
-public final class AdRewardCallback implements RewardedAdHelper.RewardCallback {
+public final class AdRewardCallback implements AdManager.RewardCallback {
 
     public final WatchAdDialogListener watchListener;
 

@@ -1,12 +1,13 @@
 package com.talbeto.boybot;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Only callback g acts; the other lifecycle callbacks do nothing.
+ * Only callback onStart acts; the other lifecycle callbacks do nothing.
  */
-public class AppLifecycleListener implements c_2 {
+public class AppLifecycleListener implements LifecycleEventObserver {
 
     public final MyApplication application;
 
@@ -15,31 +16,42 @@ public class AppLifecycleListener implements c_2 {
         this.application = application;
     }
 
+    /**
+     * The served lifecycle 2.3.1 has no DefaultLifecycleObserver in lifecycle-common: the process
+     * events are handed to the callbacks of the same names here.
+     */
     @Override
-    public final void a(l_2 owner) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+        switch (event) {
+            case ON_CREATE: onCreate(owner); break;
+            case ON_START: onStart(owner); break;
+            case ON_RESUME: onResume(owner); break;
+            case ON_PAUSE: onPause(owner); break;
+            case ON_STOP: onStop(owner); break;
+            case ON_DESTROY: onDestroy(owner); break;
+            default: break;
+        }
     }
 
-    @Override
-    public final void b(l_2 owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
-    @Override
-    public final void d(l_2 owner) {
+    public final void onResume(LifecycleOwner owner) {
     }
 
-    @Override
-    public final void e(l_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
-    @Override
-    public final void f(l_2 owner) {
+    public final void onStop(LifecycleOwner owner) {
+    }
+
+    public final void onDestroy(LifecycleOwner owner) {
     }
 
     /**
      * Asks the application to show the app-open ad.
      */
-    @Override
-    public final void g(l_2 owner) {
+    public final void onStart(LifecycleOwner owner) {
         // A new callback is made on each call, and its handlers are empty, so the app-open outcome
         // is ignored here.
         AppOpenAdCallback appAdCallback = new AppOpenAdCallback();

@@ -22,14 +22,14 @@ public final class BatteryBuyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int puntiXP = PreferenceHelper.prefInt(page, "puntiXP", 0, false, 0);
+        int puntiXP = PreferenceUtils.intPref(page, "puntiXP", 0, false, 0);
         // XP are deducted only when they cover the cost, so this path never takes XP below zero.
         // For example, 120 XP with a cost of 100 leaves 20 and sets the battery to 100.
         if (puntiXP >= AppConfig.getInstance().batteryRechargeCost) {
             //Offro la ricarica
             puntiXP -= AppConfig.getInstance().batteryRechargeCost;
-            PreferenceHelper.prefInt(page, "puntiXP", 0, true, puntiXP);
-            PreferenceHelper.prefInt(page, "batteryLevel", 0, true, 100);
+            PreferenceUtils.intPref(page, "puntiXP", 0, true, puntiXP);
+            PreferenceUtils.intPref(page, "batteryLevel", 0, true, 100);
             page.finish();
         } else {
             String messaggio = page.getString(R.string.cgpt_noXPForBattery).replace("_NUM_", String.valueOf(50));

@@ -1,6 +1,6 @@
 package com.talbeto.boybot;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 public final class ChatRewardCallback implements AdManager.RewardCallback {
 
@@ -11,12 +11,12 @@ public final class ChatRewardCallback implements AdManager.RewardCallback {
     @Override
     public void onRewarded() {
         chat.setInputVisible(false);
-        int rank = PreferenceUtils.intValue(chat.context, "puntiXP", 0, false, 0);
+        int rank = PreferenceUtils.intPref(chat.context, "puntiXP", 0, false, 0);
         rank = rank + 50;
-        PreferenceUtils.intValue(chat.context, "puntiXP", 0, true, rank);
+        PreferenceUtils.intPref(chat.context, "puntiXP", 0, true, rank);
 
         DialogHelper
-                .createMessageDialog(chat.context,
+                .create(chat.context,
                         chat.context.getString(R.string.BottomBar_VoceEsperienza),
                         chat.context.getString(R.string.messaggio_video_reward))
                 .show();
@@ -26,7 +26,7 @@ public final class ChatRewardCallback implements AdManager.RewardCallback {
     public void onUnavailable() {
         chat.setInputVisible(false);
         DialogHelper
-                .createMessageDialog(chat.context,
+                .create(chat.context,
                         chat.context.getString(R.string.BottomBar_VoceEsperienza),
                         chat.context.getString(R.string.messaggio_video_nondisponibile))
                 .show();

@@ -13,14 +13,15 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.messaging.t_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import app.RemoteConfigNotificationListener;
+import androidx.core.app.NotificationCompat;
+
+import app.account.NotificationConfigListener;
 import listener.TokenCompleteListener;
 
 import java.util.Objects;
@@ -41,32 +42,24 @@ public class GMessaging extends FirebaseMessagingService {
     public GMessaging () {
         FirebaseMessaging messaging;
         synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(x6.e_2.b());
+            messaging = FirebaseMessaging.getInstance();
         }
-        messaging.f();
+        messaging.isAutoInitEnabled();
         instance = this;
     }
 
     public final void initMessaging(int flagGcm, Context context) {
-        boolean allowNotification = PreferenceHelper.readOrWriteBoolean(context, "receiveNotifications", true, false, true);
+        boolean allowNotification = PreferenceUtils.boolPref(context, "receiveNotifications", true, false, true);
         // Nothing is set up when notifications are turned off or flagGcm is non-zero.
         if(!allowNotification || flagGcm!=0) {
             return;
         }
         FirebaseMessaging messaging;
         synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(x6.e_2.b());
+            messaging = FirebaseMessaging.getInstance();
         }
-        // Token request: served by the instance ID provider when present, otherwise on the messaging executor.
-        o7.a_2 instanceId = messaging.b;
-        Task tokenTask;
-        if (instanceId != null) {
-            tokenTask = instanceId.c();
-        } else {
-            TaskCompletionSource source = new TaskCompletionSource<>();
-            messaging.h.execute(new com.google.firebase.messaging.n(messaging, source, 1));
-            tokenTask = source.getTask();
-        }
+        // Token request.
+        Task<String> tokenTask = messaging.getToken();
         // The token result goes only to TokenCompleteListener, because onNewToken does nothing.
         tokenTask.addOnCompleteListener(new TokenCompleteListener());
         // Notification channels exist only from API 26. Creating one with an existing id does not
@@ -82,16 +75,14 @@ public class GMessaging extends FirebaseMessagingService {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        x6.e_2 x = x6.e_2.b();
-        x.a();
-        m8.d fb = ((m8.g_2) x.d.a(m8.g_2.class)).c();
-        m8.e_2.a_2 builder = new m8.e_2.a_2();
+        FirebaseRemoteConfig fb = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         // Same values as in MyApplication.onCreate; keep the two in step.
-        builder.b = 3600L;
-        builder.a = 2L;
-        m8.e_2 s = new m8.e_2(builder);
-        Tasks.call(fb.b, new z7.g0_2(2, fb, s));
-        fb.a().addOnCompleteListener(new RemoteConfigNotificationListener(this, fb, context));
+        builder.setMinimumFetchIntervalInSeconds(3600L);
+        builder.setFetchTimeoutInSeconds(2L);
+        FirebaseRemoteConfigSettings s = builder.build();
+        fb.setConfigSettingsAsync(s);
+        fb.fetchAndActivate().addOnCompleteListener(new NotificationConfigListener(this, fb, context));
 
     }
 
@@ -112,16 +103,16 @@ public class GMessaging extends FirebaseMessagingService {
         else pendingIntent = PendingIntent.getActivity(context, notificationId, showIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         String notificationChannel = context.getString(R.string.default_notification_channel_id);
-        z.o_2 builder = new z.o_2(context, notificationChannel);
-        builder.e = z.o_2.b(title);
-        builder.f = z.o_2.b(body);
-        builder.j = 0;
-        builder.s.icon = R.drawable.ic_messaggio;
-        builder.d(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.e(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        builder.g = pendingIntent;
-        builder.c(true);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannel);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setSmallIcon(R.drawable.ic_messaggio);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
 
         Intent notificationIntent = new Intent(context, BroadcastNotifications.class);
         notificationIntent.putExtra("notification_id", notificationId);
@@ -151,19 +142,13 @@ public class GMessaging extends FirebaseMessagingService {
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
 
-        String from = remoteMessage.c.getString("from");
+        String from = remoteMessage.getFrom();
         if (remoteMessage.getData().size() > 0) {
             Objects.toString(remoteMessage.getData());
             remoteMessage.getData();
         }
-        if (remoteMessage.e == null && t_2.l(remoteMessage.c)) {
-            remoteMessage.e = new RemoteMessage.a_2(new t_2(remoteMessage.c));
-        }
-        if (remoteMessage.e != null) {
-            if (remoteMessage.e == null && t_2.l(remoteMessage.c)) {
-                remoteMessage.e = new RemoteMessage.a_2(new t_2(remoteMessage.c));
-            }
-            String title = remoteMessage.e.a;
+        if (remoteMessage.getNotification() != null) {
+            String title = remoteMessage.getNotification().getTitle();
         }
     }
 }

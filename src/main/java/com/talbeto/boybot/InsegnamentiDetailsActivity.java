@@ -37,10 +37,10 @@ import com.talbeto.boybot.model.droid.ChatMessage;
 import com.talbeto.boybot.model.droid.SoundCatalog;
 import com.talbeto.boybot.model.droid.SoundItem;
 import dialogs.DialogHelper;
-import resources.ResourceHelper;
+import util.ResourceHelper;
 import teaching.CourseItem;
-import teaching.InsegnamentiRepository;
-import ui.ActionBarHelper;
+import data.InsegnamentiRepository;
+import actionbar.ActionBarHelper;
 
 // Schermata di inserimento di un nuovo insegnamento: frase, risposte, tipo, animazioni e suono
 public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
@@ -54,8 +54,8 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
     public InsegnamentiDetailsActivity activityContext = null;
 
     /**
-     * Position of the first sound entry. The sound listener returns early for it, so picking it
-     * never plays a sound or changes soundXp.
+     * Position of the first sound entry (no sound). Picking it plays nothing and clears the sound
+     * choice and its cost.
      */
     public static final int DEFAULT_SELECTION = 0;
     public Spinner initialAnimationSpinner;
@@ -131,15 +131,15 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         activityContext = this;
 
         // Crea e imposta la barra superiore personalizzata
-        ActionBarHelper toolbar = getTopBar();
+        ActionBarHelper toolbar = getActionBarHelper();
         String nomePagina = activityContext.getString(R.string.PivotPageChat_EtichettaInsegnami);
 
-        toolbar.setBarBackground(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        toolbar.setSplitBarBackground(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        toolbar.setBarTitle(Html.fromHtml("<font color=\"2131034123\">" + nomePagina + "</font>"));
+        toolbar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        toolbar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        toolbar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + nomePagina + "</font>"));
         // Abilita il tasto Up
-        getTopBar().setHomeAsUp(true);
-        getTopBar().setHomeIcon(R.drawable.ic_barra);
+        getActionBarHelper().setDisplayHomeAsUpEnabled(true);
+        getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
 
         // Full display size in pixels, used by resizeLayout to size the square panels.
         Display display = getWindowManager().getDefaultDisplay();
@@ -216,14 +216,14 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
 
                 // Prendi il costo dell'animazione
                 initialAnimationIndex = position;
-                initialAnimationXp = animationModels.get(position).xp;
+                initialAnimationXp = filteredAnimationModels.get(position).xp;
 
                 // In unlimited mode every animation costs 0, so the total can stay free.
                 if (PreferenceUtils.isUnlimited(activityContext))
                     initialAnimationXp = 0;
 
                 // Lancia il video dell'animazione iniziale
-                int modello = PreferenceUtils.prefInt(InsegnamentiDetailsActivity.this, "modelloImmagineBot", 1, false, 0);
+                int modello = PreferenceUtils.intPref(InsegnamentiDetailsActivity.this, "modelloImmagineBot", 1, false, 0);
                 String VideoPath = "model_" + modello + "_" + selected.animationName;
                 String VideoNonDisponibile = "model_" + modello;
                 // Clearing the background lets the video surface show through the view.
@@ -264,13 +264,13 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
 
                 // Prendi il costo dell'animazione
                 finalAnimationIndex = position;
-                finalAnimationXp = animationModels.get(position).xp;
+                finalAnimationXp = filteredAnimationModels.get(position).xp;
 
                 if (PreferenceUtils.isUnlimited(activityContext))
                     finalAnimationXp = 0;
 
                 // Lancia il video dell'animazione finale
-                int modello = PreferenceUtils.prefInt(InsegnamentiDetailsActivity.this, "modelloImmagineBot", 1, false, 0);
+                int modello = PreferenceUtils.intPref(InsegnamentiDetailsActivity.this, "modelloImmagineBot", 1, false, 0);
                 String VideoPath = "model_" + modello + "_" + selected.animationName;
                 String VideoNonDisponibile = "model_" + modello;
                 finalVideoView.setBackgroundResource(0);
@@ -304,7 +304,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
 
                 // Non fare niente per la cella vuota nella prima riga
-                if (position == DEFAULT_SELECTION) return;
+                if (position == DEFAULT_SELECTION) { soundIndex = 0; soundXp = 0; updateLearnButton(); return; }
 
                 // Interrompe il suono in corso
                 try {
@@ -330,7 +330,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
                 // Lancia il suono selezionato
                 SoundItem suonoSelezionato = soundModels.get(position);
                 // The sound resource is looked up by its soundKey name.
-                soundPlayer = MediaPlayer.create(activityContext, ResourceHelper.rawId(activityContext, suonoSelezionato.soundKey));
+                soundPlayer = MediaPlayer.create(activityContext, ResourceHelper.getRawId(activityContext, suonoSelezionato.soundKey));
                 soundPlayer.setOnCompletionListener(new ReleasePlayerOnCompletionListener());
                 soundPlayer.start();
 
@@ -579,7 +579,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         if (PreferenceUtils.isUnlimited(activityContext))
             xpValueLabel.setText(getString(R.string.exp_warning_unlimited));
         else {
-            int _punti = PreferenceUtils.prefInt(activityContext, "puntiXP", 0, false, 0);
+            int _punti = PreferenceUtils.intPref(activityContext, "puntiXP", 0, false, 0);
             xpValueLabel.setText(String.valueOf(_punti));
         }
 
@@ -591,8 +591,8 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
     public void grantVideoReward() {
         // Read-then-write of "puntiXP": each rewarded video adds 50, e.g. 120 becomes 170. Both
         // reward callbacks end up here.
-        int _punti = PreferenceUtils.prefInt(activityContext, "puntiXP", 0, false, 0);
-        PreferenceUtils.prefInt(activityContext, "puntiXP", 0, true, _punti + 50);
+        int _punti = PreferenceUtils.intPref(activityContext, "puntiXP", 0, false, 0);
+        PreferenceUtils.intPref(activityContext, "puntiXP", 0, true, _punti + 50);
         refreshXpLabel();
         DialogHelper.create(
                 activityContext,
@@ -639,7 +639,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
 
         } else {
             // Avvisa l'utente che e' necessario investire una certa quantita di punti per questo insegnamento
-            int _punti = PreferenceUtils.prefInt(activityContext, "puntiXP", 0, false, 0);
+            int _punti = PreferenceUtils.intPref(activityContext, "puntiXP", 0, false, 0);
             // The "_NUM1_" placeholder becomes the cost and "_NUM2_" the current points, e.g. 30
             // and 100.
             String messaggiodialogo = activityContext.getString(R.string.messaggio_conferma_insegnamento).replace("_NUM1_", Integer.toString(totalXpCost)).replace("_NUM2_", Integer.toString(_punti));
@@ -674,30 +674,30 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         String answerString3 = answerInput3.getText().toString().replace(";", ".");
 
         // Empty optional answers are left out.
-        if (!answerString2.equals("")) { answersString = com.android.volley.toolbox.a_2.g(answersString, "; ", answerString2); }
-        if (!answerString3.equals("")) { answersString = com.android.volley.toolbox.a_2.g(answersString, "; ", answerString3); }
+        if (!answerString2.equals("")) { answersString = answersString + "; " + answerString2; }
+        if (!answerString3.equals("")) { answersString = answersString + "; " + answerString3; }
 
         pendingTeaching.title = activityContext.getString(R.string.PPInsegnamenti_attivazione) + ": " + phraseInput.getText().toString();
         pendingTeaching.phrase = phraseInput.getText().toString();
         pendingTeaching.answers = answersString;
         // soundIndex stays 0 when no sound was picked, so the first sound item is the one stored.
         pendingTeaching.sound = soundModels.get(soundIndex).sound.toString();
-        pendingTeaching.startAnimation = animationModels.get(initialAnimationIndex).animation.toString();
-        pendingTeaching.endAnimation = animationModels.get(finalAnimationIndex).animation.toString();
+        pendingTeaching.startAnimation = filteredAnimationModels.get(initialAnimationIndex).animation.toString();
+        pendingTeaching.endAnimation = filteredAnimationModels.get(finalAnimationIndex).animation.toString();
 
         String scherzo = activityContext.getString(R.string.tipoInsegnamento_scherzo); // scherzo
         String chat = activityContext.getString(R.string.tipoInsegnamento_chat); // chat
         // Any position other than 0 counts as chat.
         String tipoInsegnamento = teachingTypeSpinner.getSelectedItemPosition() != 0 ? chat : scherzo;
         String animazIniziale = activityContext.getString(R.string.PPInsegnamenti_AnimazioneIniziale_Eti).toUpperCase(); // Animazione iniziale
-        String animazInizialeStr = animationModels.get(initialAnimationIndex).animation.toString(); // Animazione iniziale
-        String animazInizialeLocStr = ResourceHelper.localizedName(activityContext, animazInizialeStr);
+        String animazInizialeStr = filteredAnimationModels.get(initialAnimationIndex).animation.toString(); // Animazione iniziale
+        String animazInizialeLocStr = ResourceHelper.getStringByName(activityContext, animazInizialeStr);
         String suono = activityContext.getString(R.string.PPInsegnamenti_Suono_Eti).toUpperCase(); // Suono
         String suonoStr = soundModels.get(soundIndex).sound.toString();
-        String suonoLocStr = ResourceHelper.localizedName(activityContext, suonoStr);
+        String suonoLocStr = ResourceHelper.getStringByName(activityContext, suonoStr);
         String animazFinale = activityContext.getString(R.string.PPInsegnamenti_AnimazioneFinale_Eti).toUpperCase(); // Animazione finale
-        String animazFinaleStr = animationModels.get(finalAnimationIndex).animation.toString(); // Animazione finale
-        String animazFinaleLocStr = ResourceHelper.localizedName(activityContext, animazFinaleStr);
+        String animazFinaleStr = filteredAnimationModels.get(finalAnimationIndex).animation.toString(); // Animazione finale
+        String animazFinaleLocStr = ResourceHelper.getStringByName(activityContext, animazFinaleStr);
         String risposta = activityContext.getString(R.string.PPInsegnamenti_Risposta).toUpperCase(); // Risposta
 
 
@@ -714,10 +714,10 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         // the matching icon resource is chosen with it.
         if (teachingTypeSpinner.getSelectedItemPosition() == 0) {
             pendingTeaching.type = "scherzo";
-            pendingTeaching.icon = "m_barzelletta_small";
+            pendingTeaching.iconName = "m_barzelletta_small";
         } else {
             pendingTeaching.type = "chat";
-            pendingTeaching.icon = "m_citazione_small";
+            pendingTeaching.iconName = "m_citazione_small";
         }
     }
 

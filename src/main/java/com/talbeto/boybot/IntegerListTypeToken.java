@@ -6,4 +6,4 @@ import java.util.ArrayList;
 
 //special class for serialize collections of particular type
 @SuppressWarnings("serial")
-class IntegerListTypeToken  extends TypeToken<ArrayList<Integer>> { }
+public class IntegerListTypeToken  extends TypeToken<ArrayList<Integer>> { }

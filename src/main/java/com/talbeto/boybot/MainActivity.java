@@ -68,15 +68,16 @@ import app.account.TtsActivityResultCallback;
 import app.account.VideoErrorListener2;
 import app.account.VideoLoopPreparedListener;
 
-import appbar.ActionBarHelper;
-import billing.StoreProduct;
+import actionbar.ActionBarHelper;
+import com.android.billingclient.api.ProductDetails;
 import compat.ContextHelper;
-import compat.LocaleResolver;
-import contract.StartForResultContract;
+import locales.LocaleResolver;
+import androidx.activity.result.contract.ActivityResultContracts;
 import data.InsegnamentiRepository;
-import dateformat.DatePattern;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 import dialogs.DialogHelper;
-import timebase.CalendarSystem;
+import org.joda.time.Chronology;
 import util.ResourceHelper;
 
 public class MainActivity extends BaseLocalizedActivity implements DialogInterface.OnDismissListener  {
@@ -108,14 +109,14 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
 
     // Oggetto object utilizzato per verificare lo status delle transazioni
     public com.talbeto.boybot.BillingManager billingManager = null;
-    public List<StoreProduct> products = null;
+    public List<ProductDetails> products = null;
 
     public int pageIndex =1;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Initialization tts engine launcher
-        final androidx.activity.result.f_2 registry = this.resultRegistry;
-        final AtomicInteger nextLocalRequestCode = this.nextRequestCode;
+        final androidx.activity.result.ActivityResultRegistry registry = this.getActivityResultRegistry();
+        final AtomicInteger nextLocalRequestCode = new AtomicInteger();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         activity = this;
@@ -132,14 +133,14 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         try {
             // Each attempt takes a new key from getAndIncrement, so the retry never reuses the key
             // of the attempt that failed.
-            registry.c("activity_rq#"+nextLocalRequestCode.getAndIncrement(), this, new StartForResultContract(),
-                    new TtsActivityResultCallback(ttsmanager, this, false)).a(checkIntent);
+            registry.register("activity_rq#"+nextLocalRequestCode.getAndIncrement(), this, new ActivityResultContracts.StartActivityForResult(),
+                    new TtsActivityResultCallback(ttsmanager, this, false)).launch(checkIntent);
         } catch (Exception ex) {
             // exception on google engine, try again with default engine
             checkIntent.setPackage(null);
             try {
-                registry.c("activity_rq#"+nextLocalRequestCode.getAndIncrement(), this, new StartForResultContract(),
-                        new TtsActivityResultCallback(ttsmanager, this, false)).a(checkIntent);
+                registry.register("activity_rq#"+nextLocalRequestCode.getAndIncrement(), this, new ActivityResultContracts.StartActivityForResult(),
+                        new TtsActivityResultCallback(ttsmanager, this, false)).launch(checkIntent);
             }
             catch (Exception ex2 ) {
                 // exception again! try installation of standard tts data
@@ -175,12 +176,12 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
 
         // Set colori della Action Bar
         ActionBarHelper ab = this.getActionBarHelper();
-        ab.setBackground(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        ab.setStackedBackground(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        ab.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 
         // il nome del droide viene inserito come testo, non come markup
-        ab.setTitle(Html.fromHtml("<font color=\"2131034123\">" + Html.escapeHtml(PreferenceHelper.stringPref(activity, "Droide_Nome", "BoyBot", Boolean.FALSE, "")) + "</font>"));
-        getActionBarHelper().setHomeVisible(true);
+        ab.setTitle(Html.fromHtml("<font color=\"2131034123\">" + Html.escapeHtml(PreferenceUtils.stringPref(activity, "Droide_Nome", "BoyBot", Boolean.FALSE, "")) + "</font>"));
+        getActionBarHelper().setDisplayShowHomeEnabled(true);
 
         // Get screen width
         Display display = getWindowManager().getDefaultDisplay();
@@ -192,7 +193,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         screenHeight= size.y;
 
         // Check consenso dati
-        PreferenceHelper.intPref(this, "privacyConsensoDati", 1, Boolean.FALSE, 0);
+        PreferenceUtils.intPref(this, "privacyConsensoDati", 1, Boolean.FALSE, 0);
 
         // Scalatura Immagine
         LinearLayout layoutBottone = (LinearLayout) findViewById(R.id.layoutImgHackBot);
@@ -205,20 +206,20 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         layoutBottone.requestLayout();
 
         // Get modello immagine (solo quelli gratis), impostato da configurazione
-        int modelloImmagine = PreferenceHelper.intPref(this, "modelloImmagineBot", 1, Boolean.FALSE, 0);
+        int modelloImmagine = PreferenceUtils.intPref(this, "modelloImmagineBot", 1, Boolean.FALSE, 0);
         // A 0 read back is treated as unset. It is replaced by model 1, which is also saved, so
         // resource names never use model_0.
         if (modelloImmagine == 0)  {
             modelloImmagine = 1;
-            PreferenceHelper.intPref(this, "modelloImmagineBot", 1, Boolean.TRUE, modelloImmagine);
+            PreferenceUtils.intPref(this, "modelloImmagineBot", 1, Boolean.TRUE, modelloImmagine);
         }
         // Se non premium carica solo i modelli sbloccati, altrimenti il bot free
-        if (!PreferenceHelper.isUnlimitedPremium(activity)) {
+        if (!PreferenceUtils.isUnlimited(activity)) {
             // Model 1 is always allowed. Any other model stays only if unlockedModelIds lists it;
             // otherwise model 1 is saved and shown. Unlimited premium skips this check.
             if (modelloImmagine > 1) {
                 boolean trovato = false;
-                List<Integer> modelliGratis= PreferenceHelper.unlockedModelIds(this);
+                List<Integer> modelliGratis= PreferenceUtils.unlockedModelIds(this);
                 for  (Integer modello : modelliGratis) {
                     if (modelloImmagine == (int)modello) {
                         trovato= true;
@@ -227,7 +228,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
                 }
                 if (!trovato) {
                     modelloImmagine = 1;
-                    PreferenceHelper.intPref(this, "modelloImmagineBot", 1, Boolean.TRUE, modelloImmagine);
+                    PreferenceUtils.intPref(this, "modelloImmagineBot", 1, Boolean.TRUE, modelloImmagine);
                 }
             }
         }
@@ -239,12 +240,12 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         imgBot.setImageDrawable(ContextHelper.DrawableLoader.getDrawable(this, res_id));
 
         // first use batteria: se è il suo primo utilizzo gli carichi una piccola batteria
-        boolean firstBatteryUse = PreferenceHelper.boolPref(activity, "batteryFirstUse", Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
+        boolean firstBatteryUse = PreferenceUtils.boolPref(activity, "batteryFirstUse", Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
         // The flag is cleared before the battery is set. The starter charge, equal to
         // batteryRechargeCost, is therefore given once while the preferences last.
         if (firstBatteryUse) {
-            PreferenceHelper.boolPref(activity, "batteryFirstUse", Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
-            PreferenceHelper.intPref(activity, "batteryLevel", 0, Boolean.TRUE, AppConfig.getInstance().batteryRechargeCost);
+            PreferenceUtils.boolPref(activity, "batteryFirstUse", Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
+            PreferenceUtils.intPref(activity, "batteryLevel", 0, Boolean.TRUE, AppConfig.getInstance().batteryRechargeCost);
         }
 
         // visualizza il riquadro premium se disponibile per il country dove si trova
@@ -252,18 +253,18 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         // For non-premium users the box shows only when the configured countries contain "all" or
         // the device country, ignoring case. An empty array leaves it as the layout has it.
         // Premium users always see it.
-        if (!PreferenceHelper.boolPref(activity, "Premium", PreferenceHelper.premiumDefault, Boolean.FALSE, PreferenceHelper.premiumDefault)) {
+        if (!PreferenceUtils.boolPref(activity, "Premium", PreferenceUtils.premiumDefault, Boolean.FALSE, PreferenceUtils.premiumDefault)) {
             boolean visualizzaMessaggio = false;
             String currentCountry = "";
             // The locale list exists from API 24; older versions only have the single locale
             // field.
             if( Build.VERSION.SDK_INT >= 24 ) {
-                currentCountry = LocaleResolver.firstLocale(activity.getResources().getConfiguration().getLocales()).getCountry();
+                currentCountry = LocaleResolver.resolveLocale(activity.getResources().getConfiguration().getLocales()).getCountry();
             }
             else {
                 currentCountry = activity.getResources().getConfiguration().locale.getCountry();
             }
-            String[] countries = AppConfig.getInstance().countries;
+            List<String> countries = AppConfig.getInstance().countries;
             for (String country : countries) {
                 if (country.equalsIgnoreCase("all") || country.equalsIgnoreCase(currentCountry)) {
                     visualizzaMessaggio = true;
@@ -291,7 +292,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         super.onResume();
 
         // Get modello immagine (solo quelli gratis), impostato da configurazione
-        int modelloImmagine = PreferenceHelper.intPref(this, "modelloImmagineBot", 1, Boolean.FALSE, 0);
+        int modelloImmagine = PreferenceUtils.intPref(this, "modelloImmagineBot", 1, Boolean.FALSE, 0);
         ImageView imgBot = (ImageView) findViewById(R.id.imgHackBot);
         String res_name = "model_"+modelloImmagine;
         int res_id = ResourceHelper.getDrawableId(activity, res_name );
@@ -316,24 +317,24 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         lblInsegnamentiValore.setText(String.valueOf(repository.findByType("chat").size()));
         lblScherziValore.setText(String.valueOf(numeroScherzi));
 
-        int punteggioXP = PreferenceHelper.intPref(activity, "puntiXP", 0, Boolean.FALSE, 0);
+        int punteggioXP = PreferenceUtils.intPref(activity, "puntiXP", 0, Boolean.FALSE, 0);
         xpValueView.setText(String.valueOf(punteggioXP));
 
         // batteria 
-        int livelloBatteria = PreferenceHelper.intPref(activity, "batteryLevel", 0, Boolean.FALSE, 0);
+        int livelloBatteria = PreferenceUtils.intPref(activity, "batteryLevel", 0, Boolean.FALSE, 0);
         TextView LblBatteryValore = (TextView) findViewById(R.id.lblBatteryValore);
         LblBatteryValore.setText(livelloBatteria+ "%");
 
         // Al primo avvio del Databot verifica se proporre il voto
-        boolean primoAvvio = PreferenceHelper.boolPref(activity, "primoAvvioDatabot", PreferenceHelper.firstRunDefault, Boolean.FALSE, Boolean.FALSE);
+        boolean primoAvvio = PreferenceUtils.boolPref(activity, "primoAvvioDatabot", PreferenceUtils.firstRunDefault, Boolean.FALSE, Boolean.FALSE);
         // The block runs only while the flag reads false, and it sets the flag true first, so it
         // runs at most once while the flag stays saved.
         if (!primoAvvio) {
-            PreferenceHelper.boolPref(activity, "primoAvvioDatabot", PreferenceHelper.firstRunDefault, Boolean.TRUE, Boolean.TRUE);
+            PreferenceUtils.boolPref(activity, "primoAvvioDatabot", PreferenceUtils.firstRunDefault, Boolean.TRUE, Boolean.TRUE);
             // verifica se deve o no proporre il voto all' app nello store
-            int numeroAvviiDataBot = PreferenceHelper.intPref(activity, "numeroAvviiDataBot", 0, Boolean.FALSE, 0);
+            int numeroAvviiDataBot = PreferenceUtils.intPref(activity, "numeroAvviiDataBot", 0, Boolean.FALSE, 0);
 
-            boolean stopRichiesteVoto = PreferenceHelper.boolPref(this, "stopRichiesteVoto", PreferenceHelper.stopRatingDefault, Boolean.FALSE, null);
+            boolean stopRichiesteVoto = PreferenceUtils.boolPref(this, "stopRichiesteVoto", PreferenceUtils.stopRatingDefault, Boolean.FALSE, null);
             // The rating request comes only for counts above 1 that are multiples of 5, e.g. 5,
             // 10, 15, and never after the user opts out.
             if (!stopRichiesteVoto && numeroAvviiDataBot > 1 && numeroAvviiDataBot % 5 == 0) {
@@ -343,26 +344,26 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
 
         // Visualizza se il premium è attivo
         TextView LblPremium = (TextView) findViewById(R.id.lblPremiumValore);
-        if (!PreferenceHelper.boolPref(activity, "Premium", PreferenceHelper.premiumDefault, Boolean.FALSE, PreferenceHelper.premiumDefault)) {
+        if (!PreferenceUtils.boolPref(activity, "Premium", PreferenceUtils.premiumDefault, Boolean.FALSE, PreferenceUtils.premiumDefault)) {
             LblPremium.setText( getString(R.string.pulsante_no));
         }
         else {
             LblPremium.setText( getString(R.string.pulsante_si));
         }
         // se Unlimited premium visualizza l'info
-        if (PreferenceHelper.isUnlimitedPremium(activity) ) {
+        if (PreferenceUtils.isUnlimited(activity) ) {
             xpValueView.setText( getString(R.string.exp_warning_unlimited) );
             LblBatteryValore.setText("100%");
         }
 
         // Conteggio numero di accessi Databot (serve per i Voti nello Store ogni XX)
-        int numeroAvviiDataBot = PreferenceHelper.intPref(this, "numeroAvviiDataBot", 0, Boolean.FALSE, 0);
+        int numeroAvviiDataBot = PreferenceUtils.intPref(this, "numeroAvviiDataBot", 0, Boolean.FALSE, 0);
         // The counter is bumped and saved before the check, so with a starting value of 0 the
         // fifth resume is the first to prompt.
         numeroAvviiDataBot++;
-        PreferenceHelper.intPref(this, "numeroAvviiDataBot", 0, Boolean.TRUE, numeroAvviiDataBot);
+        PreferenceUtils.intPref(this, "numeroAvviiDataBot", 0, Boolean.TRUE, numeroAvviiDataBot);
         // ogni 5 volte che apre l'app visualizza un messaggio
-        boolean stopRichiesteVoto = PreferenceHelper.boolPref(this, "stopRichiesteVoto", PreferenceHelper.stopRatingDefault, Boolean.FALSE, null);
+        boolean stopRichiesteVoto = PreferenceUtils.boolPref(this, "stopRichiesteVoto", PreferenceUtils.stopRatingDefault, Boolean.FALSE, null);
         if (!stopRichiesteVoto && numeroAvviiDataBot> 1 && numeroAvviiDataBot % 5 == 0) {
             showRatingRequest();
         }
@@ -373,14 +374,14 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
      * change, so unticking it before closing turns requests back on.
      */
     public final void showRatingRequest() {
-        if(!PreferenceHelper.boolPref(activity, "stopRichiesteVoto", PreferenceHelper.stopRatingDefault, Boolean.FALSE, null)) {
+        if(!PreferenceUtils.boolPref(activity, "stopRichiesteVoto", PreferenceUtils.stopRatingDefault, Boolean.FALSE, null)) {
             // inflate checkbox view from xml
             final View checkBoxView = View.inflate(this, R.layout.checkbox, null);
             final CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.checkbox);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    PreferenceHelper.boolPref(activity, "stopRichiesteVoto", PreferenceHelper.stopRatingDefault, Boolean.TRUE, checkBox.isChecked());
+                    PreferenceUtils.boolPref(activity, "stopRichiesteVoto", PreferenceUtils.stopRatingDefault, Boolean.TRUE, checkBox.isChecked());
                 }
             });
             checkBox.setText(activity.getString(R.string.Messaggio_Store_Votami_NonChiederloPiu));
@@ -393,14 +394,14 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
             // da utilizzare il nome di configurazione utente?
             if (testo_messaggio.contains("{NOME_UTENTE}")) {
                 // get nome utente salvato in configurazione
-                String Utente_Nome = PreferenceHelper.stringPref(activity, "Utente_Nome", "", Boolean.FALSE, "");
+                String Utente_Nome = PreferenceUtils.stringPref(activity, "Utente_Nome", "", Boolean.FALSE, "");
                 // A name of only spaces counts as missing, and the generic name is used instead.
                 if (!Utente_Nome.trim().equals("")) { testo_messaggio = testo_messaggio.replace("{NOME_UTENTE}", Utente_Nome); }
                 // altrimenti uso il nome generico
                 else {testo_messaggio = testo_messaggio.replace("{NOME_UTENTE}", activity.getString(R.string.Messaggio_Store_Votami_NomeUtente));}
             }
             // Costruisce il messaggio finale
-            String messaggio_finale = androidx.activity.result.c_2.f(testo_messaggio, "\n").append(activity.getString(R.string.Messaggio_Store_Votami_Testo_2)).toString();
+            String messaggio_finale = new StringBuilder(testo_messaggio).append("\n").append(activity.getString(R.string.Messaggio_Store_Votami_Testo_2)).toString();
             // Richiede il voto e l'apertura dello store
             builder.setMessage(messaggio_finale)
                     .setView(checkBoxView)
@@ -548,7 +549,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
     public void bttnChat_Click(View v) {
         // The variable holds the tutorialVisualizzato flag. False opens the tutorial with
         // vaiAllaChat true; true opens chat directly.
-        boolean showTutorial = (PreferenceHelper.boolPref(MainActivity.this, "tutorialVisualizzato", PreferenceHelper.tutorialDefault, Boolean.FALSE, null));
+        boolean showTutorial = (PreferenceUtils.boolPref(MainActivity.this, "tutorialVisualizzato", PreferenceUtils.tutorialDefault, Boolean.FALSE, null));
         if (!showTutorial) {
             // apre la pagina del tutorial poi passa alla pagina chat
             Intent i = new Intent(this, PageTutorial.class);
@@ -599,10 +600,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
     // Click sul bottone Premium
     public void BttnPremium_Click(View v) {
         // visualizza un messaggio riepilogativo, informandolo se il databot è ancora premium
-        long dataScadenza_I = PreferenceHelper.longPref(activity, "PremiumExpiration", PreferenceHelper.longDefault, Boolean.FALSE, PreferenceHelper.longDefault);
-        // The difference is now minus the saved expiration in milliseconds, split into minutes and
+        long dataScadenza_I = PreferenceUtils.longPref(activity, "PremiumExpiration", PreferenceUtils.longDefault, Boolean.FALSE, PreferenceUtils.longDefault);
+        // The difference is the saved expiration minus now in milliseconds, split into minutes and
         // whole days. Example: 90,000,000 ms gives 90,000 s, 1,500 minutes and 1 day.
-        long timeLeft = System.currentTimeMillis() - dataScadenza_I;
+        long timeLeft = dataScadenza_I - System.currentTimeMillis();
         long secondsLeft = timeLeft / 1000;
         long minutesLeft = secondsLeft / 60;
         secondsLeft = secondsLeft % 60;
@@ -616,14 +617,14 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
 
         // Unlimited shows days and the expiration date, timed shows minutes and the expiration
         // time. Only the third case opens the subscription offer.
-        if (PreferenceHelper.isUnlimitedPremium(activity) ) {
+        if (PreferenceUtils.isUnlimited(activity) ) {
             // Premium illimitato
             String dataScadenzaString = dateFormatter.format(dataScadenza);
             String messaggio = activity.getString(R.string.pn_premium_msg_spiegazione_2).replace("_NUM1_", String.valueOf(daysLeft)).replace("_NUM2_", dataScadenzaString);
             messaggio = messaggio.concat(" ").concat(activity.getString(R.string.pn_premium_msg_spiegazione_2_1));
             DialogHelper.create(this, activity.getString(R.string.exp_premium_msg_title), messaggio).show();
 
-        } else if(PreferenceHelper.isTimedPremium(activity)) {
+        } else if(PreferenceUtils.isTimedPremium(activity)) {
             // Premium a tempo
             String dataScadenzaString = timeFormatter.format(dataScadenza);
             String messaggio = activity.getString(R.string.pn_premium_msg_spiegazione_3).replace("_NUM1_", String.valueOf(minutesLeft)).replace("_NUM2_", dataScadenzaString);
@@ -680,9 +681,9 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
      */
     public static void awardXp(MainActivity context, int xpvalue) {
         // assegna il valore della ricompensa alle xp database
-        int punteggioXP = PreferenceHelper.intPref(context.activity, "puntiXP", 0, Boolean.FALSE, 0);
+        int punteggioXP = PreferenceUtils.intPref(context.activity, "puntiXP", 0, Boolean.FALSE, 0);
         punteggioXP +=xpvalue;
-        PreferenceHelper.intPref(context.activity, "puntiXP", 0, Boolean.TRUE, punteggioXP);
+        PreferenceUtils.intPref(context.activity, "puntiXP", 0, Boolean.TRUE, punteggioXP);
         context.xpValueView.setText(String.valueOf(punteggioXP));
         DialogHelper.create(context, context.activity.getString(R.string.fb_ricompense_eti), context.activity.getString(R.string.fb_ricompense_messaggio).replace("_NUM_", String.valueOf(xpvalue))).show();
     }
@@ -766,9 +767,9 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         lblDescrizioneVideo.setText(activity.getString(R.string.fb_ricompense_video_descrizione).replace("_NUM_", String.valueOf(AppConfig.getInstance().rewardVideoXp))+"\n");
 
         // animazione Bot
-        int modelloImmagine = PreferenceHelper.intPref(activity, "modelloImmagineBot", 1, Boolean.FALSE, 0);
+        int modelloImmagine = PreferenceUtils.intPref(activity, "modelloImmagineBot", 1, Boolean.FALSE, 0);
         // The raw name follows the model, e.g. model 2 plays raw/model_2_animazione_flirting. The
-        // error listener receives the same name.
+        // error listener falls back to the model's picture, model_2.
         String path = "model_"+modelloImmagine+"_animazione_flirting";
         vidAnimazione.setBackgroundResource(0);
         // Stops any running playback before the new URI is set.
@@ -781,7 +782,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
 
         // listener di preparazione e di errore del video
         vidAnimazione.setOnPreparedListener(new VideoLoopPreparedListener());
-        vidAnimazione.setOnErrorListener(new VideoErrorListener2(this, vidAnimazione, path));
+        vidAnimazione.setOnErrorListener(new VideoErrorListener2(this, vidAnimazione, "model_"+modelloImmagine));
 
         bttnStore.setOnClickListener(new OpenPotenziamentiClickListener(this));
         bttnEsci.setOnClickListener(new DismissClickListener());
@@ -798,7 +799,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         lblGiorno30.setText("+"+String.valueOf(AppConfig.getInstance().rewardDay30Xp)+" XP");
 
         // calcola data corrente e data installazione
-        DatePattern formatter = org.joda.time.format.a_2.a("yyyyMMdd");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyyMMdd");
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
@@ -809,62 +810,62 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         String dataAttuale_str = Integer.toString(cal.get(Calendar.YEAR)) + String.format("%02d", month) + String.format("%02d", day);
 
         // store installation date in preferences (if not already)
-        String dataInstallazione_str= PreferenceHelper.stringPref(activity, "dataInstallazione", "", Boolean.FALSE, "");
+        String dataInstallazione_str= PreferenceUtils.stringPref(activity, "dataInstallazione", "", Boolean.FALSE, "");
         // When no install date is saved yet, today is stored and used, so the first run gives 0
         // elapsed days. The empty string is the unset marker.
-        if(dataInstallazione_str.equals("")) { PreferenceHelper.stringPref(activity, "dataInstallazione", "", Boolean.TRUE, dataAttuale_str); dataInstallazione_str= dataAttuale_str; }
+        if(dataInstallazione_str.equals("")) { PreferenceUtils.stringPref(activity, "dataInstallazione", "", Boolean.TRUE, dataAttuale_str); dataInstallazione_str= dataAttuale_str; }
         // Both strings are parsed with the same pattern, so the two values differ only by whole
         // calendar days.
-        BaseDateTime DataInstallazione = formatter.parse(dataInstallazione_str);
-        BaseDateTime DataAttuale = formatter.parse( dataAttuale_str);
+        BaseDateTime DataInstallazione = formatter.parseDateTime(dataInstallazione_str);
+        BaseDateTime DataAttuale = formatter.parseDateTime( dataAttuale_str);
 
         // calcola il numero di giorni trascorsi dalla prima installazione
-        Days d = Days.d_3;
-        DurationFieldType fieldType = DurationFieldType.j;
-        CalendarSystem chronology = DataInstallazione.getChronology();
+        Days d = Days.ZERO;
+        DurationFieldType fieldType = DurationFieldType.days();
+        Chronology chronology = DataInstallazione.getChronology();
         // A null chronology from the parsed date is replaced before the difference is taken, so
         // the call below always has one.
         if (chronology == null) {
-            chronology = ISOChronology.N(DateTimeZone.f());
+            chronology = ISOChronology.getInstance(DateTimeZone.getDefault());
         }
-        int diffInDays = fieldType.a(chronology).h(DataAttuale.c, DataInstallazione.c);
+        int diffInDays = fieldType.getField(chronology).getDifference(DataAttuale.getMillis(), DataInstallazione.getMillis());
         // The switch keeps shared Days instances for the two int extremes and for 0 to 7. Any
-        // other count gets a new Days(diffInDays).
+        // other count gets Days.days(diffInDays).
         switch (diffInDays) {
             case Integer.MIN_VALUE:
-                d = Days.m;
+                d = Days.MIN_VALUE;
                 break;
             case Integer.MAX_VALUE:
-                d = Days.l;
+                d = Days.MAX_VALUE;
                 break;
             default:
                 switch (diffInDays) {
                     case 0:
-                        d = Days.d_3;
+                        d = Days.ZERO;
                         break;
                     case 1:
-                        d = Days.e;
+                        d = Days.ONE;
                         break;
                     case 2:
-                        d = Days.f;
+                        d = Days.TWO;
                         break;
                     case 3:
-                        d = Days.g;
+                        d = Days.THREE;
                         break;
                     case 4:
-                        d = Days.h;
+                        d = Days.FOUR;
                         break;
                     case 5:
-                        d = Days.i;
+                        d = Days.FIVE;
                         break;
                     case 6:
-                        d = Days.j;
+                        d = Days.SIX;
                         break;
                     case 7:
-                        d = Days.k;
+                        d = Days.SEVEN;
                         break;
                     default:
-                        d = new Days(diffInDays);
+                        d = Days.days(diffInDays);
                         break;
                 }
         }
@@ -872,10 +873,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         String rewardActive;
         // scrive i messaggi su ogni pulsante
         // in base ai giorni trascorsi dall'installazione e alle ricompense già riscattate
-        if (d.c >= 1 && (!PreferenceHelper.boolPref(activity, "RewardD1", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
+        if (d.getDays() >= 1 && (!PreferenceUtils.boolPref(activity, "RewardD1", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
             rewardActive = " - " + activity.getString(R.string.fb_ricompense_riscatta_eti);
         } else {
-            if (PreferenceHelper.boolPref(activity, "RewardD1", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
+            if (PreferenceUtils.boolPref(activity, "RewardD1", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
                 rewardActive = " \ud83c\udf89 ";
                 bttnGiorno1.setVisibility(View.INVISIBLE);
             } else {
@@ -884,10 +885,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         }
         lblEtiGiorno1.setText(activity.getString(R.string.fb_ricompense_giorno_eti) + " 1" + rewardActive);
 
-        if (d.c >= 2 && (!PreferenceHelper.boolPref(activity, "RewardD2", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
+        if (d.getDays() >= 2 && (!PreferenceUtils.boolPref(activity, "RewardD2", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
             rewardActive = " - " + activity.getString(R.string.fb_ricompense_riscatta_eti);
         } else {
-            if (PreferenceHelper.boolPref(activity, "RewardD2", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
+            if (PreferenceUtils.boolPref(activity, "RewardD2", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
                 rewardActive = " \ud83c\udf89 ";
                 bttnGiorno2.setVisibility(View.INVISIBLE);
             } else {
@@ -896,10 +897,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         }
         lblEtiGiorno2.setText(activity.getString(R.string.fb_ricompense_giorno_eti) + " 2" + rewardActive);
 
-        if (d.c >= 3 && (!PreferenceHelper.boolPref(activity, "RewardD3", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
+        if (d.getDays() >= 3 && (!PreferenceUtils.boolPref(activity, "RewardD3", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
             rewardActive = " - " + activity.getString(R.string.fb_ricompense_riscatta_eti);
         } else {
-            if (PreferenceHelper.boolPref(activity, "RewardD3", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
+            if (PreferenceUtils.boolPref(activity, "RewardD3", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
                 rewardActive = " \ud83c\udf89 ";
                 bttnGiorno3.setVisibility(View.INVISIBLE);
             } else {
@@ -908,10 +909,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         }
         lblEtiGiorno3.setText(activity.getString(R.string.fb_ricompense_giorno_eti) + " 3" + rewardActive);
         
-        if (d.c >= 4 && (!PreferenceHelper.boolPref(activity, "RewardD4", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
+        if (d.getDays() >= 4 && (!PreferenceUtils.boolPref(activity, "RewardD4", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
             rewardActive = " - " + activity.getString(R.string.fb_ricompense_riscatta_eti);
         } else {
-            if (PreferenceHelper.boolPref(activity, "RewardD4", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
+            if (PreferenceUtils.boolPref(activity, "RewardD4", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
                 rewardActive = " \ud83c\udf89 ";
                 bttnGiorno4.setVisibility(View.INVISIBLE);
             } else {
@@ -920,10 +921,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         }
         lblEtiGiorno4.setText(activity.getString(R.string.fb_ricompense_giorno_eti) + " 4" + rewardActive);
 
-        if (d.c >= 5 && (!PreferenceHelper.boolPref(activity, "RewardD5", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
+        if (d.getDays() >= 5 && (!PreferenceUtils.boolPref(activity, "RewardD5", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
             rewardActive = " - " + activity.getString(R.string.fb_ricompense_riscatta_eti);
         } else {
-            if (PreferenceHelper.boolPref(activity, "RewardD5", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
+            if (PreferenceUtils.boolPref(activity, "RewardD5", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
                 rewardActive = " \ud83c\udf89 ";
                 bttnGiorno5.setVisibility(View.INVISIBLE);
             } else {
@@ -932,10 +933,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         }
         lblEtiGiorno5.setText(activity.getString(R.string.fb_ricompense_giorno_eti) + " 5" + rewardActive);
 
-        if (d.c >= 6 && (!PreferenceHelper.boolPref(activity, "RewardD6", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
+        if (d.getDays() >= 6 && (!PreferenceUtils.boolPref(activity, "RewardD6", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
             rewardActive = " - " + activity.getString(R.string.fb_ricompense_riscatta_eti);
         } else {
-            if (PreferenceHelper.boolPref(activity, "RewardD6", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
+            if (PreferenceUtils.boolPref(activity, "RewardD6", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
                 rewardActive = " \ud83c\udf89 ";
                 bttnGiorno6.setVisibility(View.INVISIBLE);
             } else {
@@ -944,10 +945,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         }
         lblEtiGiorno6.setText(activity.getString(R.string.fb_ricompense_giorno_eti) + " 6" + rewardActive);
 
-        if (d.c >= 7 && (!PreferenceHelper.boolPref(activity, "RewardD7", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
+        if (d.getDays() >= 7 && (!PreferenceUtils.boolPref(activity, "RewardD7", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
             rewardActive = " - " + activity.getString(R.string.fb_ricompense_riscatta_eti);
         } else {
-            if (PreferenceHelper.boolPref(activity, "RewardD7", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
+            if (PreferenceUtils.boolPref(activity, "RewardD7", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
                 rewardActive = " \ud83c\udf89 ";
                 bttnGiorno7.setVisibility(View.INVISIBLE);
             } else {
@@ -956,10 +957,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         }
         lblEtiGiorno7.setText(activity.getString(R.string.fb_ricompense_giorno_eti) + " 7" + rewardActive);
 
-        if (d.c >= 15 && (!PreferenceHelper.boolPref(activity, "RewardD15", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
+        if (d.getDays() >= 15 && (!PreferenceUtils.boolPref(activity, "RewardD15", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
             rewardActive = " - " + activity.getString(R.string.fb_ricompense_riscatta_eti);
         } else {
-            if (PreferenceHelper.boolPref(activity, "RewardD15", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
+            if (PreferenceUtils.boolPref(activity, "RewardD15", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
                 rewardActive = " \ud83c\udf89 ";
                 bttnGiorno15.setVisibility(View.INVISIBLE);
             } else {
@@ -968,10 +969,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         }
         lblEtiGiorno15.setText(activity.getString(R.string.fb_ricompense_giorno_eti) + " 15" + rewardActive);
 
-        if (d.c >= 30 && (!PreferenceHelper.boolPref(activity, "RewardD30", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
+        if (d.getDays() >= 30 && (!PreferenceUtils.boolPref(activity, "RewardD30", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))) {
             rewardActive = " - " + activity.getString(R.string.fb_ricompense_riscatta_eti);
         } else {
-            if (PreferenceHelper.boolPref(activity, "RewardD30", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
+            if (PreferenceUtils.boolPref(activity, "RewardD30", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE)) {
                 rewardActive = " \ud83c\udf89 ";
                 bttnGiorno30.setVisibility(View.INVISIBLE);
             } else {
@@ -1002,17 +1003,17 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
 
         // impostazione handler sui pulsanti
         bttnVideo.setOnClickListener(new RewardVideoClickListener(this));
-        // Every day listener gets the same d.c the labels above were built from, plus its own
+        // Every day listener gets the same d.getDays() the labels above were built from, plus its own
         // label and button.
-        bttnGiorno1.setOnClickListener(new RewardDay1ClickListener(this, d.c,lblEtiGiorno1,bttnGiorno1));
-        bttnGiorno2.setOnClickListener(new RewardDay2ClickListener(this, d.c,lblEtiGiorno2,bttnGiorno2));
-        bttnGiorno3.setOnClickListener(new RewardDay3ClickListener(this, d.c,lblEtiGiorno3,bttnGiorno3));
-        bttnGiorno4.setOnClickListener(new RewardDay4ClickListener(this, d.c,lblEtiGiorno4,bttnGiorno4));
-        bttnGiorno5.setOnClickListener(new RewardDay5ClickListener(this, d.c,lblEtiGiorno5,bttnGiorno5));
-        bttnGiorno6.setOnClickListener(new RewardDay6ClickListener(this, d.c,lblEtiGiorno6,bttnGiorno6));
-        bttnGiorno7.setOnClickListener(new RewardDay7ClickListener(this, d.c,lblEtiGiorno7,bttnGiorno7));
-        bttnGiorno15.setOnClickListener(new RewardDay15ClickListener(this, d.c,lblEtiGiorno15,bttnGiorno15));
-        bttnGiorno30.setOnClickListener(new RewardDay30ClickListener(this, d.c,lblEtiGiorno30,bttnGiorno30));
+        bttnGiorno1.setOnClickListener(new RewardDay1ClickListener(this, d.getDays(),lblEtiGiorno1,bttnGiorno1));
+        bttnGiorno2.setOnClickListener(new RewardDay2ClickListener(this, d.getDays(),lblEtiGiorno2,bttnGiorno2));
+        bttnGiorno3.setOnClickListener(new RewardDay3ClickListener(this, d.getDays(),lblEtiGiorno3,bttnGiorno3));
+        bttnGiorno4.setOnClickListener(new RewardDay4ClickListener(this, d.getDays(),lblEtiGiorno4,bttnGiorno4));
+        bttnGiorno5.setOnClickListener(new RewardDay5ClickListener(this, d.getDays(),lblEtiGiorno5,bttnGiorno5));
+        bttnGiorno6.setOnClickListener(new RewardDay6ClickListener(this, d.getDays(),lblEtiGiorno6,bttnGiorno6));
+        bttnGiorno7.setOnClickListener(new RewardDay7ClickListener(this, d.getDays(),lblEtiGiorno7,bttnGiorno7));
+        bttnGiorno15.setOnClickListener(new RewardDay15ClickListener(this, d.getDays(),lblEtiGiorno15,bttnGiorno15));
+        bttnGiorno30.setOnClickListener(new RewardDay30ClickListener(this, d.getDays(),lblEtiGiorno30,bttnGiorno30));
         // The dialog is shown last, after every label and listener is set.
         dialog.show();
 

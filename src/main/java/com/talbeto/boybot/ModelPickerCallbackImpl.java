@@ -35,7 +35,7 @@ public final class ModelPickerCallbackImpl implements PagePersonalizzazione.Mode
         stringBuilder2.append(pagePersonalizzazione.selectedModel);
         String stringBuilder3 = stringBuilder2.toString();
         int drawableId = ResourceHelper.getDrawableId(pagePersonalizzazione.activity, stringBuilder3);
-        imageView.setImageDrawable(a0.a_2.b_2.b(pagePersonalizzazione.getApplicationContext(), drawableId));
+        imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(pagePersonalizzazione.getApplicationContext(), drawableId));
         // Replays the current touch animation with the new model's clip,
         // model_<id>_<animationName>.
         PagePersonalizzazione.playModelVideo(pagePersonalizzazione, pagePersonalizzazione.touchAnimationSelection);

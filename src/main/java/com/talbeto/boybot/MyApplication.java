@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.util.Log;
 
-import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import app.account.AppConfig;
 import app.account.AppsFlyerTracker;
@@ -18,7 +21,10 @@ import com.talbeto.boybot.model.droid.PhraseEntry;
 import com.talbeto.boybot.model.droid.PowerUpUtils;
 import consent.ConsentTracker;
 
-import java.io.File;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
+
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,7 +39,7 @@ public class MyApplication extends Application {
      * Must be non-null before showAppOpenAd gets past its first check, because it is used there
      * for the launch counter's context and to show the ad.
      */
-    public e.h_2 starterApp;
+    public AppCompatActivity starterApp;
     public static int counter;
     public AppsFlyerTracker privacyManager = null;
     public ConsentTracker adConsent = null;
@@ -64,7 +70,8 @@ public class MyApplication extends Application {
         // it.
         super.attachBaseContext(LocaleUtils.applyForcedLanguage(target));
         // Legacy multidex installation when the VM does not load secondary dex files itself.
-        if (!a1.a_2.b) {
+        // Only the Dalvik VM (before API 21) lacks native multidex support.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ApplicationInfo applicationInfo;
                 try {
@@ -78,7 +85,7 @@ public class MyApplication extends Application {
                     applicationInfo = null;
                 }
                 if (applicationInfo != null) {
-                    a1.a_2.b(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir));
+                    MultiDex.install(this);
                 }
             } catch (Exception e) {
                 Log.e("MultiDex", "MultiDex installation failure", e);
@@ -93,8 +100,8 @@ public class MyApplication extends Application {
      * continues.
      */
     public final void showInterstitial(Activity activity, AdManager.InterstitialCallback unitAdCallback) {
-        boolean fla4 = PreferenceHelper.readOrWriteBoolean(getApplicationContext(), "elimina_pub", false, false, false);
-        boolean adFree = PreferenceHelper.isAdFree(getApplicationContext());
+        boolean fla4 = PreferenceUtils.boolPref(getApplicationContext(), "elimina_pub", false, false, false);
+        boolean adFree = PreferenceUtils.isAdFree(getApplicationContext());
         // Either the "elimina_pub" flag or the ad-free state suppresses interstitials.
         boolean isAdsDisabled = fla4 || adFree;
         if (adManager != null && !isAdsDisabled) {
@@ -117,7 +124,7 @@ public class MyApplication extends Application {
      * Unlike interstitials, ad-free settings are not checked here. Without a manager the callback
      * is never called.
      */
-    public final void showRewarded(Activity activity, AdManager.RewardedCallback unitAdCallback) {
+    public final void showRewarded(Activity activity, AdManager.RewardCallback unitAdCallback) {
         if (adManager != null) {
             RewardedFullScreenCallback fullScreenCallback = new RewardedFullScreenCallback(adManager, unitAdCallback);
             if (adManager.rewardedAd != null) {
@@ -133,14 +140,14 @@ public class MyApplication extends Application {
     }
 
     public final void showAppOpenAd(final AdManager.AppOpenCallback unitAdCallback) {
-        boolean fla4 = PreferenceHelper.readOrWriteBoolean(getApplicationContext(), "elimina_pub", false, false, false);
+        boolean fla4 = PreferenceUtils.boolPref(getApplicationContext(), "elimina_pub", false, false, false);
         if (adManager != null && !fla4) {
             // The count is stored before the comparison, so every call counts, including skipped
             // ones. With starterAdLaunches 2, the first two calls (counts 0 and 1) skip the ad and
             // the third may show it.
-            int conta = PreferenceHelper.readOrWriteInt(starterApp.getApplicationContext(), "numeroAvviiStarterAd", 0, false, 0);
+            int conta = PreferenceUtils.intPref(starterApp.getApplicationContext(), "numeroAvviiStarterAd", 0, false, 0);
             int startsMax = AppConfig.getInstance().starterAdLaunches;
-            PreferenceHelper.readOrWriteInt(starterApp.getApplicationContext(), "numeroAvviiStarterAd", 0, true, conta + 1);
+            PreferenceUtils.intPref(starterApp.getApplicationContext(), "numeroAvviiStarterAd", 0, true, conta + 1);
             if (conta < startsMax) {
                 unitAdCallback.onAppOpenDismissed();
             }
@@ -186,16 +193,16 @@ public class MyApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         {
-            // Registers the observer whose g callback requests the app-open ad.
-            androidx.lifecycle.u_2.k.h.a(new AppLifecycleListener(this));
+            // Registers the observer whose onStart callback requests the app-open ad.
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleListener(this));
             gameData = new DroidDatabaseHelper(this);
             droidList = PowerUpUtils.loadPowerUps(this);
             // Both trackers get the same stored consent value.
-            int childPrivacy = PreferenceHelper.readOrWriteInt(getApplicationContext(), "privacyConsensoDati", 1, false, 0);
+            int childPrivacy = PreferenceUtils.intPref(getApplicationContext(), "privacyConsensoDati", 1, false, 0);
             privacyManager = new AppsFlyerTracker(this, childPrivacy);
             adConsent = new ConsentTracker(this, childPrivacy);
-            int step5int = PreferenceHelper.readOrWriteInt(getApplicationContext(), "privacyConsensoRaccolto", 0, false, 0);
-            int ads = PreferenceHelper.readOrWriteInt(getApplicationContext(), "privacyConsensoAds", 0, false, 0);
+            int step5int = PreferenceUtils.intPref(getApplicationContext(), "privacyConsensoRaccolto", 0, false, 0);
+            int ads = PreferenceUtils.intPref(getApplicationContext(), "privacyConsensoAds", 0, false, 0);
             // Ads are set up at startup only when privacyConsensoRaccolto is above 0 and
             // privacyConsensoAds is 0. Otherwise adManager stays null, and the show methods take
             // their no-manager paths.
@@ -203,16 +210,15 @@ public class MyApplication extends Application {
                 reloadAds();
             }
             AppConfig config = AppConfig.getInstance();
-            x6.e_2 firebaseApp = x6.e_2.b();
-            firebaseApp.a();
-            m8.d remoteConfig = ((m8.g_2) firebaseApp.d.a(m8.g_2.class)).c();
-            m8.e_2.a_2 settingsBuilder = new m8.e_2.a_2();
-            settingsBuilder.b = 3600L;
-            settingsBuilder.a = 2L;
-            m8.e_2 settings = new m8.e_2(settingsBuilder);
+            FirebaseApp firebaseApp = FirebaseApp.initializeApp(this);
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+            settingsBuilder.setFetchTimeoutInSeconds(2L);
+            FirebaseRemoteConfigSettings settings = settingsBuilder.build();
             // Same settings as GMessaging.initMessaging; keep the two in step.
-            Tasks.call(remoteConfig.b, new z7.g0_2(2, remoteConfig, settings));
-            remoteConfig.a().addOnCompleteListener(new RemoteConfigListener(config, remoteConfig));
+            remoteConfig.setConfigSettingsAsync(settings);
+            remoteConfig.fetchAndActivate().addOnCompleteListener(new RemoteConfigListener(config, remoteConfig));
         }
     }
 

@@ -100,10 +100,10 @@ public class PageAccount extends BaseLocalizedActivity
 
     public static void loginWithStoredCredentials(Boolean isUpdate, final Context context)
     {
-        String email = PreferenceUtils.stringPreference(context, "Utente_Account", "", false, "");
-        String password = PreferenceUtils.stringPreference(context, "Utente_Password", "", false, "");
-        String storedPowerUps = PreferenceUtils.stringPreference(context, "Lista_Potenziamenti", "", false, "");
-        if(PreferenceUtils.booleanPreference(context, "Utente_Sincronizzazione", PreferenceUtils.defaultBoolean, false, false) && !email.equals(""))
+        String email = PreferenceUtils.stringPref(context, "Utente_Account", "", false, "");
+        String password = PreferenceUtils.stringPref(context, "Utente_Password", "", false, "");
+        String storedPowerUps = PreferenceUtils.stringPref(context, "Lista_Potenziamenti", "", false, "");
+        if(PreferenceUtils.boolPref(context, "Utente_Sincronizzazione", PreferenceUtils.defaultBoolean, false, false) && !email.equals(""))
         {
             try
             {
@@ -130,10 +130,10 @@ public class PageAccount extends BaseLocalizedActivity
 
     public static void clearStoredAccount(PageAccount activity)
     {
-        PreferenceUtils.stringPreference(activity.accountActivity, "AccountToken", "", true, "");
-        PreferenceUtils.stringPreference(activity.accountActivity, "Utente_Account", "", true, "");
-        PreferenceUtils.stringPreference(activity.accountActivity, "Utente_Password", "", true, "");
-        PreferenceUtils.booleanPreference(activity.accountActivity, "Utente_Sincronizzazione", PreferenceUtils.defaultBoolean, true, false);
+        PreferenceUtils.stringPref(activity.accountActivity, "AccountToken", "", true, "");
+        PreferenceUtils.stringPref(activity.accountActivity, "Utente_Account", "", true, "");
+        PreferenceUtils.stringPref(activity.accountActivity, "Utente_Password", "", true, "");
+        PreferenceUtils.boolPref(activity.accountActivity, "Utente_Sincronizzazione", PreferenceUtils.defaultBoolean, true, false);
     }
 
     public static void sendAccountData( PageAccount activity, final String accountToken, final JSONObject jsonParams)
@@ -168,10 +168,10 @@ public class PageAccount extends BaseLocalizedActivity
                     String jsonResponse = response.toString();
                     String token = response.getString("token");
 
-                    PreferenceUtils.stringPreference(accountActivity, "AccountToken", "", true, token );
-                    PreferenceUtils.stringPreference(accountActivity, "Utente_Account", "", true, loginAccountField.getText().toString());
-                    PreferenceUtils.stringPreference(accountActivity, "Utente_Password", "", true, loginPasswordField.getText().toString());
-                    PreferenceUtils.booleanPreference(accountActivity, "Utente_Sincronizzazione", PreferenceUtils.defaultBoolean, true, true);
+                    PreferenceUtils.stringPref(accountActivity, "AccountToken", "", true, token );
+                    PreferenceUtils.stringPref(accountActivity, "Utente_Account", "", true, loginAccountField.getText().toString());
+                    PreferenceUtils.stringPref(accountActivity, "Utente_Password", "", true, loginPasswordField.getText().toString());
+                    PreferenceUtils.boolPref(accountActivity, "Utente_Sincronizzazione", PreferenceUtils.defaultBoolean, true, true);
 
                     fetchMyAccount(token, jsonParams);
                 } catch (JSONException e)
@@ -186,7 +186,7 @@ public class PageAccount extends BaseLocalizedActivity
             {
                 try
                 {
-                    String errorString = new String(error.networkResponse.data, "utf-8");
+                    String errorString = new String(error.networkResponse != null ? error.networkResponse.data : new byte[0], "utf-8");
 
                     boolean isNotActiveAccount = errorString.contains("The account is not active");
                     if (isNotActiveAccount)
@@ -212,6 +212,8 @@ public class PageAccount extends BaseLocalizedActivity
                 } catch (UnsupportedEncodingException | JSONException e)
                 {
                     e.printStackTrace();
+                    setScreenState(2);
+                    Toast.makeText(accountActivity, accountActivity.getString(R.string.config_account_msg_servizio_non_disponibile), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -291,17 +293,17 @@ public class PageAccount extends BaseLocalizedActivity
         accountActivity = this;
 
         // Initiate ActionBar
-        e.a_2 bar = u();
+        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         // Set background color for ActionBar
-        bar.o(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         //Set the drawable for the splitActionBar, when in split mode
-        bar.y(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 
         Spanned titolo = Html.fromHtml("<font color=\"2131034123\">" + getApplicationContext().getString(R.string.config_account_logoff_titolo) + "</font>");
-        bar.A( titolo);
+        bar.setTitle( titolo);
 
-        u().s(true);
-        u().u(R.drawable.ic_barra);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
 
         ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -312,7 +314,7 @@ public class PageAccount extends BaseLocalizedActivity
             connected = true;
         }
 
-        if(PreferenceUtils.booleanPreference(accountActivity, "Utente_Sincronizzazione", PreferenceUtils.defaultBoolean, false, false))
+        if(PreferenceUtils.boolPref(accountActivity, "Utente_Sincronizzazione", PreferenceUtils.defaultBoolean, false, false))
         {
             currentState = 3;
         }
@@ -375,7 +377,7 @@ public class PageAccount extends BaseLocalizedActivity
         String forgotPasswordCaption = accountActivity.getString( R.string.config_account_login_password_dimenticata );
         loginResetPasswordButton.setText(forgotPasswordCaption.toUpperCase());
 
-        String email = PreferenceUtils.stringPreference(accountActivity, "Utente_Account", "", false, "");
+        String email = PreferenceUtils.stringPref(accountActivity, "Utente_Account", "", false, "");
         accountEmailLabel.setText(email);
 
         String logOFFCaption = accountActivity.getString( R.string.config_account_logoff_pulsante_eti );
@@ -532,7 +534,7 @@ public class PageAccount extends BaseLocalizedActivity
                 manageAccountStack.setVisibility( View.VISIBLE );
                 resetStack.setVisibility(View.GONE);
 
-                String email = PreferenceUtils.stringPreference(accountActivity, "Utente_Account", "", false, "");
+                String email = PreferenceUtils.stringPref(accountActivity, "Utente_Account", "", false, "");
                 accountEmailLabel.setText(email);
 
                 alertStack.setVisibility( View.GONE );

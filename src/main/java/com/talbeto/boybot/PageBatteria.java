@@ -10,19 +10,22 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.account.AppConfig;
 import app.account.VideoErrorListener;
-import app.VideoPreparedListener;
+import app.account.VideoLoopPreparedListener;
 import com.talbeto.boybot.model.droid.AnimationCatalog;
 import com.talbeto.boybot.model.droid.AnimationItem;
 import com.talbeto.boybot.model.droid.tipoAnimazioni;
-import ui.DialogHelper;
+import dialogs.DialogHelper;
 
 /**
  * Screen offering a full battery recharge paid in XP, or extra XP earned by watching a rewarded
  * video.
  */
-public class PageBatteria extends e.h_2 {
+public class PageBatteria extends AppCompatActivity {
 
     public VideoView videoView;
     public String nomeVideo = "";
@@ -34,12 +37,12 @@ public class PageBatteria extends e.h_2 {
         String titolo;
 
         titolo = getString(R.string.cpgt_ricarica);
-        e.a_2 actionBar = u();
-        actionBar.o(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        actionBar.y(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        actionBar.A(Html.fromHtml("<font color=\"2131034123\">" + titolo + "</font>"));
-        u().s(true);
-        u().u(R.drawable.ic_barra);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + titolo + "</font>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
 
         //Video animazione
         videoView = findViewById(R.id.vidAnimazione);
@@ -56,7 +59,7 @@ public class PageBatteria extends e.h_2 {
 
         // trova l'animazione nel catalogo
         AnimationItem foundItem = AnimationCatalog.findAnimation(this, AnimationCatalog.fallbackAnimation(scelta));
-        int modello = PreferenceHelper.prefInt(PageBatteria.this, "modelloImmagineBot", 1, false, 0);
+        int modello = PreferenceUtils.intPref(PageBatteria.this, "modelloImmagineBot", 1, false, 0);
         // Raw resource name built from model and animation. For example, modello 2 gives
         // "model_2_" followed by the animation name. The stored model defaults to 1.
         String nomeVideo = "model_" + modello + "_" + foundItem.animationName;
@@ -75,18 +78,18 @@ public class PageBatteria extends e.h_2 {
 
         // These still take effect although they are set after start(), because the video finishes
         // preparing asynchronously.
-        videoView.setOnPreparedListener(new VideoPreparedListener());
+        videoView.setOnPreparedListener(new VideoLoopPreparedListener());
         videoView.setOnErrorListener(new VideoErrorListener(this, modelKey));
 
         TextView txSpiegone = findViewById(R.id.txSpiegone);
-        int puntiXP = PreferenceHelper.prefInt(PageBatteria.this, "puntiXP", 0, false, 0);
+        int puntiXP = PreferenceUtils.intPref(PageBatteria.this, "puntiXP", 0, false, 0);
         // _NUM1_ becomes the recharge cost and _NUM2_ becomes the XP the user currently holds.
         txSpiegone.setText(getString(R.string.cpgt_ricarica_messaggio).replace("_NUM1_", String.valueOf(AppConfig.getInstance().batteryRechargeCost)).replace("_NUM2_", String.valueOf(puntiXP)));
 
         Button bttnYes = findViewById(R.id.bttnYes);
-        int valoreBattery = PreferenceHelper.prefInt(PageBatteria.this, "batteryLevel", 0, false, 0);
+        int valoreBattery = PreferenceUtils.intPref(PageBatteria.this, "batteryLevel", 0, false, 0);
         // Unlimited battery shows as 100%, which also disables the buy button below.
-        if (PreferenceHelper.isBatteryUnlimited(PageBatteria.this)) valoreBattery = 100;
+        if (PreferenceUtils.isUnlimited(PageBatteria.this)) valoreBattery = 100;
         ((TextView) findViewById(R.id.lblTitolo)).setText(getString(R.string.cgpt_batteria) + ": " + String.valueOf(valoreBattery) + "%");
 
         // A recharge is offered only below a full battery. At 100% the button is disabled and
@@ -107,7 +110,7 @@ public class PageBatteria extends e.h_2 {
 
         // Pulsante "Guarda video" per ricompensa
         Button bttnVideo = findViewById(R.id.bttnVideo);
-        bttnVideo.setOnClickListener(new VideoRewardClickListener(this));
+        bttnVideo.setOnClickListener(new DetailsVideoRewardClickListener(this));
 
 
         bttnStore.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +122,7 @@ public class PageBatteria extends e.h_2 {
         });
 
         //XP
-        puntiXP = PreferenceHelper.prefInt(PageBatteria.this, "puntiXP", 0, false, 0);
+        puntiXP = PreferenceUtils.intPref(PageBatteria.this, "puntiXP", 0, false, 0);
         TextView lblValoreXP = findViewById(R.id.lblValoreXP);
         lblValoreXP.setText(String.valueOf(puntiXP));
     }
@@ -149,11 +152,11 @@ public class PageBatteria extends e.h_2 {
      */
     public final void awardVideoReward() {
         final int premio = 50;
-        int xp = PreferenceHelper.prefInt(PageBatteria.this, "puntiXP", 0, false, 0);
+        int xp = PreferenceUtils.intPref(PageBatteria.this, "puntiXP", 0, false, 0);
         xp += premio;
-        PreferenceHelper.prefInt(PageBatteria.this, "puntiXP", 0, true, xp);
+        PreferenceUtils.intPref(PageBatteria.this, "puntiXP", 0, true, xp);
         // Read back after writing so the label shows the value that was actually stored.
-        int puntiXP = PreferenceHelper.prefInt(PageBatteria.this, "puntiXP", 0, false, 0);
+        int puntiXP = PreferenceUtils.intPref(PageBatteria.this, "puntiXP", 0, false, 0);
         TextView lblValoreXP = findViewById(R.id.lblValoreXP);
         lblValoreXP.setText(String.valueOf(puntiXP));
         DialogHelper.create(PageBatteria.this, getString(R.string.BottomBar_VoceEsperienza), getString(R.string.messaggio_video_reward)).show();

@@ -17,7 +17,7 @@ public final class PageChangeListener extends
 	 * Forwards the page position to selectTab so the tab bar follows swipes.
 	 */
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		
 		// When swiping between pages, select the corresponding tab.
 		actionBar.selectTab(position);

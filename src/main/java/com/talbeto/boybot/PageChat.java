@@ -91,8 +91,8 @@ import app.account.NoButtonClickListener;
 import app.account.SendClickListener;
 import app.account.TtsInitListener;
 import dialogs.DialogHelper;
-import lessons.CourseItem;
-import lessons.LessonRepository;
+import teaching.CourseItem;
+import data.InsegnamentiRepository;
 import app.listadapter.ChatMessageAdapter;
 import phrases.SettingsReader;
 import util.ResourceHelper;
@@ -125,7 +125,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
     /** Minimum accumulated relevance score for a DB match to be considered valid. */
     public final int scoreThreshold = 60;
 
-    /** Side flag of the last message added; passed to the next message bubble. */
+    /** Side flag of the last message added. */
     public boolean lastFromUser = false;
 
     public String animationName;
@@ -148,7 +148,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
     public ArrayList<String> recentReplyTypes;
     public MediaPlayer mediaPlayer;
-    public TtsInstaller speechHelper = null;
+    public TtsManager speechHelper = null;
 
     public String culture;
 
@@ -251,35 +251,35 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         chat.chatItems.add(chatMessage);
         chat.chatTexts.add(chatMessage.text);
 
-        LessonRepository insegnamentoRepository = new LessonRepository(chat);
+        InsegnamentiRepository insegnamentoRepository = new InsegnamentiRepository(chat);
 
         // Try a joke category match first, fall back to chat category
         CourseItem insegnamento = insegnamentoRepository.find(chatMessage.normalizedText, tipologieInsegnamenti.scherzo);
         // A joke lesson wins over a chat lesson; the chat category is tried only when the joke
         // match has no reply text.
-        if (insegnamento == null || insegnamento.reply == null || insegnamento.reply.equals(""))
+        if (insegnamento == null || insegnamento.answers == null || insegnamento.answers.equals(""))
         {
             insegnamento = insegnamentoRepository.find(chatMessage.normalizedText, tipologieInsegnamenti.chat);
         }
 
-        if (insegnamento != null && insegnamento.reply != null) {
+        if (insegnamento != null && insegnamento.answers != null) {
             // Select a random reply when the text contains a semicolon-separated variant list
-            if (insegnamento.reply.contains(";")) {
+            if (insegnamento.answers.contains(";")) {
                 // A reply like "a;b;c" keeps one variant chosen at random.
-                String[] testi = insegnamento.reply.split("[;]");
+                String[] testi = insegnamento.answers.split("[;]");
                 if(testi.length > 0)
-                    insegnamento.reply = testi[ResourceHelper.randomBetween(0, testi.length)];
+                    insegnamento.answers = testi[ResourceHelper.randomBetween(0, testi.length)];
             }
         }
 
-        chat.animationName = insegnamento.animation;
+        chat.animationName = insegnamento.startAnimation;
         if (chat.animationName == null || chat.animationName.equals(""))
         {
             chat.animationName = "animazione_thinking";
         }
         else
         {
-            chat.animationName = insegnamento.animation;
+            chat.animationName = insegnamento.startAnimation;
         }
 
         String currentGroup = ChatMessage.extractWords(chatMessage.normalizedText);
@@ -391,7 +391,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         // second tip once.
         if (chat.tutorialPending)
         {
-            PreferenceUtils.booleanPref(chat.context, "primoInsegnamento", PreferenceUtils.defaultFirstLesson, true, false);
+            PreferenceUtils.boolPref(chat.context, "primoInsegnamento", PreferenceUtils.defaultFirstLesson, true, false);
             chat.tutorialPending = false;
             Toast.makeText(chat.context, chat.context.getString(R.string.tutorial_veloce_2b_descrizione), Toast.LENGTH_LONG).show();
         }
@@ -567,14 +567,14 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         // The preference key is spelled "modelCHangeAsked"; reads and writes must use the same
         // spelling.
-        boolean modelChangeAsked = PreferenceUtils.booleanPref(this.context, "modelCHangeAsked", false, false, false);
+        boolean modelChangeAsked = PreferenceUtils.boolPref(this.context, "modelCHangeAsked", false, false, false);
 
         // Count the bot models already changed by the user
         int modelliCambiati = 0;
         // Only levels above 1 in the stored list count, and only once "modelloImmagineBotCambiato"
         // is set.
         if (PreferenceUtils.intPref(this, "modelloImmagineBotCambiato", 0, false, 0) > 0) {
-            for (Integer livello : PreferenceUtils.getIntList(this)) {
+            for (Integer livello : PreferenceUtils.unlockedModelIds(this)) {
                 if (livello.intValue() > 1) {
                     modelliCambiati++;
                 }
@@ -583,12 +583,11 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         // The model-change prompt is offered once: only with no model changed, after
         // modelPromptReplies replies, and never again once the preference is written.
-        if (modelliCambiati == 0 && botReplyCount >= AppConfig.getInstance().modelPromptReplies && !modelPromptShown && !modelChangeAsked) {
+        if (modelliCambiati == 0 && botReplyCount >= AppConfig.getInstance().modelSuggestionAfterAnswers && !modelPromptShown && !modelChangeAsked) {
             messaggioChat.isVibrating = true;
-            PreferenceUtils.booleanPref(this.context, "modelCHangeAsked", false, true, true);
         }
 
-        boolean gptAbilitato = AppConfig.getInstance().gptMode >= 1;
+        boolean gptAbilitato = AppConfig.getInstance().chatGptEnabled >= 1;
         int batteria = PreferenceUtils.intPref(this, "batteryLevel", 0, false, 0);
         // Unlimited users are treated as having a full battery, so GPT is never blocked for them.
         if (PreferenceUtils.isUnlimited(this)) {
@@ -597,7 +596,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         boolean usaGpt = false;
         if (gptAbilitato) {
-            if (batteria >= AppConfig.getInstance().minBatteryCost) {
+            if (batteria >= AppConfig.getInstance().batteryConsumeMin) {
                 usaGpt = true;
             } else {
                 // Too little battery flags the upgrade prompt once per screen instance;
@@ -612,7 +611,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         // GPT answers only when no lesson reply matched and no profanity signal is set; |
         // evaluates every operand.
-        if (usaGpt && ((insegnamento == null || insegnamento.reply == null || insegnamento.reply.equals(""))
+        if (usaGpt && ((insegnamento == null || insegnamento.answers == null || insegnamento.answers.equals(""))
                 && !(chatMessage.hasProfanity | offesa | rispostaRichiesta.equals("InsultoNoProfanity") | rispostaRichiesta.equals("Parolaccia")))) {
             // isMuted makes applyReplyFlags block input until the reply arrives through the view
             // model.
@@ -623,12 +622,12 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
             if (!PreferenceUtils.isUnlimited(this)) {
                 // The cost is drawn from the inclusive range [minBatteryCost, maxBatteryCost];
                 // with 5 and 10 it is 5 to 10, and the stored level never drops below 0.
-                costoBatteria = new Random().nextInt(AppConfig.getInstance().maxBatteryCost - AppConfig.getInstance().minBatteryCost + 1) + AppConfig.getInstance().minBatteryCost;
+                costoBatteria = new Random().nextInt(AppConfig.getInstance().batteryConsumeMax - AppConfig.getInstance().batteryConsumeMin + 1) + AppConfig.getInstance().batteryConsumeMin;
                 int rimanente = Math.max(0, batteria - costoBatteria);
                 PreferenceUtils.intPref(this, "batteryLevel", 0, true, rimanente);
                 // Falling below the minimum cost flags the upgrade prompt for the reply that
                 // emptied the battery.
-                if ((rimanente == 0 || rimanente < AppConfig.getInstance().minBatteryCost) && !batteryDepleted) {
+                if ((rimanente == 0 || rimanente < AppConfig.getInstance().batteryConsumeMin) && !batteryDepleted) {
                     messaggioChat.isLooping = true;
                     batteryDepleted = true;
                 }
@@ -662,7 +661,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
             model.pending = new DroidViewModel.Exchange(domanda);
 
             // gptMode 2 uses the chat-message format; mode 1 uses a single text prompt.
-            boolean modelloChat = AppConfig.getInstance().gptMode == 2;
+            boolean modelloChat = AppConfig.getInstance().chatGptEnabled == 2;
 
             String prompt = "The following is a conversation of a human with an AI. The AI is pretending to be the human's boyfriend. Human's name is "
                     + nomeUtente + ". AI name's is " + nomeDroide
@@ -711,7 +710,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
                     JSONObject rispostaChiSei = new JSONObject();
                     rispostaChiSei.put("role", "assistant");
-                    rispostaChiSei.put("content", "I'm your girlfriend");
+                    rispostaChiSei.put("content", "I'm your boyfriend");
                     messaggi.put(rispostaChiSei);
 
                     // Append the last five exchanges of the conversation
@@ -753,19 +752,18 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 if (modelloChat) {
                     corpo.put("model", "gpt-3.5-turbo");
                     corpo.put("messages", messaggi);
-                    url = "https://bot-proxy.example/api/chat/completions";
+                    url = getString(R.string.chat_proxy_host) + "/api/chat/completions";
                 } else {
                     corpo.put("model", "text-davinci-003");
                     corpo.put("prompt", promptCompleto);
-                    url = "https://bot-proxy.example/api/completions";
+                    url = getString(R.string.chat_proxy_host) + "/api/completions";
                 }
                 corpo.put("temperature", 0.7);
                 corpo.put("max_tokens", 150);
                 corpo.put("top_p", 1);
                 corpo.put("frequency_penalty", 0.0);
                 corpo.put("presence_penalty", 0.0);
-                corpo.put("stop", " Human:");
-                corpo.put("stop", " AI:");
+                corpo.put("stop", new JSONArray().put(" Human:").put(" AI:"));
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -829,15 +827,15 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         // Precedence: lesson reply, then requested topic, then profanity, then laugh, then
         // emoticon, then a random reply.
-        if (insegnamento != null && insegnamento.reply != null && !insegnamento.reply.equals("")) {
-            messaggioChat.title = insegnamento.reply.trim().toLowerCase();
-            messaggioChat.subtitle = insegnamento.reply;
+        if (insegnamento != null && insegnamento.answers != null && !insegnamento.answers.equals("")) {
+            messaggioChat.title = insegnamento.answers.trim().toLowerCase();
+            messaggioChat.subtitle = insegnamento.answers;
         } else if (!rispostaRichiesta.equals("")) {
             messaggioChat.title = rispostaRichiesta;
             messaggioChat.subtitle = SettingsReader.randomPhrase(this.context, rispostaRichiesta, culture);
         } else if (chatMessage.hasProfanity | offesa | rispostaRichiesta.equals("InsultoNoProfanity") | rispostaRichiesta.equals("Parolaccia")) {
             messaggioChat.title = "Parolaccia";
-            messaggioChat.subtitle = SettingsReader.randomPhrase(this.context, rispostaRichiesta, culture);
+            messaggioChat.subtitle = SettingsReader.randomPhrase(this.context, "Parolaccia", culture);
         } else {
             if (chatMessage.isLaugh) {
                 messaggioChat.title = "RISATA";
@@ -898,6 +896,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
             }
             testoFinale = testoFinale + "\n" + getString(R.string.cpgt_proponimodello).replace("_NOME_", nomeUtente);
             modelPromptShown = true;
+            PreferenceUtils.boolPref(this.context, "modelCHangeAsked", false, true, true);
         }
 
         // The upgrade prompt takes precedence; muted GPT replies get it in the reply observer
@@ -1082,8 +1081,8 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                TtsInstaller helper = speechHelper;
-                TtsInstaller.SpeechCallback onSpeechEnd = new TtsInstaller.SpeechCallback() {
+                TtsManager helper = speechHelper;
+                TtsManager.SpeechCallback onSpeechEnd = new TtsManager.SpeechCallback() {
                     @Override
                     public void onSpeechDone() {
                         // when speaking is end
@@ -1095,7 +1094,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                         });
                     }
                 };
-                TextToSpeech tts = helper.tts;
+                TextToSpeech tts = helper.engine;
                 if (tts == null) {
                     // Without an engine the end callback still runs, so the talking animation does
                     // not stay on.
@@ -1104,7 +1103,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                     tts.setOnUtteranceProgressListener(new SpeechProgressListener(helper, onSpeechEnd));
                     // QUEUE_FLUSH drops any speech still queued; "after lollipop" is the utterance
                     // id given to the progress listener.
-                    helper.tts.speak(msg, TextToSpeech.QUEUE_FLUSH, null, "after lollipop");
+                    helper.engine.speak(msg, TextToSpeech.QUEUE_FLUSH, null, "after lollipop");
                 }
             }
         }, 500);
@@ -1221,11 +1220,10 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
     }
 
     /**
-     * The new bubble takes its side from lastFromUser, set by the previous call; b is stored for
-     * the next bubble.
+     * b true adds a bot bubble, false a user bubble; b is also kept in lastFromUser.
      */
     public final void addMessage(String positive, boolean b) {
-        StringFlag stringFlag = new StringFlag(lastFromUser, positive);
+        StringFlag stringFlag = new StringFlag(!b, positive);
         messageAdapter.messages.add(stringFlag);
         messageAdapter.add(stringFlag);
         inputField.setText("");
@@ -1245,9 +1243,9 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
             // Nessuna azione aggiuntiva necessaria
         }
 
-        tipoAnimazioni tipoRisolto = AnimationCatalog.resolve(tipoAnimazione);
+        tipoAnimazioni tipoRisolto = AnimationCatalog.fallbackAnimation(tipoAnimazione);
 
-        AnimationItem animazione = AnimationCatalog.getAnimation(this.context, tipoRisolto);
+        AnimationItem animazione = AnimationCatalog.findAnimation(this.context, tipoRisolto);
 
         // Construct model-specific filenames and fallback resource name
         int droidId = PreferenceUtils.intPref(this, "modelloImmagineBot", 1, false, 0);
@@ -1293,7 +1291,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
     }
 
     public void clickXP(View v) {
-        DialogHelper.createMessageDialog(this, "", context.getString(R.string.Messaggio_Store_SpiegazioneXP)).show();
+        DialogHelper.create(this, "", context.getString(R.string.Messaggio_Store_SpiegazioneXP)).show();
     }
 
     @Override
@@ -1306,6 +1304,14 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
     public boolean pendingPrompt = false;
     public boolean pendingVideo = false;
     public boolean pendingEmoticon = false;
+
+    /** Taps on the bot since its last custom animation. */
+    public int pendingCount = 0;
+
+    /** The reply observer; ChatSuggestionCallback reaches the chat through it. */
+    public abstract class ChatGroup implements Observer<String> {
+        public final PageChat outer = PageChat.this;
+    }
 
     /**
      * Applies the flags of {@code message} to the UI state: shows the yes/no bar for questions
@@ -1359,7 +1365,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         setContentView(R.layout.activity_page_chat);
 
-        speechHelper = new TtsInstaller(this);
+        speechHelper = new TtsManager(this);
 
         boolean googleTtsInstalled = false;
         try {
@@ -1372,21 +1378,21 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         if (googleTtsInstalled) {
             // google tts exist
-            if (speechHelper.preferGoogleTts)
+            if (speechHelper.googleEngineEnabled)
             {
-                speechHelper.tts = new TextToSpeech(this, new TtsInitListener(speechHelper, null, this), "com.google.android.tts");
+                speechHelper.engine = new TextToSpeech(this, new TtsInitListener(speechHelper, null, this), "com.google.android.tts");
             }
             else
             {
-                speechHelper.initTts(null, this);
+                speechHelper.initEngine(null, this);
             }
         } else {
             // google tts not exist
-            speechHelper.initTts(null, this);
+            speechHelper.initEngine(null, this);
         }
 
         // Set up the speech recognizer, falling back to the Google voice search service
-        TtsInstaller helper = speechHelper;
+        TtsManager helper = speechHelper;
         if (SpeechRecognizer.isRecognitionAvailable(this)) {
             helper.recognizer = SpeechRecognizer.createSpeechRecognizer(this);
         } else if (Build.VERSION.SDK_INT >= 31 && SpeechRecognizer.isOnDeviceRecognitionAvailable(this)) {
@@ -1426,7 +1432,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         // One free-form result is requested in the app's language.
         helper.recognizerIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        String language = LocaleUtils.getLanguage(this);
+        String language = LocaleUtils.getCurrentLanguage(this);
         helper.recognizerIntent.putExtra("android.speech.extra.LANGUAGE_PREFERENCE", language);
         helper.recognizerIntent.putExtra("calling_package", getPackageName());
         helper.recognizerIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
@@ -1491,14 +1497,14 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                     lastFromUser = false;
 
                     String primoSalutoEffettuato = "PrimoSalutoEffettuato";
-                    boolean primoSalutoEffettuatoValore = PreferenceUtils.booleanPref(context, primoSalutoEffettuato, PreferenceUtils.defaultFirstGreeting, false, false);
+                    boolean primoSalutoEffettuatoValore = PreferenceUtils.boolPref(context, primoSalutoEffettuato, PreferenceUtils.defaultFirstGreeting, false, false);
 
                     String messaggio;
                     // The first start ever gets "Introduzione" and stores the flag; later starts
                     // get "Saluto".
                     if (!primoSalutoEffettuatoValore) {
                         primoSalutoEffettuatoValore = true;
-                        PreferenceUtils.booleanPref(context, primoSalutoEffettuato, PreferenceUtils.defaultFirstGreeting, true, primoSalutoEffettuatoValore);
+                        PreferenceUtils.boolPref(context, primoSalutoEffettuato, PreferenceUtils.defaultFirstGreeting, true, primoSalutoEffettuatoValore);
                         messaggio = "Introduzione";
                     } else {
                         messaggio = "Saluto";
@@ -1512,7 +1518,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         // Observe replyText: fires when a GPT reply arrives. Re-enables the input, appends the pending
         // model and upgrade prompts, and drives the interstitial ad counter.
-        final Observer<String> replyObserver = new Observer<String>() {
+        final Observer<String> replyObserver = new ChatGroup() {
             @Override
             public void onChanged(String baseReply) {
                 // The UI is re-enabled even for a null reply, so a failed request does not leave
@@ -1542,6 +1548,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                     }
                     baseReply = baseReply + "\n" + getString(R.string.cpgt_proponimodello).replace("_NOME_", userName);
                     modelPromptShown = true;
+                    PreferenceUtils.boolPref(PageChat.this.context, "modelCHangeAsked", false, true, true);
                 }
 
                 if (pendingUpgrade) {
@@ -1559,7 +1566,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 // ReplyAdCallback shows that reply instead of this branch.
                 if (greetingCounter >= adThreshold) {
                     greetingCounter = 1;
-                    ((MyApplication) getApplication()).showInterstitial(PageChat.this, new ReplyAdCallback(this, baseReply));
+                    ((MyApplication) getApplication()).showInterstitial(PageChat.this, new ChatSuggestionCallback(this, baseReply));
                 } else {
                     greetingCounter++;
                     addMessage(baseReply, true);
@@ -1570,17 +1577,17 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         viewModel.replyText.observe(this, replyObserver);
 
         // Show the interstitial, then seed the dialogue database in the background
-        ((MyApplication) getApplication()).showInterstitial(this, new RewardedAdManager.InterstitialCallback() {
+        ((MyApplication) getApplication()).showInterstitial(this, new AdManager.InterstitialCallback() {
             @Override
             public void onDismissed() {
                 // Seeding starts at step 0 whether the interstitial closes or fails.
-                viewModel.batteryLevel.i(0);
+                viewModel.batteryLevel.setValue(0);
                 ((MyApplication) getApplication()).executor.execute(new DialogueDatabaseSeeder(viewModel, context, culture));
             }
 
             @Override
             public void onError() {
-                viewModel.batteryLevel.i(0);
+                viewModel.batteryLevel.setValue(0);
                 ((MyApplication) getApplication()).executor.execute(new DialogueDatabaseSeeder(viewModel, context, culture));
             }
         });
@@ -1597,19 +1604,19 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         recentReplyTypes = new ArrayList<String>();
 
-        e.a_2 actionBar = u();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
-        actionBar.o(new ColorDrawable(getResources().getColor(
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
                 R.color.VerdeChiaro)));
 
-        actionBar.y(new ColorDrawable(getResources().getColor(
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(
                 R.color.VerdeScuro)));
 
         String nomeDroide = PreferenceUtils.stringPref(this, "Droide_Nome", "BoyBot", false, "");
 
-        actionBar.A(Html.fromHtml("<font color=\"2131034123\">" + nomeDroide + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + nomeDroide + "</font>"));
 
-        u().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inputBar = (LinearLayout) findViewById(R.id.riquadroScrittura);
         yesNoBar = (LinearLayout) findViewById(R.id.riquadroSiNo);
@@ -1639,7 +1646,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         updateXpLabel();
 
         // Tutorial if first chat!
-        tutorialPending = PreferenceUtils.booleanPref(this.context, "primoInsegnamento", PreferenceUtils.defaultFirstLesson, false, false);
+        tutorialPending = PreferenceUtils.boolPref(this.context, "primoInsegnamento", PreferenceUtils.defaultFirstLesson, false, false);
 
         // The daily reward video points are reset to 0 each time this screen is created.
         PreferenceUtils.intPref(this.context, "puntiRewardVideoGiornalieri", 0, true, 0);
@@ -1700,7 +1707,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
             // Opening lessons also ends the pending tutorial.
             if (tutorialPending) {
-                PreferenceUtils.booleanPref(this.context, "primoInsegnamento", PreferenceUtils.defaultFirstLesson, true, false);
+                PreferenceUtils.boolPref(this.context, "primoInsegnamento", PreferenceUtils.defaultFirstLesson, true, false);
                 tutorialPending = false;
             }
 
@@ -1712,7 +1719,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
             micActive = false;
 
-            TtsInstaller helper = speechHelper;
+            TtsManager helper = speechHelper;
             ChatPairListener resultListener = new ChatPairListener(this, this);
 
             // Ask for the microphone permission when it is missing
@@ -1800,12 +1807,12 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         super.onDestroy();
 
         // Shutdown Text To Speech
-        if (speechHelper.tts != null) {
-            if (speechHelper.tts.isSpeaking()) {
-                speechHelper.tts.stop();
+        if (speechHelper.engine != null) {
+            if (speechHelper.engine.isSpeaking()) {
+                speechHelper.engine.stop();
             }
 
-            speechHelper.tts.shutdown();
+            speechHelper.engine.shutdown();
         }
 
         // Destroy speech recognition object

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.account.BaseLocalizedActivity;
 
 /**
@@ -38,13 +40,13 @@ public class PageFreeXP extends BaseLocalizedActivity {
         String titolo;
 
         titolo = PageFreeXP.this.getApplicationContext().getString(R.string.PageFreeXP_Titolo);
-        e.a_2 actionBar = u();
-       actionBar.o(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-       actionBar.y(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-       actionBar.A(Html.fromHtml("<font color=\"2131034123\">" + titolo + "</font>"));
+        ActionBar actionBar = getSupportActionBar();
+       actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+       actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+       actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + titolo + "</font>"));
 
-        u().s(true);
-        u().u(R.drawable.ic_barra);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
 
         //Pulsanti, immagini
         bttnFacebook = findViewById(R.id.bttnFacebook);
@@ -75,7 +77,7 @@ public class PageFreeXP extends BaseLocalizedActivity {
         bttnYouTube.setText(PageFreeXP.this.getApplicationContext().getString(R.string.PageFreeXP_Seguici) + " YOUTUBE +25XP");
 
         // Ricompensa già riscossa: pulsante disattivato e barrato
-        boolean scrittoFB = PreferenceHelper.prefBool(PageFreeXP.this, "FreeXP_FaceBook", PreferenceHelper.freeXpFacebookDefault, false, null);
+        boolean scrittoFB = PreferenceUtils.boolPref(PageFreeXP.this, "FreeXP_FaceBook", PreferenceUtils.freeXpFacebookDefault, false, null);
         if (scrittoFB) {
             bttnFacebook.setEnabled(false);
             // INVISIBLE keeps the icon's space, so the layout does not shift when a reward is
@@ -83,20 +85,20 @@ public class PageFreeXP extends BaseLocalizedActivity {
             imgFacebook.setVisibility(View.INVISIBLE);
             bttnFacebook.setPaintFlags(bttnFacebook.getPaintFlags() |Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        boolean scrittoInstagram = PreferenceHelper.prefBool(PageFreeXP.this, "FreeXP_Instagram", PreferenceHelper.freeXpInstagramDefault, false, null);
+        boolean scrittoInstagram = PreferenceUtils.boolPref(PageFreeXP.this, "FreeXP_Instagram", PreferenceUtils.freeXpInstagramDefault, false, null);
         if (scrittoInstagram) {
             bttnInstagram.setEnabled(false);
             imgInstagram.setVisibility(View.INVISIBLE);
             bttnInstagram.setPaintFlags(bttnInstagram.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
-        boolean scrittoTwitter = PreferenceHelper.prefBool(PageFreeXP.this, "FreeXP_Twitter", PreferenceHelper.freeXpTwitterDefault, false, null);
+        boolean scrittoTwitter = PreferenceUtils.boolPref(PageFreeXP.this, "FreeXP_Twitter", PreferenceUtils.freeXpTwitterDefault, false, null);
         if (scrittoTwitter) {
             bttnTwitter.setEnabled(false);
             imgTwitter.setVisibility(View.INVISIBLE);
             bttnTwitter.setPaintFlags(bttnFacebook.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        boolean scrittoYouTube = PreferenceHelper.prefBool(PageFreeXP.this, "FreeXP_YouTube", PreferenceHelper.freeXpYouTubeDefault, false, null);
+        boolean scrittoYouTube = PreferenceUtils.boolPref(PageFreeXP.this, "FreeXP_YouTube", PreferenceUtils.freeXpYouTubeDefault, false, null);
         if (scrittoYouTube) {
             bttnYouTube.setEnabled(false);
             imgYouTube.setVisibility(View.INVISIBLE);
@@ -143,28 +145,28 @@ public class PageFreeXP extends BaseLocalizedActivity {
         final int premio = 50;
         // The flag is written before the reward, so the button is already disabled when the page
         // resumes from the browser.
-        PreferenceHelper.prefBool(PageFreeXP.this, "FreeXP_FaceBook", PreferenceHelper.freeXpFacebookDefault, true, true);
+        PreferenceUtils.boolPref(PageFreeXP.this, "FreeXP_FaceBook", PreferenceUtils.freeXpFacebookDefault, true, true);
         rewardAndOpenUrl(premio, "https://www.facebook.com/examplepage/");
     }
 
     public void bttnInstagram_Click(View view) {
         //Ricompensa
         final int premio = 50;
-        PreferenceHelper.prefBool(PageFreeXP.this, "FreeXP_Instagram", PreferenceHelper.freeXpInstagramDefault, true, true);
+        PreferenceUtils.boolPref(PageFreeXP.this, "FreeXP_Instagram", PreferenceUtils.freeXpInstagramDefault, true, true);
         rewardAndOpenUrl(premio, "https://www.instagram.com/examplepage/");
     }
 
     public void bttnTwitter_Click(View view) {
         //Ricompensa
         final int premio = 25;
-        PreferenceHelper.prefBool(PageFreeXP.this, "FreeXP_Twitter", PreferenceHelper.freeXpTwitterDefault, true, true);
+        PreferenceUtils.boolPref(PageFreeXP.this, "FreeXP_Twitter", PreferenceUtils.freeXpTwitterDefault, true, true);
         rewardAndOpenUrl(premio, "https://twitter.com/examplepage");
     }
 
     public void bttnYouTube_Click(View view) {
         //Ricompensa
         final int premio = 25;
-        PreferenceHelper.prefBool(PageFreeXP.this, "FreeXP_YouTube", PreferenceHelper.freeXpYouTubeDefault, true, true);
+        PreferenceUtils.boolPref(PageFreeXP.this, "FreeXP_YouTube", PreferenceUtils.freeXpYouTubeDefault, true, true);
         rewardAndOpenUrl(premio, "https://www.youtube.com/channel/examplepage");
     }
 
@@ -178,9 +180,9 @@ public class PageFreeXP extends BaseLocalizedActivity {
      * ACTION_VIEW. For example, 120 XP plus 50 gives 170.
      */
     public final void rewardAndOpenUrl(int premio, String url) {
-        int xp = PreferenceHelper.prefInt(PageFreeXP.this.getApplicationContext(), "puntiXP", 0, false, 0);
+        int xp = PreferenceUtils.intPref(PageFreeXP.this.getApplicationContext(), "puntiXP", 0, false, 0);
         xp += premio;
-        PreferenceHelper.prefInt(PageFreeXP.this.getApplicationContext(), "puntiXP", 0, true, xp);
+        PreferenceUtils.intPref(PageFreeXP.this.getApplicationContext(), "puntiXP", 0, true, xp);
 
         Toast.makeText(PageFreeXP.this.getApplicationContext(),
                 PageFreeXP.this.getApplicationContext().getString(R.string.Messaggio_Promo_DroidePotenziato),

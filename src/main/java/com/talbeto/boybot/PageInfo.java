@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import actionbar.ActionBarHelper;
-import actionbar.tabs.FragmentTab;
+import actionbar.tabs.TabItem;
 import app.account.BaseLocalizedActivity;
 
 import java.util.Locale;
@@ -32,7 +32,7 @@ import java.util.UUID;
 public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.TabListener  {
 
 	/**
-	 * Builds the pager and one tab per page. The tab titles come from d(), which reads from the
+	 * Builds the pager and one tab per page. The tab titles come from getPageTitle(), which reads from the
 	 * static instance, so onCreate must set instance before calling this.
 	 */
 	private void setupPagerAdapterView(ActionBarHelper actionBar){
@@ -40,7 +40,7 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
 				getSupportFragmentManager());
     	
     	// Set up the actionbar.
-		actionBar.setupActionBar();  
+		actionBar.enableTabNavigation();  
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources()
 				  .getColor(R.color.VerdeChiaro)));
 		actionBar.setStackedBackgroundDrawable(new ColorDrawable(
@@ -50,7 +50,7 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
 		
 		actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + this.getString(R.string.lblEtichettaPaginaInfo_Informazioni) + "</font>"));
 		
-		getActionBarHelper().setDisplayHomeAsUp(true);
+		getActionBarHelper().setDisplayHomeAsUpEnabled(true);
         getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
     	
     	// Set up the ViewPager with the sections adapter.
@@ -61,12 +61,12 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
     	mViewPager.setOnPageChangeListener(new PageChangeListener(actionBar));
 
     	// For each of the sections in the app, add a tab to the action bar.
-    	for (int i = 0; i < pagerAdapter.c(); i++) {
+    	for (int i = 0; i < pagerAdapter.getCount(); i++) {
     		// Create a tab with text corresponding to the page title defined by
     		// the adapter. Also specify this Activity object, which implements
     		// the TabListener interface, as the callback (listener) for when
     		// this tab is selected.
-    		FragmentTab tabtmp = actionBar.getTabBar().createTab(pagerAdapter.d(i));
+    		TabItem tabtmp = actionBar.newTab().setText(pagerAdapter.getPageTitle(i));
     		tabtmp.listener = this;
     		actionBar.addTab(tabtmp);
     	}
@@ -77,7 +77,7 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_page_info);
-		// Assigned before the pager setup because the adapter's d() and the fragments read strings
+		// Assigned before the pager setup because the adapter's getPageTitle() and the fragments read strings
 		// through instance.
 		instance = this;
 		ActionBarHelper actionBar = getActionBarHelper();
@@ -127,18 +127,18 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
 	 * A pager adapter that returns a fragment corresponding to
 	 * one of the sections/tabs/pages.
 	 */
-	public final class SectionsPagerAdapter extends androidx.fragment.app.z_2 {
+	public final class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 	
 		/**
-		 * Positions 0 to 3 are the only valid pages. Adding a page means adding a case to l() and
-		 * d() and raising c().
+		 * Positions 0 to 3 are the only valid pages. Adding a page means adding a case to getItem() and
+		 * getPageTitle() and raising getCount().
 		 */
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 	
 		@Override
-		public Fragment l(int position) {
+		public Fragment getItem(int position) {
 			// Each fragment gets a 1-based "section_number", so position 0 stores 1 and position 3
 			// stores 4.
 			switch (position) {
@@ -182,12 +182,12 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
 		}
 	
 		@Override
-		public int c() {
+		public int getCount() {
 			return 4;
 		}
 	
 		@Override
-		public String d(int position) {
+		public String getPageTitle(int position) {
 			// Titles are upper-cased with the device locale, so casing follows that locale's
 			// rules.
 			Locale l = Locale.getDefault();

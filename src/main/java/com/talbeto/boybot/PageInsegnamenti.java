@@ -20,12 +20,12 @@ import actionbar.ActionBarHelper;
 import app.listadapter.CourseListAdapter;
 import app.account.BaseLocalizedActivity;
 import com.talbeto.boybot.model.droid.tipologieInsegnamenti;
-import data.LessonRepository;
+import data.InsegnamentiRepository;
 import dialogs.DialogHelper;
 
 public class PageInsegnamenti extends BaseLocalizedActivity {
 
-	public final LessonRepository store = new LessonRepository(this);
+	public final InsegnamentiRepository store = new InsegnamentiRepository(this);
 	public CourseListAdapter adapter;
 	public ListView listView;
 	public PageInsegnamenti activity;
@@ -40,13 +40,13 @@ public class PageInsegnamenti extends BaseLocalizedActivity {
 	public void HelpButton_Click(View v){
 	
 		// Visualizzazione dialog
-		DialogHelper.buildDialog(this, "", instructions).show();
+		DialogHelper.create(this, "", instructions).show();
 	}
 	
 	public void clickXP(View v){
 		
 		// Visualizzazione dialog
-		DialogHelper.buildDialog(this, "", activity.getString(R.string.Messaggio_Store_SpiegazioneXP)).show();
+		DialogHelper.create(this, "", activity.getString(R.string.Messaggio_Store_SpiegazioneXP)).show();
 		
 	}
 	
@@ -90,7 +90,8 @@ public class PageInsegnamenti extends BaseLocalizedActivity {
 													public void onRewarded() {
 														int xp = PreferenceUtils.intPref(activity, "puntiXP", 0, false, 0);
 														PreferenceUtils.intPref(activity, "puntiXP", 0, true, xp + 50);
-														DialogHelper.buildDialog(activity, activity.getString(R.string.BottomBar_VoceEsperienza), activity.getString(R.string.messaggio_video_reward)).show();
+														PreferenceUtils.intPref(activity, "puntiRewardVideoGiornalieri", 0, true, PreferenceUtils.intPref(activity, "puntiRewardVideoGiornalieri", 0, false, 0) + 50);
+														DialogHelper.create(activity, activity.getString(R.string.BottomBar_VoceEsperienza), activity.getString(R.string.messaggio_video_reward)).show();
 													}
 
 													@Override
@@ -122,7 +123,7 @@ public class PageInsegnamenti extends BaseLocalizedActivity {
 		if (resultCode  == RESULT_OK){
 		    // Reloads using the current defaultTopic, so the chosen filter is kept after adding an
 		    // entry. Only RESULT_OK triggers the reload.
-		    adapter.items = store.getLessons(PageChat.defaultTopic.toString());
+		    adapter.courses = store.getLessons(PageChat.defaultTopic.toString());
 		    adapter.notifyDataSetChanged();
 		    
 	    	// The empty-list hint is shown only when the reloaded list has no items.
@@ -176,7 +177,7 @@ public class PageInsegnamenti extends BaseLocalizedActivity {
 		actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + chatTitle + "</font>"));
 		
 
-        getActionBarHelper().setDisplayHomeAsUp(true);
+        getActionBarHelper().setDisplayHomeAsUpEnabled(true);
         getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
         
         listView = (ListView) findViewById(R.id.list);

@@ -28,14 +28,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.talbeto.boybot.model.droid.AnimationCatalog;
 import com.talbeto.boybot.model.droid.SoundCatalog;
@@ -44,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import app.account.AppConfig;
 import app.account.AudioLoopPreparedListener;
@@ -109,15 +106,14 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
         AlertDialog dialog = builder.create();
 
         RecyclerView modelsRecyclerView = (RecyclerView) dialogLayout.findViewById(R.id.recyModels);
-        LinearLayoutManager layoutManager = new GridLayoutManager();
-        layoutManager.y_2 = true;
+        LinearLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         modelsRecyclerView.setLayoutManager(layoutManager);
 
         int selectedModelId = PreferenceUtils.intPref(activity, "modelloImmagineBot", 1, false, 0);
         // A model picked earlier on this page but not yet saved takes priority over the stored
         // one, so the dialog marks the same model the page shows.
         if (attuale > 0) selectedModelId = attuale;
-        ArrayList<Integer> ownedModels = PreferenceUtils.getOwnedModels(activity);
+        ArrayList<Integer> ownedModels = PreferenceUtils.unlockedModelIds(activity);
 
         ArrayList<Integer> lockedModels = AppConfig.getInstance().premiumModelIds;
         int modelCost = AppConfig.getInstance().modelCostModifications;
@@ -126,7 +122,7 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
         // description also hardcodes 20.
         for (int i = 1; i <= 20; ++i) {
             String modelDrawableName = "model_" + i;
-            final Drawable modelImage = a0.a_2.b_2.b(activity, ResourceHelper.getDrawableId(activity, modelDrawableName));
+            final Drawable modelImage = ContextCompat.getDrawable(activity, ResourceHelper.getDrawableId(activity, modelDrawableName));
             boolean isCurrent = i == selectedModelId;
             int curModelCost = 0;
             // Model 1 and everything under the unlimited state cost 0.
@@ -228,13 +224,13 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
         setContentView(R.layout.activity_page_personalizzazione);
         activity = this;
 
-        e.a_2 actionBar = u();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         String SpeEseTesto = activity.getString(R.string.pulsante_customization);
-        actionBar.o(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        actionBar.y(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        actionBar.A(Html.fromHtml("<font color=\"" + R.color.Bianco + "\">" + SpeEseTesto + "</font>"));
-        u().s(true);
-        u().u(R.drawable.ic_barra);
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        actionBar.setTitle(Html.fromHtml("<font color=\"" + R.color.Bianco + "\">" + SpeEseTesto + "</font>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -614,7 +610,7 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
         int modelDrawableId = ResourceHelper.getDrawableId(activity, modelResourceName);
         modelResourceName = "model_" + modelId;
         ResourceHelper.getDrawableId(activity, modelResourceName);
-        final Drawable modelImage = a0.a_2.b_2.b(this, modelDrawableId);
+        final Drawable modelImage = ContextCompat.getDrawable(this, modelDrawableId);
         modelImageView.setImageDrawable(modelImage);
 
         modelIdLabel = (TextView)findViewById(R.id.modelloId);
@@ -735,23 +731,8 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
                 GMessaging.instance.initMessaging(dataPrivacyValue, activity);
             } else {
                 Context notificationContext = activity;
-                FirebaseMessaging firebaseMessagingInstance;
-                synchronized (FirebaseMessaging.class) {
-                    firebaseMessagingInstance = FirebaseMessaging.getInstance(x6.e_2.b());
-                }
-                Task taskResult;
-                if (firebaseMessagingInstance.b != null) {
-                    TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
-                    firebaseMessagingInstance.h.execute(new com.google.firebase.messaging.n(firebaseMessagingInstance, taskCompletionSource, 0));
-                    taskResult = taskCompletionSource.getTask();
-                } else if (firebaseMessagingInstance.e() == null) {
-                    taskResult = Tasks.forResult(null);
-                } else {
-                    TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
-                    Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io")).execute(new c0.g_2(7, firebaseMessagingInstance, taskCompletionSource));
-                    taskResult = taskCompletionSource.getTask();
-                }
-                taskResult.addOnCompleteListener(new ResourceHelper());
+                Task<Void> taskResult = FirebaseMessaging.getInstance().deleteToken();
+                taskResult.addOnCompleteListener(task -> { });
                 ((NotificationManager) notificationContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(GMessaging.instance.defaultNotificationId);
                 ((NotificationManager) notificationContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(GMessaging.instance.alternateNotificationId);
             }

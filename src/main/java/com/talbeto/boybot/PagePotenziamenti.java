@@ -19,14 +19,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import actionbar.ActionBarHelper;
-import actionbar.widget.TabItem;
+import actionbar.tabs.TabItem;
 import app.listadapter.StoreListAdapter;
 import com.talbeto.boybot.model.droid.ImageEntry;
 import com.talbeto.boybot.model.droid.PowerUpUtils;
@@ -153,7 +153,7 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
             });
 
             if (sectionNumber == 1) {
-                Integer points = PreferenceUtils.getIntPreference(instance, "puntiXP", 0, false, 0);
+                Integer points = PreferenceUtils.intPref(instance, "puntiXP", 0, false, 0);
                 TextView lbl = (TextView) rootView.findViewById(R.id.lblTestoYourXP);
                 lbl.setText(Integer.toString(points));
             }
@@ -166,7 +166,7 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
     /**
      * Fixed two-page adapter in which page index i maps to section_number i + 1.
      */
-    public final class SectionsAdapter extends z_2 {
+    public final class SectionsAdapter extends FragmentPagerAdapter {
 
         public SectionsAdapter(FragmentManager fm) {
             super(fm);
@@ -223,14 +223,14 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
                 n = 1;
             }
         }
-        ActionBarHelper bar = getSupportActionBar();
-        bar.init();
-        bar.setBackground(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        bar.setStackedBackground(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        ActionBarHelper bar = getActionBarHelper();
+        bar.enableTabNavigation();
+        bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
         bar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + "Store" + "</font>"));
 
-        getSupportActionBar().setDisplayHomeAsUp(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
+        getActionBarHelper().setDisplayHomeAsUpEnabled(true);
+        getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
 
         sectionsAdapter = new SectionsAdapter(getSupportFragmentManager());
 
@@ -253,8 +253,8 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
         pager.setOnPageChangeListener(new PageChangeListener(bar));
         // Adds one tab per pager page, in page order and with the same titles.
         for (int i = 0; i < sectionsAdapter.getCount(); i++) {
-            TabItem mItem = bar.getTabs().newTab(sectionsAdapter.getPageTitle(i));
-            mItem.tabListener = this;
+            TabItem mItem = bar.newTab().setText(sectionsAdapter.getPageTitle(i));
+            mItem.listener = this;
 
             bar.addTab(mItem);
         }
@@ -321,7 +321,7 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
      * Click handler for the XP explanation. The message has XP_CAP replaced by 900000.
      */
     public void visualizzaSpiegazioneXP(View v) {
-        AlertDialog dialog = DialogHelper.createDialog(this, instance.getString(R.string.Messaggio_Store_SpiegazioneXP), instance.getString(R.string.Messaggio_Store_SpiegazioneXP).replace("XP_CAP", Integer.toString(900000)));
+        AlertDialog dialog = DialogHelper.create(this, instance.getString(R.string.Messaggio_Store_SpiegazioneXP), instance.getString(R.string.Messaggio_Store_SpiegazioneXP).replace("XP_CAP", Integer.toString(900000)));
         dialog.show();
     }
 }

@@ -12,17 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.consent_sdk.zzc;
-import com.google.android.gms.internal.consent_sdk.zzl;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import actionbar.ActionBarHelper;
-import ads.AdConsent;
+import consent.ConsentTracker;
 import common.AnalysisSelectionListener;
 import app.account.BaseLocalizedActivity;
 import app.account.ConsentFormLoadListener;
 import common.ConsentInfoUpdateErrorListener;
 import app.account.ConsentInfoUpdateListener;
-import common.PrivacyManager;
+import app.account.AppsFlyerTracker;
 import consent.ConsentFormErrorListener;
 
 /**
@@ -34,7 +36,7 @@ public class PagePrivacy extends BaseLocalizedActivity {
     public PagePrivacy activity;
     public int dataConsent;
     public Boolean accepted = false;
-    public zzl consentForm = null;
+    public ConsentInformation consentForm = null;
 
     public TextView conditionsExplanation;
     public TextView conditionsConfirmExplanation;
@@ -56,33 +58,33 @@ public class PagePrivacy extends BaseLocalizedActivity {
         // bindViews and the listeners reach the activity through this field.
         activity = this;
 
-        int version = PreferenceUtils.getIntPreference(this, "VersionePrivacy", 0, false, 0);
-        accepted = PreferenceUtils.getBooleanPreference(activity, "AccettazionePrivacy", PreferenceUtils.defaultValue, false, false);
+        int version = PreferenceUtils.intPref(this, "VersionePrivacy", 0, false, 0);
+        accepted = PreferenceUtils.boolPref(activity, "AccettazionePrivacy", PreferenceUtils.defaultValue, false, false);
         // Acceptance counts only for stored versions 0 and 1. Any other version forces it off,
         // which also hides the Up button below.
         if (version != 0 && version != 1)
             accepted = false;
 
-        ActionBarHelper bar = getSupportActionBar();
+        ActionBarHelper bar = getActionBarHelper();
 
-        bar.setBackground(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        bar.setStackedBackground(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
         bar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + activity.getString(R.string.gdpr_accettazione_titolo) + "</font>"));
         // Up navigation is offered only once the conditions have been accepted.
-        getSupportActionBar().setDisplayHomeAsUp(accepted);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
+        getActionBarHelper().setDisplayHomeAsUpEnabled(accepted);
+        getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
 
         // Debug settings are built but not passed to the request
-        o6.a_2.a_3 debugSettings = new o6.a_2.a_3(this);
-        debugSettings.c = 2;
-        debugSettings.d = true;
-        debugSettings.a();
+        ConsentDebugSettings.Builder debugSettings = new ConsentDebugSettings.Builder(this);
+        debugSettings.setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
+        debugSettings.setForceTesting(true);
+        debugSettings.build();
 
-        o6.c_2.a_2 requestBuilder = new o6.c_2.a_2();
-        requestBuilder.a = false;
-        o6.c_2 request = new o6.c_2(requestBuilder);
+        ConsentRequestParameters.Builder requestBuilder = new ConsentRequestParameters.Builder();
+        requestBuilder.setTagForUnderAgeOfConsent(false);
+        ConsentRequestParameters request = requestBuilder.build();
 
-        consentForm = zzc.zza(getApplicationContext()).zzb();
+        consentForm = UserMessagingPlatform.getConsentInformation(getApplicationContext());
         // The result arrives asynchronously in listeners that receive this activity.
         consentForm.requestConsentInfoUpdate(this, request, new ConsentInfoUpdateListener(this), new ConsentInfoUpdateErrorListener(this));
     }
@@ -112,10 +114,10 @@ public class PagePrivacy extends BaseLocalizedActivity {
 
         activity.saveButton = (Button) activity.findViewById(R.id.bttnTrattDatiSalva);
 
-        PreferenceUtils.getIntPreference(activity.activity, "privacyConsensoAds", 0, false, 0);
+        activity.adsConsent = PreferenceUtils.intPref(activity.activity, "privacyConsensoAds", 0, false, 0);
         // Stored data consent defaults to 1. It doubles as the spinner index: 0 selects agree, 1
         // selects disagree.
-        Integer data_consent = PreferenceUtils.getIntPreference(activity.activity, "privacyConsensoDati", 1, false, 0);
+        Integer data_consent = PreferenceUtils.intPref(activity.activity, "privacyConsensoDati", 1, false, 0);
 
         String[] items = new String[]{activity.activity.getString(R.string.config_account_pulsante_si), activity.activity.getString(R.string.config_account_pulsante_no)};
         ArrayAdapter<String> yesNoAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, items);
@@ -138,7 +140,7 @@ public class PagePrivacy extends BaseLocalizedActivity {
 
         // 0 means consent has never been collected. The button then reads Continue, and saving
         // continues to SplashScreen.
-        Integer consensoRaccolto = PreferenceUtils.getIntPreference(activity, "privacyConsensoRaccolto", 0, false, 0);
+        Integer consensoRaccolto = PreferenceUtils.intPref(activity, "privacyConsensoRaccolto", 0, false, 0);
         if (consensoRaccolto == 0)
             activity.saveButton.setText(activity.activity.getString(R.string.config_account_pulsante_continua));
         else
@@ -162,8 +164,8 @@ public class PagePrivacy extends BaseLocalizedActivity {
 
     public void bttnAccettazioneCondizioni_Click(View view) {
 
-        Boolean accepted = PreferenceUtils.getBooleanPreference(activity, "AccettazionePrivacy", PreferenceUtils.defaultValue, true, true);
-        final Integer version_previous = PreferenceUtils.getIntPreference(activity, "VersionePrivacy", 0, true, 1);
+        Boolean accepted = PreferenceUtils.boolPref(activity, "AccettazionePrivacy", PreferenceUtils.defaultValue, true, true);
+        final Integer version_previous = PreferenceUtils.intPref(activity, "VersionePrivacy", 0, true, 1);
 
         // Moves from the conditions step to the data-processing step.
         acceptanceStack.setVisibility(View.GONE);
@@ -184,7 +186,7 @@ public class PagePrivacy extends BaseLocalizedActivity {
      * form and returns without saving.
      */
     public final void saveConsent() {
-        Integer consensoRaccolto = PreferenceUtils.getIntPreference(this, "privacyConsensoRaccolto", 0, false, 0);
+        Integer consensoRaccolto = PreferenceUtils.intPref(this, "privacyConsensoRaccolto", 0, false, 0);
         // consensoRaccolto is read once here, before any later call in this method, and drives the
         // SplashScreen choice at the end.
         if (!consentLoaded && consensoRaccolto != 1) {
@@ -192,25 +194,25 @@ public class PagePrivacy extends BaseLocalizedActivity {
                 consentRequested = true;
                 ConsentFormLoadListener onLoadListener = new ConsentFormLoadListener(this);
                 ConsentFormErrorListener onErrorListener = new ConsentFormErrorListener();
-                zzc.zza(this).zzc().zzb(onLoadListener, onErrorListener);
+                UserMessagingPlatform.loadConsentForm(this, onLoadListener, onErrorListener);
                 return;
             }
         }
 
-        PreferenceUtils.getIntPreference(activity, "privacyConsensoRaccolto", 0, true, 1);
+        PreferenceUtils.intPref(activity, "privacyConsensoRaccolto", 0, true, 1);
         MyApplication application = (MyApplication) getApplication();
 
-        PrivacyManager privacyManager = application.privacyManager;
+        AppsFlyerTracker privacyManager = application.privacyManager;
         // Each consent target is optional and is updated from dataConsent only when present.
         if (privacyManager != null)
             privacyManager.applyConsent(dataConsent);
-        AdConsent adConsent = application.adConsent;
+        ConsentTracker adConsent = application.adConsent;
         if (adConsent != null)
             adConsent.setConsent(dataConsent);
 
-        PreferenceUtils.getIntPreference(activity, "privacyConsensoAds", 0, true, adsConsent);
-        PreferenceUtils.getIntPreference(activity, "privacyConsensoDati", 1, true, dataConsent);
-        PreferenceUtils.getIntPreference(activity, "VersionePrivacy", 0, true, 1);
+        PreferenceUtils.intPref(activity, "privacyConsensoAds", 0, true, adsConsent);
+        PreferenceUtils.intPref(activity, "privacyConsensoDati", 1, true, dataConsent);
+        PreferenceUtils.intPref(activity, "VersionePrivacy", 0, true, 1);
 
         // devo ricaricare gli annunci
         if (adsConsent == 0)
@@ -228,7 +230,7 @@ public class PagePrivacy extends BaseLocalizedActivity {
     public void bttnUPM_Click(View v) {
         ConsentFormLoadListener onLoadListener = new ConsentFormLoadListener(this);
         ConsentFormErrorListener onErrorListener = new ConsentFormErrorListener();
-        zzc.zza(this).zzc().zzb(onLoadListener, onErrorListener);
+        UserMessagingPlatform.loadConsentForm(this, onLoadListener, onErrorListener);
 
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import actionbar.ActionBarHelper;
 import app.account.AppConfig;
 import app.account.BaseLocalizedActivity;
-import resources.ResourceHelper;
+import util.ResourceHelper;
 
 public class PageTutorial extends BaseLocalizedActivity {
 
@@ -125,7 +125,7 @@ public class PageTutorial extends BaseLocalizedActivity {
 	
 	public final void showStep()
 	{		
-		PreferenceHelper.booleanPref(this, "tutorialVisualizzato", PreferenceHelper.tutorialShownDefault, Boolean.TRUE, Boolean.TRUE);
+		PreferenceUtils.boolPref(this, "tutorialVisualizzato", PreferenceUtils.tutorialShownDefault, Boolean.TRUE, Boolean.TRUE);
 		
 		inputBlock.setVisibility(LinearLayout.GONE);
 		contentBlock.setVisibility(LinearLayout.VISIBLE);
@@ -198,14 +198,14 @@ public class PageTutorial extends BaseLocalizedActivity {
 			
 			imageLabel.setText(getApplicationContext().getString(R.string.cpgt_tutorial_veloce_5_descrizione));					
 			
-			String userName = PreferenceHelper.stringPref(this, "Utente_Nome", "", Boolean.FALSE, "");
-			String droidName = PreferenceHelper.stringPref(this, "Droide_Nome", "BoyBot", Boolean.FALSE, "");
+			String userName = PreferenceUtils.stringPref(this, "Utente_Nome", "", Boolean.FALSE, "");
+			String droidName = PreferenceUtils.stringPref(this, "Droide_Nome", "BoyBot", Boolean.FALSE, "");
 			userNameInput.setText(userName);
 			droidNameInput.setText(droidName);
 			break;
 		case 5:
-			PreferenceHelper.stringPref(this, "Utente_Nome", "", Boolean.TRUE, userNameInput.getText().toString());
-			PreferenceHelper.stringPref(this, "Droide_Nome", "BoyBot", Boolean.TRUE, droidNameInput.getText().toString());
+			PreferenceUtils.stringPref(this, "Utente_Nome", "", Boolean.TRUE, userNameInput.getText().toString());
+			PreferenceUtils.stringPref(this, "Droide_Nome", "BoyBot", Boolean.TRUE, droidNameInput.getText().toString());
 			
 			
 			previousButton.setVisibility(View.VISIBLE);

@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import actionbar.ActionBarHelper;
-import actionbar.tabs.TabBuilder;
+import actionbar.tabs.TabItem;
 import app.account.BaseLocalizedActivity;
 import com.talbeto.boybot.model.droid.PhraseEntry;
 import com.talbeto.boybot.model.droid.tipologia;
@@ -68,9 +68,9 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(new PageChangeListener(bar));		
 		
-		for (int i = 0; i < pagerAdapter.c(); i++)
+		for (int i = 0; i < pagerAdapter.getCount(); i++)
 		{
-			TabBuilder tab = bar.newTab().setText(pagerAdapter.d(i));
+			TabItem tab = bar.newTab().setText(pagerAdapter.getPageTitle(i));
 			tab.listener = this;
 			bar.addTab(tab);
 		}		
@@ -142,12 +142,12 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_xp_info, container, false);
             
-            String droideName = PreferenceHelper.stringPref(PageXP.instance, "Droide_Nome", "BoyBot", Boolean.FALSE, "");            		
+            String droideName = PreferenceUtils.stringPref(PageXP.instance, "Droide_Nome", "BoyBot", Boolean.FALSE, "");            		
     		TextView nomeDroide = (TextView)rootView.findViewById(R.id.lblNomeDroide);
     		nomeDroide.setText(droideName);    	
 
-    		int puntiAttuali = PreferenceHelper.intPref(PageXP.instance, "puntiXP", 0, Boolean.FALSE, 0);    		
-    		int puntiUsati = PreferenceHelper.intPref(PageXP.instance, "puntiXP_Usati", 0, Boolean.FALSE, 0);
+    		int puntiAttuali = PreferenceUtils.intPref(PageXP.instance, "puntiXP", 0, Boolean.FALSE, 0);    		
+    		int puntiUsati = PreferenceUtils.intPref(PageXP.instance, "puntiXP_Usati", 0, Boolean.FALSE, 0);
     		
     		TextView xpPunti = (TextView)rootView.findViewById(R.id.lblXPPuntiAttuali);
     		xpPunti.setText(Integer.toString(puntiAttuali));
@@ -155,14 +155,14 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
     		TextView pUsati = (TextView)rootView.findViewById(R.id.lblPuntiUsati);
     		pUsati.setText(Integer.toString(puntiUsati));
     		
-    		String listaXP = PreferenceHelper.stringPref(PageXP.instance, "Lista_Potenziamenti", "", Boolean.FALSE, "");
+    		String listaXP = PreferenceUtils.stringPref(PageXP.instance, "Lista_Potenziamenti", "", Boolean.FALSE, "");
     		
     		
     		List<PhraseEntry> potenziamenti = new ArrayList<PhraseEntry>();
     		
     		String[] spl = listaXP.split("\\|");
     		    		
-    		if (spl.length > 1)
+    		if (!listaXP.isEmpty())
     		{
     			for (int i = 0; i < spl.length; i++)
     			{
@@ -209,7 +209,7 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
 	}
 	
 	
-    public final class SectionsPagerAdapter extends z_2  {
+    public final class SectionsPagerAdapter extends FragmentPagerAdapter  {
     	
     	    	
         public SectionsPagerAdapter(FragmentManager fm) {
@@ -217,7 +217,7 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
         }                                  
                
         @Override
-        public final Fragment l(int position) {
+        public final Fragment getItem(int position) {
         	
         	Fragment f = null;
         	Bundle args;
@@ -245,12 +245,12 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return 2;
         }
         
         @Override
-        public final String d(int position) {
+        public final String getPageTitle(int position) {
             Locale l = Locale.getDefault();
             switch (position) {
                 case 0:
@@ -277,7 +277,7 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
 	
 	public void bttnIstruzioniXP_Click(View view)
 	{		
-		DialogHelper.createDialog(this, "", instance.getString(R.string.Messaggio_Store_SpiegazioneXP).replace("XP_CAP", Integer.toString(900000))).show();
+		DialogHelper.create(this, "", instance.getString(R.string.Messaggio_Store_SpiegazioneXP).replace("XP_CAP", Integer.toString(900000))).show();
 	}
 	
 	public void bttnGetCodice_Click(View view)
@@ -302,7 +302,7 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
 			
 			if (matcher.find())
 			{							
-				PreferenceHelper.booleanPref(PageXP.instance, "rimuoviPubblicita", PreferenceHelper.removeAdsDefault, Boolean.TRUE, Boolean.TRUE);
+				PreferenceUtils.boolPref(PageXP.instance, "elimina_pub", PreferenceUtils.removeAdsDefault, Boolean.TRUE, Boolean.TRUE);
 				
 				codiceValido = true;
 				promo500 = true;
@@ -395,18 +395,18 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
 		
 		if (potenziatoEsiste == false)
 		{
-			SharedPreferences preferences = PreferenceHelper.prefs;
+			SharedPreferences preferences = PreferenceUtils.preferences;
 			
 			// potenziamenti
-			String listaPotenziamenti = PreferenceHelper.stringPref(PageXP.instance, "Lista_Potenziamenti", "", Boolean.FALSE, "");
+			String listaPotenziamenti = PreferenceUtils.stringPref(PageXP.instance, "Lista_Potenziamenti", "", Boolean.FALSE, "");
     		
     		String nuovaLista = listaPotenziamenti.concat(code + ";" + "codice" + ";").concat(Integer.toString(xpEarn) + "|");    		    		    		
-    		PreferenceHelper.stringPref(PageXP.instance, "Lista_Potenziamenti", "", Boolean.TRUE, nuovaLista);
+    		PreferenceUtils.stringPref(PageXP.instance, "Lista_Potenziamenti", "", Boolean.TRUE, nuovaLista);
     		
     		// guadagno xp
-        	int puntiXP = PreferenceHelper.intPref(PageXP.instance, "puntiXP", 0, Boolean.FALSE, 0);
+        	int puntiXP = PreferenceUtils.intPref(PageXP.instance, "puntiXP", 0, Boolean.FALSE, 0);
         	puntiXP += xpEarn;
-        	PreferenceHelper.intPref(PageXP.instance, "puntiXP", 0, Boolean.TRUE, puntiXP);
+        	PreferenceUtils.intPref(PageXP.instance, "puntiXP", 0, Boolean.TRUE, puntiXP);
         	    	
         	PhraseEntry e = new PhraseEntry(code.toLowerCase(), tipologia.codice, xpEarn);
         	MyApplication.droidList.add(e);

@@ -2,7 +2,10 @@ package com.talbeto.boybot;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -11,8 +14,10 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-public final class PurchaseHistoryHandler implements g2.k_2 {
+public final class PurchaseHistoryHandler implements PurchaseHistoryResponseListener {
 
     public final BillingManager billingManager;
     public final String          skuType;
@@ -22,34 +27,44 @@ public final class PurchaseHistoryHandler implements g2.k_2 {
         this.skuType = skuType;
     }
 
-    @Override public void a(com.android.billingclient.api.a_2 billingResult,
+    /** The record's fields, as Play signed them in its original JSON. */
+    private static JSONObject fieldsOf(PurchaseHistoryRecord record) {
+        try {
+            return new JSONObject(record.getOriginalJson());
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    @Override public void onPurchaseHistoryResponse(BillingResult billingResult,
             List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
 
-        if (billingResult.a == 0 && purchaseHistoryRecordList != null) {
+        if (billingResult.getResponseCode() == 0 && purchaseHistoryRecordList != null) {
             purchaseHistoryRecordList.isEmpty();
 
             for (PurchaseHistoryRecord purchase : purchaseHistoryRecordList) {
+                JSONObject fields = fieldsOf(purchase);
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
-                formatter.format(new Date(purchase.c.optLong("purchaseTime")));
+                formatter.format(new Date(fields.optLong("purchaseTime")));
 
                 BillingManager bm = billingManager;
                 // La purchase deve avere data, token, json e firma valorizzati
-                boolean integra = purchase.c.optLong("purchaseTime") > 0
-                        && !(purchase.c.optString("token",
-                                purchase.c.optString("purchaseToken"))).isEmpty()
-                        && !(purchase.a).isEmpty()
-                        && !(purchase.b).isEmpty();
+                boolean integra = fields.optLong("purchaseTime") > 0
+                        && !(fields.optString("token",
+                                fields.optString("purchaseToken"))).isEmpty()
+                        && !(purchase.getOriginalJson()).isEmpty()
+                        && !(purchase.getSignature()).isEmpty();
                 // Il json della purchase viene verificato con la sua firma
                 boolean verificata = integra ?
-                                bm.verifySignature(bm.publicKey, purchase.a,
-                                        purchase.b) :
+                                bm.verifySignature(bm.publicKey, purchase.getOriginalJson(),
+                                        purchase.getSignature()) :
                                 false;
 
                 if (verificata) {
                     ArrayList<String> skuList = new ArrayList<>();
 
-                    if (purchase.c.has("productIds")) {
-                        JSONArray productsJSON = (purchase.c.optJSONArray("productIds"));
+                    if (fields.has("productIds")) {
+                        JSONArray productsJSON = (fields.optJSONArray("productIds"));
 
                         if (productsJSON != null) {
                             for (int i = 0; i < productsJSON.length(); i++) {
@@ -57,14 +72,14 @@ public final class PurchaseHistoryHandler implements g2.k_2 {
                                 skuList.add(productName);
                             }
                         }
-                    } else if (purchase.c.has("productId")) {
-                        String productId = (purchase.c.optString("productId"));
+                    } else if (fields.has("productId")) {
+                        String productId = (fields.optString("productId"));
                         skuList.add(productId);
                     }
 
                     for (String sku : skuList) {
                         // Find the product details for this SKU
-                        g2.i_2 productDetails = null;
+                        ProductDetails productDetails = null;
 
                         for (BillingManager.ProductEntry entry : bm.products) {
                             if (entry.sku.equals(sku)) {
@@ -96,7 +111,7 @@ public final class PurchaseHistoryHandler implements g2.k_2 {
 
                         if (listener != null) {
                             listener.onProductReady(productDetails, isOwned,
-                                    purchase.c.optLong("purchaseTime"));
+                                    fields.optLong("purchaseTime"));
                         }
                     }
                 } else {
@@ -109,11 +124,11 @@ public final class PurchaseHistoryHandler implements g2.k_2 {
             }
         } else {
             String message = "GPBL: consumazione item non finalizzata con code "
-                    + billingResult.a + (billingResult.b);
+                    + billingResult.getResponseCode() + (billingResult.getDebugMessage());
             Log.e(this.billingManager.logTag, message);
             BillingManager.BillingListener listener = this.billingManager.listener;
             if (listener != null) {
-                int errorCode = BillingManager.mapResponseCode(billingResult.a);
+                int errorCode = BillingManager.mapResponseCode(billingResult.getResponseCode());
                 listener.onError(errorCode + 300);
             }
         }

@@ -45,11 +45,11 @@ public final class SaveConfirmListener implements DialogInterface.OnClickListene
     if(m_puntiTotali >= m_puntiRichiesti)
     {
       // Deduce i punti necessari per l'insegnamento
-      int puntiResidui = PreferenceUtils.prefInt(m_padre.activityContext, "puntiXP", 0, false, 0) - m_puntiRichiesti;
-      PreferenceUtils.prefInt(m_padre.activityContext, "puntiXP", 0, true, puntiResidui);
+      int puntiResidui = PreferenceUtils.intPref(m_padre.activityContext, "puntiXP", 0, false, 0) - m_puntiRichiesti;
+      PreferenceUtils.intPref(m_padre.activityContext, "puntiXP", 0, true, puntiResidui);
       // "puntiXP_Usati" accumulates all points spent on teachings.
-      int puntiTotali = PreferenceUtils.prefInt(m_padre.activityContext, "puntiXP_Usati", 0, false, 0) + m_puntiRichiesti;
-      PreferenceUtils.prefInt(m_padre.activityContext, "puntiXP_Usati", 0, true, puntiTotali);
+      int puntiTotali = PreferenceUtils.intPref(m_padre.activityContext, "puntiXP_Usati", 0, false, 0) + m_puntiRichiesti;
+      PreferenceUtils.intPref(m_padre.activityContext, "puntiXP_Usati", 0, true, puntiTotali);
     		
     	// Salva fisicamente l'insegnamento creato
   		Toast.makeText(m_padre.activityContext, m_padre.activityContext.getString(R.string.PPInsegnamenti_MSG_HoAppreso), Toast.LENGTH_LONG).show();

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class ShowVideoAdListener implements DialogInterface.OnClickListener {
 
-    public final VideoRewardClickListener rewardListener;
+    public final DetailsVideoRewardClickListener rewardListener;
 
-    public ShowVideoAdListener(VideoRewardClickListener rewardListener) {
+    public ShowVideoAdListener(DetailsVideoRewardClickListener rewardListener) {
         this.rewardListener = rewardListener;
     }
 

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.talbeto.boybot.model.droid.PowerUpUtils;
 
 import app.account.BaseLocalizedActivity;
-import billing.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 public class SplashScreen extends BaseLocalizedActivity implements SplashLoadTask.SplashHost {
-    public PurchaseManager billingManager = null;
+    public BillingManager billingManager = null;
     public static ArrayList<ProductDetails> purchases;
 
 
@@ -75,7 +75,7 @@ public class SplashScreen extends BaseLocalizedActivity implements SplashLoadTas
         map.put("remove_ads","CONSUMABLE");
         map.put("subscription_month","SUBSCRIPTION");
         map.put("subscription_year","SUBSCRIPTION");
-        this.billingManager = new PurchaseManager(getApplicationContext(), this, map, "com.talbeto.boybot.inap", new PurchaseManager.PurchaseListener() {
+        this.billingManager = new BillingManager(getApplicationContext(), this, map, "com.talbeto.boybot.inap", new BillingManager.BillingListener() {
 
             @Override
             public void onServiceUnavailable() {
@@ -94,12 +94,12 @@ public class SplashScreen extends BaseLocalizedActivity implements SplashLoadTas
                 {
                     int xp = PowerUpUtils.xpForProduct(sku.toUpperCase());
 
-                    int xprank=PreferenceUtils.intValue(PagePotenziamenti.instance,"puntiXP", 0,false,0)+xp;
-                    PreferenceUtils.intValue(PagePotenziamenti.instance,"puntiXP", 0,true,xprank);
+                    int xprank=PreferenceUtils.intPref(activity,"puntiXP", 0,false,0)+xp;
+                    PreferenceUtils.intPref(activity,"puntiXP", 0,true,xprank);
 
-                    int xpacq=PreferenceUtils.intValue(PagePotenziamenti.instance,"puntiXP_Comprati",0,false,0);
+                    int xpacq=PreferenceUtils.intPref(activity,"puntiXP_Comprati",0,false,0);
                     xpacq+=xp;
-                    PreferenceUtils.intValue(PagePotenziamenti.instance,"puntiXP_Comprati",0,true,xpacq);
+                    PreferenceUtils.intPref(activity,"puntiXP_Comprati",0,true,xpacq);
 
                     PageAccount.loginWithStoredCredentials(false,activity);
 
@@ -109,16 +109,16 @@ public class SplashScreen extends BaseLocalizedActivity implements SplashLoadTas
                 {
                     if(sku.equalsIgnoreCase("remove_ads"))
                     {
-                        PreferenceUtils.putBoolean(getApplicationContext(), "elimina_pub", false, true, true);
+                        PreferenceUtils.boolPref(getApplicationContext(), "elimina_pub", false, true, true);
 
                     }
                     if(sku.toLowerCase(Locale.ROOT).equals("subscription_month"))
                     {
-                        PreferenceUtils.setSubscription(PagePotenziamenti.instance, System.currentTimeMillis()+ TimeUnit.DAYS.toMillis(30),System.currentTimeMillis(),sku);
+                        PreferenceUtils.setSubscription(activity, System.currentTimeMillis()+ TimeUnit.DAYS.toMillis(30),System.currentTimeMillis(),sku);
                     }
                     else if(sku.toLowerCase(Locale.ROOT).equals("subscription_year"))
                     {
-                        PreferenceUtils.setSubscription(PagePotenziamenti.instance, System.currentTimeMillis()+ TimeUnit.DAYS.toMillis(365),System.currentTimeMillis(),sku);
+                        PreferenceUtils.setSubscription(activity, System.currentTimeMillis()+ TimeUnit.DAYS.toMillis(365),System.currentTimeMillis(),sku);
                     }
 
                 }
@@ -148,7 +148,7 @@ public class SplashScreen extends BaseLocalizedActivity implements SplashLoadTas
                 }
 
                 for (ProductDetails p:purchases) {
-                    if(p.sku.toLowerCase(Locale.ROOT).matches("xp_500|xp_1000|xp_2000|xp_5000|remove_ads"))
+                    if(p.getProductId().toLowerCase(Locale.ROOT).matches("xp_500|xp_1000|xp_2000|xp_5000|remove_ads"))
                     {
                         SplashScreen.purchases.add(p);
                     }
@@ -156,11 +156,11 @@ public class SplashScreen extends BaseLocalizedActivity implements SplashLoadTas
                 }
 
                 if (PreferenceUtils.isPremium(activity)) {
-                    PreferenceUtils.putBoolean(activity, "Premium", PreferenceUtils.DEFAULT_PREMIUM, true, false);
-                    PreferenceUtils.stringValue(activity, "PremiumMode", "", true, "");
-                    PreferenceUtils.longValue(activity, "PremiumExpiration", PreferenceUtils.DEFAULT_EXPIRATION, true, 0L);
-                    PreferenceUtils.longValue(activity, "PremiumActivation", PreferenceUtils.DEFAULT_ACTIVATION, true, 0L);
-                    PreferenceUtils.stringValue(activity, "PremiumSku", "", true, "");
+                    PreferenceUtils.boolPref(activity, "Premium", PreferenceUtils.DEFAULT_PREMIUM, true, false);
+                    PreferenceUtils.stringPref(activity, "PremiumMode", "", true, "");
+                    PreferenceUtils.longPref(activity, "PremiumExpiration", PreferenceUtils.DEFAULT_EXPIRATION, true, 0L);
+                    PreferenceUtils.longPref(activity, "PremiumActivation", PreferenceUtils.DEFAULT_ACTIVATION, true, 0L);
+                    PreferenceUtils.stringPref(activity, "PremiumSku", "", true, "");
                 }
             }
 
@@ -172,15 +172,15 @@ public class SplashScreen extends BaseLocalizedActivity implements SplashLoadTas
             public void onProductReady(ProductDetails product,boolean subscription,long purchaseDate) {
 
 
-                if(product.sku.equalsIgnoreCase("remove_ads") && subscription)
-                    PreferenceUtils.putBoolean(getApplicationContext(), "elimina_pub", false, true, true);
-                else if(subscription && product.sku.toLowerCase(Locale.ROOT).equals("subscription_month"))
+                if(product.getProductId().equalsIgnoreCase("remove_ads") && subscription)
+                    PreferenceUtils.boolPref(getApplicationContext(), "elimina_pub", false, true, true);
+                else if(subscription && product.getProductId().toLowerCase(Locale.ROOT).equals("subscription_month"))
                 {
-                    PreferenceUtils.setSubscription(activity, purchaseDate + TimeUnit.DAYS.toMillis(30), purchaseDate,product.sku);
+                    PreferenceUtils.setSubscription(activity, purchaseDate + TimeUnit.DAYS.toMillis(30), purchaseDate,product.getProductId());
 
                 }
-                else if(subscription && product.sku.toLowerCase(Locale.ROOT).equals("subscription_year"))
-                    PreferenceUtils.setSubscription(activity, purchaseDate + TimeUnit.DAYS.toMillis(365), purchaseDate,product.sku);
+                else if(subscription && product.getProductId().toLowerCase(Locale.ROOT).equals("subscription_year"))
+                    PreferenceUtils.setSubscription(activity, purchaseDate + TimeUnit.DAYS.toMillis(365), purchaseDate,product.getProductId());
 
             }
         });
@@ -254,7 +254,7 @@ public class SplashScreen extends BaseLocalizedActivity implements SplashLoadTas
         }
 
 
-        PreferenceUtils.stringValue(SplashScreen.this, "IDCultura", "en", true, Cultura);
+        PreferenceUtils.stringPref(SplashScreen.this, "IDCultura", "en", true, Cultura);
         locale.getLanguage();
 
 

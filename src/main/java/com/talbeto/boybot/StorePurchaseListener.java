@@ -3,6 +3,7 @@ package com.talbeto.boybot;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.android.billingclient.api.ProductDetails;
 import com.talbeto.boybot.model.droid.PowerUpUtils;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public final class StorePurchaseListener implements BillingManager.BillingListen
         this.activity = activity;
     }
 
-    @Override public void onProductReady(g2.i_2 pd, boolean owned, long purchaseTime) {}
+    @Override public void onProductReady(ProductDetails pd, boolean owned, long purchaseTime) {}
 
     @Override
     public void onPurchasesLoaded(ArrayList purchases) {
@@ -39,19 +40,18 @@ public final class StorePurchaseListener implements BillingManager.BillingListen
             int xp = PowerUpUtils.xpForProduct(code.toUpperCase());
 
             // Accredito locale dei punti XP acquistati
-            PreferenceUtils.intPreference(activity.activity, "puntiXP", 0,
-                    true, (PreferenceUtils.intPreference(activity.activity, "puntiXP", 0,
+            PreferenceUtils.intPref(activity.activity, "puntiXP", 0,
+                    true, (PreferenceUtils.intPref(activity.activity, "puntiXP", 0,
                             false,0) + xp));
 
-            PreferenceUtils.intPreference(activity.activity, "puntiXP_Comprati", 0, true,
-                    (PreferenceUtils.intPreference(activity.activity, "puntiXP_Comprati", 0,
+            PreferenceUtils.intPref(activity.activity, "puntiXP_Comprati", 0, true,
+                    (PreferenceUtils.intPref(activity.activity, "puntiXP_Comprati", 0,
                             false,0) + xp));
             PageAccount.loginWithStoredCredentials(false, activity.activity);
-        } else if (code.matches("subscription_month|subscription_year")) {
-            if (code.equalsIgnoreCase("remove_ads")) {
-                PreferenceUtils.booleanPreference(activity.getApplicationContext(), "elimina_pub",
+        } else if (code.equalsIgnoreCase("remove_ads")) {
+                PreferenceUtils.boolPref(activity.getApplicationContext(), "elimina_pub",
                         false, true, true);
-            }
+        } else if (code.matches("subscription_month|subscription_year")) {
 
             Long v_data1 = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
@@ -62,7 +62,7 @@ public final class StorePurchaseListener implements BillingManager.BillingListen
                 calendar.add(Calendar.YEAR, 1);
             }
 
-            PreferenceUtils.saveSubscription(activity.activity, calendar.getTimeInMillis(), v_data1, code);
+            PreferenceUtils.setSubscription(activity.activity, calendar.getTimeInMillis(), v_data1, code);
         }
 
         activity.startActivity(new Intent(activity.activity, MainActivity.class));

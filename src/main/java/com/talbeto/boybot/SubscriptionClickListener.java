@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -21,12 +21,12 @@ public final class SubscriptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = null;
-        if (PreferenceUtils.isPremiumExpired(configurazione.instance)) {
+        if (PreferenceUtils.isTimedPremium(configurazione.instance)) {
 
-            Long premiumExpirationDate = PreferenceUtils.longPreference(configurazione.instance, "PremiumExpiration",
+            Long premiumExpirationDate = PreferenceUtils.longPref(configurazione.instance, "PremiumExpiration",
                     PreferenceUtils.defaultTime, false, PreferenceUtils.defaultTime);
             Date date1 = new Date((premiumExpirationDate));
-            long diffInMilliseconds = System.currentTimeMillis() - (premiumExpirationDate);
+            long diffInMilliseconds = (premiumExpirationDate) - System.currentTimeMillis();
             long diffInMinutes = diffInMilliseconds / 1000 / 60;
             DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
             DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault());

@@ -7,7 +7,7 @@ import android.widget.Toast;
  * Same results as AdRewardCallback, but reached from the page's own video button: a toast when no
  * ad is available, otherwise awardVideoReward.
  */
-public final class VideoAdCallback implements RewardedAdHelper.RewardCallback {
+public final class VideoAdCallback implements AdManager.RewardCallback {
 
     public final ShowVideoAdListener showListener;
 

@@ -65,11 +65,11 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
         instance=this;
         ActionBarHelper bar = getActionBarHelper();
 
-        bar.setDefaultNavigation();
+        bar.enableTabNavigation();
 
         bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        bar.setStackedBackground(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        bar.setTitleText(Html.fromHtml("<font color=\"2131034123\">" + getString(R.string.BottomBar_VoceConfigurazione) + "</font>"));
+        bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        bar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + getString(R.string.BottomBar_VoceConfigurazione) + "</font>"));
 
 
         // fai apparire il pulsante Home e impostane l'icona
@@ -116,7 +116,7 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
 
         // selects the action bar tab of the given page
         @Override
-        public final void b(int position) {
+        public final void onPageSelected(int position) {
             actionBar.selectTab(position);
         }
     }
@@ -131,7 +131,7 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.home: {
+            case android.R.id.home: {
                     Intent upIntent = NavigationHelper.getParentIntent(this);
                     if (upIntent == null) {
                         throw new IllegalArgumentException("Activity "
@@ -161,11 +161,13 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
 
         if (txtNome.getText().toString().length() >= 1) {
 
-            PreferenceUtils.stringValue(this, "Droide_Nome", "BoyBot", true, txtNome.getText().toString());
+            PreferenceUtils.stringPref(this, "Droide_Nome", "BoyBot", true, txtNome.getText().toString());
 
         }
-        else
+        else {
             txtNome.setText("BoyBot");
+            PreferenceUtils.stringPref(this, "Droide_Nome", "BoyBot", true, "BoyBot");
+        }
 
         Toast.makeText(this, getString(R.string.Config_SalvataggioEffettuato), Toast.LENGTH_SHORT).show();
     }
@@ -182,7 +184,7 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
 
             EditText txtNome=(EditText)rootView.findViewById(R.id.txtNomeDroide);
 
-            txtNome.setText(PreferenceUtils.stringValue(instance, "Droide_Nome", "BoyBot", false, ""));
+            txtNome.setText(PreferenceUtils.stringPref(instance, "Droide_Nome", "BoyBot", false, ""));
 
 
 
@@ -207,7 +209,7 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
             lblDescrizioneAccount=(TextView) rootView.findViewById(R.id.lblDescrizioneAccount);
             lblEtiAccount=(TextView) rootView.findViewById(R.id.lblEtiAccount);
 
-            String account=PreferenceUtils.stringValue(instance,"Utente_Account","",false,"");
+            String account=PreferenceUtils.stringPref(instance,"Utente_Account","",false,"");
             if(!account.equals(""))
             {
                 lblEtiAccount.setText(instance.getString(R.string.config_account_eti)+": "+account);
@@ -229,7 +231,7 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
 
 
 
-    public final class SectionsPagerAdapter extends androidx.fragment.app.z_2 {
+    public final class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);

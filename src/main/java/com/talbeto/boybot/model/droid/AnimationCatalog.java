@@ -95,12 +95,12 @@ public final class AnimationCatalog {
         ArrayList<AnimationItem> unlockedCards = new ArrayList<>();
 
         for (AnimationItem item : cards) {
-            if (isUnlocked(item.tipo)) {
+            if (isUnlocked(item.animation)) {
                 unlockedCards.add(item);
             }
         }
         for (AnimationItem item : unlockedCards) {
-            if (item.tipo == animation) {
+            if (item.animation == animation) {
                 return item;
             }
         }
@@ -112,27 +112,27 @@ public final class AnimationCatalog {
         ArrayList<AnimationItem> animationList = buildAnimationList(context, false);
         ArrayList<AnimationItem> unlockedAnimationList = new ArrayList<>();
         for (AnimationItem item : animationList) {
-            if (isUnlocked(item.tipo)) {
+            if (isUnlocked(item.animation)) {
                 unlockedAnimationList.add(item);
             }
         }
 
-        int indiceCustom = PreferenceUtils.intPreference(context, "customToccoAnimazione", 0,
+        int indiceCustom = PreferenceUtils.intPref(context, "customToccoAnimazione", 0,
                 false, 0);
-        boolean _rientroPregressoDone = PreferenceUtils.booleanPreference(context,
+        boolean _rientroPregressoDone = PreferenceUtils.boolPref(context,
                 "modelAnimToccoIsGpt", false, false, false);
 
         if (!_rientroPregressoDone) {
-            PreferenceUtils.booleanPreference(context, "modelAnimToccoIsGpt", false,
+            PreferenceUtils.boolPref(context, "modelAnimToccoIsGpt", false,
                     true, true);
             AnimationItem item = animationList.get(indiceCustom);
 
             // Una sola volta: l' indice salvato viene riportato sulla posizione
             // dell' animazione equivalente tra quelle sempre disponibili.
-            if (isUnlocked(item.tipo) == false) {
-                tipoAnimazioni ancora = fallbackAnimation(item.tipo);
+            if (isUnlocked(item.animation) == false) {
+                tipoAnimazioni ancora = fallbackAnimation(item.animation);
                 for (AnimationItem candidateItem : animationList) {
-                    if (candidateItem.tipo == ancora) {
+                    if (candidateItem.animation == ancora) {
                         item = candidateItem;
                         break;
                     }
@@ -141,13 +141,13 @@ public final class AnimationCatalog {
 
             int indicePtr = 0;
             for (AnimationItem candidateItem : unlockedAnimationList) {
-                if (candidateItem.tipo == item.tipo) {
+                if (candidateItem.animation == item.animation) {
                     indiceCustom = indicePtr;
                     break;
                 }
                 indicePtr++;
             }
-            PreferenceUtils.intPreference(context, "customToccoAnimazione", 0,
+            PreferenceUtils.intPref(context, "customToccoAnimazione", 0,
                     true, indiceCustom);
         }
 
@@ -161,8 +161,8 @@ public final class AnimationCatalog {
 
         @Override
         public int compare(AnimationItem itemF, AnimationItem itemS) {
-            String strA = String.valueOf(itemF.sortKey);
-            String strB = String.valueOf(itemS.sortKey);
+            String strA = String.valueOf(itemF.level);
+            String strB = String.valueOf(itemS.level);
             return strA.compareTo(strB);
         }
     }

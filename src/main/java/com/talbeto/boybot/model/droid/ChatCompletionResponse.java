@@ -2,23 +2,23 @@ package com.talbeto.boybot.model.droid;
 
 import java.util.ArrayList;
 
-import s8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson target for a completion reply; fields absent from the JSON keep these initial values.
  */
 public final class ChatCompletionResponse {
-    @b_2("id")
+    @SerializedName("id")
     String id = null;
-    @b_2("object")
+    @SerializedName("object")
     String object = null;
-    @b_2("created")
+    @SerializedName("created")
     Integer created = null;
-    @b_2("model")
+    @SerializedName("model")
     String model = null;
-    @b_2("choices")
+    @SerializedName("choices")
     public ArrayList<Choice> choices = new ArrayList<>();
-    @b_2("usage")
+    @SerializedName("usage")
     public Usage usage = new Usage();
 
     /**
@@ -26,31 +26,31 @@ public final class ChatCompletionResponse {
      * depending on its fullText flag.
      */
     public static final class Choice {
-        @b_2("text")
+        @SerializedName("text")
         public String text = null;
-        @b_2("index")
+        @SerializedName("index")
         Integer index = null;
-        @b_2("logprobs")
+        @SerializedName("logprobs")
         String logprobs = null;
-        @b_2("message")
+        @SerializedName("message")
         ChatMessage message = new ChatMessage();
-        @b_2("finish_reason")
+        @SerializedName("finish_reason")
         String finishReason = null;
     }
 
     public static final class Usage {
-        @b_2("prompt_tokens")
+        @SerializedName("prompt_tokens")
         Integer promptTokens = null;
-        @b_2("completion_tokens")
+        @SerializedName("completion_tokens")
         Integer completionTokens = null;
-        @b_2("total_tokens")
+        @SerializedName("total_tokens")
         public Integer totalTokens = null;
     }
 
     public static final class ChatMessage {
-        @b_2("role")
+        @SerializedName("role")
         String role = null;
-        @b_2("content")
+        @SerializedName("content")
         String content = null;
     }
 }

@@ -40,13 +40,13 @@ public final class ChatResponseListener implements Response.Listener {
         } else {
             Log.e(this.viewModel.logTag, "Volley null response");
         }
-        DroidViewModel.Message pendingMessage = viewModel.pendingMessage;
+        DroidViewModel.Exchange pendingMessage = viewModel.pending;
         if (pendingMessage != null) {
-            pendingMessage.reply = text;
+            pendingMessage.answer = text;
             viewModel.history.add(pendingMessage);
             // Cleared after filing so each reply attaches to one message only.
-            viewModel.pendingMessage = null;
+            viewModel.pending = null;
         }
-        viewModel.replyText.i(text);
+        viewModel.replyText.setValue(text);
     }
 }

@@ -22,7 +22,7 @@ public final class DialogueDatabaseSeeder implements Runnable {
 
     @Override
     public void run() {
-        progressListener.progress.j(1);
+        progressListener.batteryLevel.postValue(1);
         SQLiteOpenHelper helper = MyApplication.gameData;
         try
         {
@@ -32,7 +32,7 @@ public final class DialogueDatabaseSeeder implements Runnable {
         } catch (Exception ex) {
             ex.getMessage();
         }
-        progressListener.progress.j(2);
+        progressListener.batteryLevel.postValue(2);
         //ciclo di generazione delle combinazioni frase domanda-risposta
         for (int indiceDomanda = 1; indiceDomanda < 501; indiceDomanda++) {
             try {
@@ -47,7 +47,7 @@ public final class DialogueDatabaseSeeder implements Runnable {
                     if (country.length == 2) {
                         if (!domandaTemp.equals("")) {
                             String topic = country[0];
-                            String sentence = ChatMessage.normalizeText(country[1]);
+                            String sentence = ChatMessage.normalize(country[1]);
                             int lunghezzaTotale = sentence.replace(" ", "").length();
                             String[] wordArray = sentence.split(" ");
                             int rit = 30;
@@ -84,7 +84,7 @@ public final class DialogueDatabaseSeeder implements Runnable {
             } catch (Exception ex) {
             }
         }
-        progressListener.progress.j(3);
+        progressListener.batteryLevel.postValue(3);
         for (int indiceRisposta = 1; indiceRisposta < 882; indiceRisposta++) {
             try {
                 String rispostaTemp = ResourceHelper.getStringByName(context,
@@ -115,6 +115,6 @@ public final class DialogueDatabaseSeeder implements Runnable {
             } catch (Exception ex) {
             }
         }
-        progressListener.progress.j(4);
+        progressListener.batteryLevel.postValue(4);
     }
 }

@@ -14,23 +14,23 @@ import java.util.ArrayList;
 public final class DroidViewModel extends AndroidViewModel {
     public final String logTag = "gpt";
     public final MutableLiveData<Integer> batteryLevel = new MutableLiveData<>(0);
-    public final MutableLiveData<String> replyText = new MutableLiveData<>(null);
+    public final MutableLiveData<String> replyText = new MutableLiveData<>();
     /**
      * Null when no request is waiting; the response listener clears it after filing.
      */
-    public Message pendingMessage = null;
-    public final ArrayList<Message> history = new ArrayList<>();
+    public Exchange pending = null;
+    public final ArrayList<Exchange> history = new ArrayList<>();
 
     public DroidViewModel(Application application) {
         super(application);
     }
 
-    public static final class Message {
-        public final String text;
-        public String reply = "";
+    public static final class Exchange {
+        public final String question;
+        public String answer = "";
 
-        public Message(String text) {
-            this.text = text;
+        public Exchange(String question) {
+            this.question = question;
         }
     }
 }

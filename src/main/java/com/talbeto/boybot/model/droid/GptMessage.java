@@ -1,14 +1,14 @@
 package com.talbeto.boybot.model.droid;
 
-import r9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields start null, so readers must allow for absent values.
  */
 public class GptMessage {
-    @b_2("role")
+    @SerializedName("role")
     String role = null;
 
-    @b_2("content")
+    @SerializedName("content")
     String content = null;
 }

@@ -20,11 +20,11 @@ public final class PowerUpUtils {
     public static ArrayList<PhraseEntry> loadPowerUps(Context context) {
         ArrayList<PhraseEntry> utenti = new ArrayList<>();
         SharedPreferences preferences = PreferenceUtils.preferences;
-        String stringa = PreferenceUtils.stringPreference(context, "Lista_Potenziamenti", "",
+        String stringa = PreferenceUtils.stringPref(context, "Lista_Potenziamenti", "",
                 false, "");
 
         String[] dati = stringa.split("\\|");
-        if (dati.length > 1) {
+        if (!stringa.isEmpty()) {
             for (int i = 0; i < dati.length; i++) {
                 String[] row = dati[i].split("\\;");
 
@@ -46,8 +46,8 @@ public final class PowerUpUtils {
             if (SplashScreen.purchases != null && SplashScreen.purchases.size() > 0) {
                 for (int i = 0; i < SplashScreen.purchases.size(); i++) {
                     if (itemCode.toLowerCase()
-                            .equals(SplashScreen.purchases.get(i).c.toLowerCase())) {
-                        itemName = SplashScreen.purchases.get(i).a().a;
+                            .equals(SplashScreen.purchases.get(i).getProductId().toLowerCase())) {
+                        itemName = SplashScreen.purchases.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice();
                         break; // Found the item, no need to continue searching
                     }
                 }
@@ -73,7 +73,7 @@ public final class PowerUpUtils {
         ArrayList<PhraseEntry> utenti = new ArrayList<>();
 
         String[] dati = stringa.split("\\|");
-        if (dati.length > 1) {
+        if (!stringa.isEmpty()) {
             for (int i = 0; i < dati.length; i++) {
                 String[] row = dati[i].split("\\;");
 

@@ -27,8 +27,8 @@ public final class VolleyErrorListener implements Response.ErrorListener {
         Log.e(viewModel.logTag, "Volley error " + error);
         // Reads the stored level, adds penalty and writes the sum back: 50 with penalty 3 stores
         // 53.
-        int battery = PreferenceUtils.readOrWriteInt(context, "batteryLevel", 0, Boolean.FALSE, 0) + penalty;
-        PreferenceUtils.readOrWriteInt(context, "batteryLevel", 0, Boolean.TRUE, battery);
-        viewModel.replyText.i("");
+        int battery = PreferenceUtils.intPref(context, "batteryLevel", 0, Boolean.FALSE, 0) + penalty;
+        PreferenceUtils.intPref(context, "batteryLevel", 0, Boolean.TRUE, battery);
+        viewModel.replyText.setValue("");
     }
 }

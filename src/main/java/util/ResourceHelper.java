@@ -1,0 +1,35 @@
+package util;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.Random;
+
+/** Looks resources up by name; as a task listener it only waits for the task to end. */
+public final class ResourceHelper implements OnCompleteListener<Void> {
+    private static final Random RANDOM = new Random();
+
+    public static int getDrawableId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    public static int getRawId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "raw", context.getPackageName());
+    }
+
+    public static String getStringByName(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? "" : context.getString(id);
+    }
+
+    /** A random number from min to max - 1. */
+    public static int randomBetween(int min, int max) {
+        return max <= min ? min : min + RANDOM.nextInt(max - min);
+    }
+
+    @Override
+    public void onComplete(Task<Void> task) {
+    }
+}

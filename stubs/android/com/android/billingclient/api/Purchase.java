@@ -1,0 +1,57 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api, not rebuilt here): same package, class and method names; nothing is ever bought.
+package com.android.billingclient.api;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Read from the purchase JSON, as the real class does. */
+public class Purchase {
+    private final String originalJson;
+    private final String signature;
+    private final JSONObject json;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.originalJson = jsonPurchaseInfo;
+        this.signature = signature;
+        this.json = new JSONObject(jsonPurchaseInfo);
+    }
+
+    public String getOrderId() {
+        String orderId = json.optString("orderId");
+        return orderId.isEmpty() ? null : orderId;
+    }
+
+    public String getPackageName() { return json.optString("packageName"); }
+
+    public List<String> getProducts() {
+        ArrayList<String> products = new ArrayList<>();
+        JSONArray ids = json.optJSONArray("productIds");
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) products.add(ids.optString(i));
+        } else if (json.has("productId")) {
+            products.add(json.optString("productId"));
+        }
+        return products;
+    }
+
+    public long getPurchaseTime() { return json.optLong("purchaseTime"); }
+    public String getPurchaseToken() { return json.optString("token", json.optString("purchaseToken")); }
+    public int getPurchaseState() { return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED; }
+    public int getQuantity() { return json.optInt("quantity", 1); }
+    public boolean isAcknowledged() { return json.optBoolean("acknowledged", true); }
+    public boolean isAutoRenewing() { return json.optBoolean("autoRenewing"); }
+    public String getOriginalJson() { return originalJson; }
+    public String getSignature() { return signature; }
+
+    @Override public String toString() { return "Purchase. Json: " + originalJson; }
+
+    public @interface PurchaseState {
+        int UNSPECIFIED_STATE = 0;
+        int PURCHASED = 1;
+        int PENDING = 2;
+    }
+}

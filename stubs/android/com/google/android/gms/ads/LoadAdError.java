@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads SDK (not rebuilt here): same package, class and method names; no network.
+package com.google.android.gms.ads;
+
+public final class LoadAdError extends AdError {
+    public LoadAdError(int code, String message, String domain, AdError cause) {
+        super(code, message, domain, cause);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads SDK (not rebuilt here): same package, class and method names; no network.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
