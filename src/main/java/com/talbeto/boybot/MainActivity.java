@@ -242,10 +242,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         // first use batteria: se è il suo primo utilizzo gli carichi una piccola batteria
         boolean firstBatteryUse = PreferenceUtils.boolPref(activity, "batteryFirstUse", Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
         // The flag is cleared before the battery is set. The starter charge, equal to
-        // batteryRechargeCost, is therefore given once while the preferences last.
+        // initialBatteryEnergy, is therefore given once while the preferences last.
         if (firstBatteryUse) {
             PreferenceUtils.boolPref(activity, "batteryFirstUse", Boolean.TRUE, Boolean.TRUE, Boolean.FALSE);
-            PreferenceUtils.intPref(activity, "batteryLevel", 0, Boolean.TRUE, AppConfig.getInstance().batteryRechargeCost);
+            PreferenceUtils.intPref(activity, "batteryLevel", 0, Boolean.TRUE, AppConfig.getInstance().initialBatteryEnergy);
         }
 
         // visualizza il riquadro premium se disponibile per il country dove si trova
@@ -574,13 +574,13 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
 
     // Click sul bottone XP
     public void BttnXP_Click(View v){
-        DialogHelper.create(this, "", activity.getString(R.string.Messaggio_Store_SpiegazioneXP)).show();
+        DialogHelper.create(this, "", activity.getString(R.string.Messaggio_Store_SpiegazioneXP).replace("XP_CAP", Integer.toString(900000))).show();
     }
 
 
     // Click sul bottone ENERGIA
     public void BttnEnergia_Click(View v){
-        DialogHelper.create(this, "", activity.getString(R.string.Messaggio_Store_SpiegazioneXP)).show();
+        DialogHelper.create(this, "", activity.getString(R.string.Messaggio_Store_SpiegazioneXP).replace("XP_CAP", Integer.toString(900000))).show();
     }
 
     // Click sul bottone BATTERIA

@@ -1341,7 +1341,8 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
             inputField.setEnabled(false);
             sendButton.setEnabled(false);
 
-            optionsMenu.findItem(R.id.voceMicrofono).setEnabled(false);
+            if (optionsMenu != null)
+                optionsMenu.findItem(R.id.voceMicrofono).setEnabled(false);
         }
 
         if (message.isLooping)
@@ -1845,16 +1846,17 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
     /**
      * true shows the yes/no bar and hides the text input and microphone item; false does the
-     * opposite. optionsMenu must not be null.
+     * opposite. Before the menu is created (a greeting can come first) only the bars change.
      */
     public final void setInputVisible(boolean visible) {
-        MenuItem menuItemSpeechRecognition = optionsMenu.findItem(R.id.voceMicrofono);
+        MenuItem menuItemSpeechRecognition = optionsMenu == null ? null : optionsMenu.findItem(R.id.voceMicrofono);
         if (visible) {
 
             inputBar.setVisibility(View.GONE);
             yesNoBar.setVisibility(View.VISIBLE);
 
-            menuItemSpeechRecognition.setVisible(false);
+            if (menuItemSpeechRecognition != null)
+                menuItemSpeechRecognition.setVisible(false);
 
         }
         else
@@ -1862,7 +1864,8 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
             inputBar.setVisibility(View.VISIBLE);
             yesNoBar.setVisibility(View.GONE);
 
-            menuItemSpeechRecognition.setVisible(true);
+            if (menuItemSpeechRecognition != null)
+                menuItemSpeechRecognition.setVisible(true);
         }
     }
 

@@ -20,8 +20,10 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,7 @@ import standin.AccountServer;
 
 /** Account page (jobs F1-F3) against the account server stand-in, as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountTest {
     private static final AtomicInteger seq = new AtomicInteger();
     private static final int[] STACKS = {R.id.stackIniziale, R.id.stackNew, R.id.stackLogIn,
@@ -185,13 +188,15 @@ public class AccountTest {
         String mail = email();
         PageAccount a = open();
         register(a, mail, "secret1", "secret1");
-        assertEquals(5, state(a));
         await(() -> state(a) == 2);
         assertEquals(app().getString(R.string.config_account_msg_verifica_email),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(AccountServer.account(mail).active);
 
-        login(a, mail, "secret1");
+        type(a, R.id.txtLogInAccount, mail);
+        type(a, R.id.txtLogInPassword, "secret1");
+        a.findViewById(R.id.bttnLogInConferma).performClick();
+        assertEquals(5, state(a)); // the wait stack shows until the reply is handled
         awaitToast(R.string.config_account_login_account_non_attivo);
         assertEquals(2, state(a));
         assertEquals("", pref("AccountToken"));

@@ -55,6 +55,7 @@ public class ChatTest {
         ChatProxyServer.failAll = false;
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowSpeechRecognizer.setIsOnDeviceRecognitionAvailable(true);
+        shadowOf(Looper.getMainLooper()).idle(); // the remote config lands in AppConfig first
         AppConfig.getInstance().chatGptEnabled = 0;
         AppConfig.getInstance().modelSuggestionAfterAnswers = 1000;
         PreferenceUtils.stringPref(app, "Utente_Nome", "", true, "Ann");
@@ -236,6 +237,18 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(app.getString(R.string.pulsante_si), bubble(help, 0));
         assertTrue(phrases("FraseDomanda").contains(bubble(help, 1)));
+
+        // Video proposal (ads consented): yes shows the rewarded ad and pays 50 XP
+        app.reloadAds();
+        int xp = pref("puntiXP");
+        DroidSettings video = new DroidSettings();
+        video.isEnabled = true;
+        help.applyReplyFlags(video);
+        help.findViewById(R.id.bttnSI).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(xp + 50, pref("puntiXP"));
+        assertEquals(app.getString(R.string.messaggio_video_reward),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -259,6 +272,9 @@ public class ChatTest {
         for (int i = 0; i < 3; i++) chat.videoView.performClick();
         assertNotNull(chat.mediaPlayer);
 
+        chat.listView.performItemClick(null, 0, 0);
+        assertEquals(app.getString(R.string.messaggio_click_fumetto),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         chat.xpLabel.performClick();
         assertEquals(app.getString(R.string.Messaggio_Store_SpiegazioneXP),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -279,6 +295,8 @@ public class ChatTest {
         Intent lessons = shadowOf(chat).getNextStartedActivity();
         assertEquals(PageInsegnamenti.class.getName(), lessons.getComponent().getClassName());
         assertTrue(lessons.getBooleanExtra("vaiAllaChat", false));
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.vocePotenziamenti));
+        assertEquals(PagePotenziamenti.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         chat.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
@@ -293,6 +311,7 @@ public class ChatTest {
         assertTrue(new ChatMessage(app, "42").isNumber);
         assertTrue(new ChatMessage(app, "hahaha").isLaugh);
         assertTrue(new ChatMessage(app, "nice :)").hasEmoticon);
+        assertTrue(new ChatMessage(app, "ok \uD83D\uDE00").hasEmoticon);
         assertFalse(new ChatMessage(app, "nice day").hasEmoticon);
     }
 

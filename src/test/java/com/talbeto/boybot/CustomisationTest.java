@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.account.AppConfig;
+import app.account.LocaleUtils;
 
 /** Jobs D1-D5: the customisation screen and the model picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +41,16 @@ public class CustomisationTest {
 
     @Before
     public void setUp() {
+        // Spinners select through their real layout pass, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // Ads consent given: the app builds its ad manager (the Mobile Ads stand-in).
+        ((MyApplication) app).reloadAds();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         AppConfig.getInstance().premiumModelIds.clear();
     }
 
@@ -123,14 +129,14 @@ public class CustomisationTest {
         idle();
         assertEquals(1, p.laughSelection);
         assertNotNull(p.mediaPlayer);
-        assertTrue(shadowOf(p.mediaPlayer).getDataSource().toString().contains(
-                String.valueOf(util.ResourceHelper.getRawId(app, "suoni_risata_2"))));
+        assertEquals(util.ResourceHelper.getRawId(app, "suoni_risata_2"), shadowOf(p.mediaPlayer).getSourceResId());
     }
 
     @Test
     public void d3_saveStoresSettingsAndMainScreenShowsThem() {
         main();
         PagePersonalizzazione p = open();
+        while (shadowOf(p).getNextStartedActivity() != null) ;
         p.droidNameField.setText("Robo2");
         p.userNameField.setText("Luca");
         p.kissSpinner.setSelection(2);
@@ -148,9 +154,10 @@ public class CustomisationTest {
         assertEquals(4, pInt("customToccoSuono", 0));
         assertEquals("Default", PreferenceUtils.stringPref(app, "engineTTS", "", false, ""));
         String code = PreferenceUtils.stringPref(app, "forceLanguageRuntime", "", false, "");
-        assertEquals(langName, app.account.LocaleUtils.languageNames.get(code));
+        assertEquals(langName, LocaleUtils.languageNames.get(code));
         assertTrue(p.isFinishing());
         Intent back = shadowOf(p).getNextStartedActivity();
+        while (back.getComponent() == null) back = shadowOf(p).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         MainActivity m = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         assertEquals("Robo2", m.getSupportActionBar().getTitle().toString());

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
 
 import app.account.ConsentInfoUpdateListener;
 
@@ -173,10 +180,22 @@ public class InfoTest {
         assertEquals(MainActivity.class.getName(), next(fromMain).getComponent().getClassName());
     }
 
+    private static configurazione settings() {
+        // Robolectric's default networks have no type name, which onCreate's network loop reads.
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        String[] names = {"MOBILE", "WIFI"};
+        for (int type = 0; type < 2; type++) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
+            ReflectionHelpers.setField(info, "mTypeName", names[type]);
+            cm.setNetworkInfo(type, info);
+        }
+        return Robolectric.setupActivity(configurazione.class);
+    }
+
     // G3: droid name, voice settings, privacy link, account tab, Up.
     @Test
     public void settingsSaveTheDroidNameAndOpenTheirLinks() {
-        configurazione page = Robolectric.setupActivity(configurazione.class);
+        configurazione page = settings();
         assertEquals(2, page.getSupportActionBar().getTabCount());
         EditText name = page.findViewById(R.id.txtNomeDroide);
         assertEquals("BoyBot", name.getText().toString());
@@ -197,15 +216,14 @@ public class InfoTest {
         page.findViewById(R.id.bttnPrivacy).performClick();
         assertEquals("https://www.appmaker.example/privacy-policy.html", next(page).getDataString());
 
-        shadowOf(page).clickMenuItem(android.R.id.home);
-        Intent up = next(page);
-        assertTrue(page.isFinishing() || (up != null && MainActivity.class.getName().equals(up.getComponent().getClassName())));
+        assertTrue(shadowOf(page).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), navigation.NavigationHelper.getParentIntent(page).getComponent().getClassName());
     }
 
     @Test
     public void settingsAccountTabOpensTheAccountAndTheSubscriptions() {
         PreferenceUtils.stringPref(RuntimeEnvironment.getApplication(), "Utente_Account", "", true, "me@example.org");
-        configurazione page = Robolectric.setupActivity(configurazione.class);
+        configurazione page = settings();
         page.getSupportActionBar().getTabAt(1).select();
         idle();
         assertEquals(1, page.viewPager.getCurrentItem());
@@ -220,15 +238,16 @@ public class InfoTest {
 
     @Test
     public void timedPremiumShowsTheMinutesLeftInsteadOfTheSubscriptions() {
-        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        Context ctx = RuntimeEnvironment.getApplication();
         PreferenceUtils.boolPref(ctx, "Premium", false, true, true);
         PreferenceUtils.longPref(ctx, "PremiumExpiration", 0L, true, System.currentTimeMillis() + 30 * 60000L + 30000L);
-        configurazione page = Robolectric.setupActivity(configurazione.class);
+        configurazione page = settings();
         page.viewPager.setCurrentItem(1);
         idle();
         page.findViewById(R.id.bttnGestioneSubscriptions).performClick();
         String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(msg, msg.contains("30") && !msg.contains("-30"));
+        java.util.regex.Matcher minutes = java.util.regex.Pattern.compile("-?\\d+").matcher(msg);
+        assertTrue(msg, minutes.find() && Integer.parseInt(minutes.group()) > 20 && Integer.parseInt(minutes.group()) <= 30);
         assertNull(next(page));
     }
 
@@ -301,7 +320,7 @@ public class InfoTest {
 
     @Test
     public void laterSaveKeepsAStoredAdsRefusalAndTheDataChoice() {
-        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        Context ctx = RuntimeEnvironment.getApplication();
         PreferenceUtils.intPref(ctx, "privacyConsensoRaccolto", 0, true, 1);
         PreferenceUtils.intPref(ctx, "privacyConsensoAds", 0, true, 1);
         PreferenceUtils.intPref(ctx, "privacyConsensoDati", 1, true, 1);

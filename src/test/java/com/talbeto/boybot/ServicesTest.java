@@ -240,7 +240,8 @@ public class ServicesTest {
         app.reloadAds();
         idle();
         AppConfig.getInstance().starterAdLaunches = 2;
-        Robolectric.buildActivity(PageTutorial.class).setup();
+        Activity screen = Robolectric.buildActivity(PageTutorial.class, new Intent().putExtra("vaiAllaChat", false)).setup().get();
+        assertSame(screen, app.starterApp);
         pref("numeroAvviiStarterAd", 0);
         AppLifecycleListener listener = new AppLifecycleListener(app);
         for (int start = 1; start <= 3; start++) {

@@ -2,7 +2,6 @@ package com.talbeto.boybot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +68,7 @@ public class StoreTest {
 
     /** The splash's billing manager fills the store prices; the main screen's one buys. */
     private void startBilling() {
-        Robolectric.buildActivity(SplashScreen.class).create();
+        Robolectric.buildActivity(SplashScreen.class).setup();
         idle();
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -171,6 +170,7 @@ public class StoreTest {
         assertEquals(30, xp("batteryLevel"));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(PagePotenziamenti.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         page.findViewById(R.id.bttnYes).performClick();
@@ -276,6 +276,5 @@ public class StoreTest {
         }
         Activity again = Robolectric.buildActivity(PageFreeXP.class).setup().get();
         for (int id : ids) assertFalse(again.findViewById(id).isEnabled());
-        assertNotNull(again);
     }
 }

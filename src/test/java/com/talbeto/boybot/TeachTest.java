@@ -17,6 +17,7 @@ import android.view.View;
 import com.talbeto.boybot.model.droid.ChatMessage;
 import com.talbeto.boybot.model.droid.tipologieInsegnamenti;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,17 @@ public class TeachTest {
 
     @Before
     public void setUp() {
+        // Spinners select through their real layout pass, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // Ads consent given: the app builds its ad manager (the Mobile Ads stand-in).
+        ((MyApplication) app).reloadAds();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         repo = new InsegnamentiRepository(app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     static void idle() {

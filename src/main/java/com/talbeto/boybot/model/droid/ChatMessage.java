@@ -38,7 +38,7 @@ public final class ChatMessage {
         }
         String lower = text.toLowerCase();
         isLaugh = lower.matches("(?s).*((ha){2,}|(ah){2,}|(he){2,}|(ja){2,}|lol|\ud83d\ude02|\ud83e\udd23).*");
-        hasEmoticon = lower.matches("(?s).*(:-?[)(dp]|;-?\\)|<3|[\ud83c-\ud83e][\udc00-\udfff]|[\u2600-\u27bf]).*");
+        hasEmoticon = lower.matches("(?s).*(:-?[)(dp]|;-?\\)|<3|[\\x{1F300}-\\x{1FAFF}\\x{2600}-\\x{27BF}]).*");
         isNumber = text.trim().matches("[-+]?[0-9]+([.,][0-9]+)?");
         isQuestion = text.trim().endsWith("?");
         hasProfanity = letters > 0 && isProfanity(tokens);
