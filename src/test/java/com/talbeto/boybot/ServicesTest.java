@@ -32,6 +32,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,13 @@ public class ServicesTest {
     public void setUp() {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         idle();
+    }
+
+    /** AppConfig and the FCM service instance are process statics: the next test starts clean. */
+    @After
+    public void tearDown() {
+        AppConfig.instance = null;
+        GMessaging.instance = null;
     }
 
     private static void idle() {
