@@ -29,7 +29,8 @@ import standin.ChatProxyServer;
 /**
  * The start command (README): `mvn -q -B test -Dtest=StartApp`. With the stand-in servers running it
  * launches the app's launcher activity from the launcher intent, lets the splash run on to the screen
- * it opens, and saves a picture of that screen as target/start-screen.png, printing its path.
+ * it opens, and saves a picture of that screen as start-screen.png in the build directory (target/),
+ * printing its path.
  * Not named *Test, so ordinary test runs skip it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +61,10 @@ public class StartApp {
             View root = screen.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File png = new File("target", "start-screen.png");
-            png.getParentFile().mkdirs();
+            // The build directory (target/) holds test-classes/com/android/tools/test_config.properties.
+            File buildDir = new File(StartApp.class.getResource("/com/android/tools/test_config.properties").toURI())
+                    .getParentFile().getParentFile().getParentFile().getParentFile().getParentFile();
+            File png = new File(buildDir, "start-screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
