@@ -710,7 +710,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
                     JSONObject rispostaChiSei = new JSONObject();
                     rispostaChiSei.put("role", "assistant");
-                    rispostaChiSei.put("content", "I'm your boyfriend");
+                    rispostaChiSei.put("content", "I'm your girlfriend");
                     messaggi.put(rispostaChiSei);
 
                     // Append the last five exchanges of the conversation
