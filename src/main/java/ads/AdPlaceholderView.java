@@ -1,7 +1,6 @@
 package ads;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -11,9 +10,5 @@ public class AdPlaceholderView extends FrameLayout {
 
     public AdPlaceholderView(Context context) {
         super(context);
-    }
-
-    public AdPlaceholderView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -9,6 +9,6 @@ import com.google.android.ump.UserMessagingPlatform;
 public final class ConsentFormErrorListener implements UserMessagingPlatform.OnConsentFormLoadFailureListener {
     @Override
     public void onConsentFormLoadFailure(FormError error) {
-        Log.w("ConsentForm", error == null ? "load failed" : error.getMessage());
+        Log.w("ConsentForm", error.getMessage());
     }
 }

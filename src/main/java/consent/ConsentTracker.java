@@ -8,11 +8,9 @@ import android.content.Context;
  * AdManager.buildAdRequest reads it for every ad request.
  */
 public final class ConsentTracker {
-    public final Context context;
     public int consent;
 
     public ConsentTracker(Context context, int consent) {
-        this.context = context;
         setConsent(consent);
     }
 

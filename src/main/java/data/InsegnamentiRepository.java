@@ -37,13 +37,13 @@ public class InsegnamentiRepository extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("tipo", item.type);
         values.put("titolo", item.title);
-        values.put("descrizione", item.summary != null ? item.summary : item.description);
+        values.put("descrizione", item.description);
         values.put("icona", item.iconName);
         values.put("frase", item.phrase);
         values.put("risposte", item.answers);
         values.put("suono", item.sound);
         values.put("animazione_iniziale", item.startAnimation);
-        values.put("animazione_finale", item.endAnimation != null ? item.endAnimation : item.waitAnimation);
+        values.put("animazione_finale", item.endAnimation);
         item.id = getWritableDatabase().insert("insegnamenti", null, values);
     }
 
@@ -59,7 +59,7 @@ public class InsegnamentiRepository extends SQLiteOpenHelper {
 
     /** Teachings of a topic; "tutto" gives all of them. */
     public List<CourseItem> getLessons(String topic) {
-        if (topic == null || topic.equals(tipologieInsegnamenti.tutto.toString()))
+        if (topic.equals(tipologieInsegnamenti.tutto.toString()))
             return query(null, null);
         return findByType(topic);
     }
@@ -73,15 +73,13 @@ public class InsegnamentiRepository extends SQLiteOpenHelper {
                 item.id = c.getLong(c.getColumnIndexOrThrow("_id"));
                 item.type = c.getString(c.getColumnIndexOrThrow("tipo"));
                 item.title = c.getString(c.getColumnIndexOrThrow("titolo"));
-                item.summary = c.getString(c.getColumnIndexOrThrow("descrizione"));
-                item.description = item.summary;
+                item.description = c.getString(c.getColumnIndexOrThrow("descrizione"));
                 item.iconName = c.getString(c.getColumnIndexOrThrow("icona"));
                 item.phrase = c.getString(c.getColumnIndexOrThrow("frase"));
                 item.answers = c.getString(c.getColumnIndexOrThrow("risposte"));
                 item.sound = c.getString(c.getColumnIndexOrThrow("suono"));
                 item.startAnimation = c.getString(c.getColumnIndexOrThrow("animazione_iniziale"));
                 item.endAnimation = c.getString(c.getColumnIndexOrThrow("animazione_finale"));
-                item.waitAnimation = item.endAnimation;
                 items.add(item);
             }
         } finally {

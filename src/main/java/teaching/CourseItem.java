@@ -14,6 +14,4 @@ public class CourseItem {
     public String sound;
     public String startAnimation;
     public String endAnimation;
-    public String waitAnimation;
-    public String summary;
 }

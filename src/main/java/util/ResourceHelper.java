@@ -2,13 +2,10 @@ package util;
 
 import android.content.Context;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
-
 import java.util.Random;
 
-/** Looks resources up by name; as a task listener it only waits for the task to end. */
-public final class ResourceHelper implements OnCompleteListener<Void> {
+/** Looks resources up by name. */
+public final class ResourceHelper {
     private static final Random RANDOM = new Random();
 
     public static int getDrawableId(Context context, String name) {
@@ -27,9 +24,5 @@ public final class ResourceHelper implements OnCompleteListener<Void> {
     /** A random number from min to max - 1. */
     public static int randomBetween(int min, int max) {
         return max <= min ? min : min + RANDOM.nextInt(max - min);
-    }
-
-    @Override
-    public void onComplete(Task<Void> task) {
     }
 }

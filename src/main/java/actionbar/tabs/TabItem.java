@@ -26,16 +26,16 @@ public final class TabItem implements ActionBarHelper.Tab, ActionBar.TabListener
 
     @Override
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
-        if (listener != null) listener.onTabSelected(this);
+        listener.onTabSelected(this);
     }
 
     @Override
     public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
-        if (listener != null) listener.onTabUnselected();
+        listener.onTabUnselected();
     }
 
     @Override
     public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
-        if (listener != null) listener.onTabReselected();
+        listener.onTabReselected();
     }
 }

@@ -28,7 +28,7 @@ public final class SubscriptionPriceUpdater2 implements Runnable {
     @Override
     public void run() {
         // Product ids are matched ignoring case, and any other id leaves all three labels
-        // untouched. h, and the b.a list in its last element, must both be non-empty, or
+        // untouched. The offer list and its last offer's phase list must both be non-empty, or
         // get(size() - 1) throws.
         if (subscription.getProductId().equalsIgnoreCase("subscription_month")) {
             // Monthly plan: show the formatted price of its last offer
@@ -41,7 +41,7 @@ public final class SubscriptionPriceUpdater2 implements Runnable {
             String year = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
                     .getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
                             .getPricingPhases().getPricingPhaseList().size() - 1)).getFormattedPrice();
-            // Same last-of-last element as above, read again for its b and c fields.
+            // Same last-of-last element as above, read again for its price in micros and currency code.
             long yearPriceMicro = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
                     .getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
                             .getPricingPhases().getPricingPhaseList().size() - 1)).getPriceAmountMicros();

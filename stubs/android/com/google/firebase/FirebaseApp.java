@@ -3,30 +3,14 @@ package com.google.firebase;
 
 import android.content.Context;
 
-/** The default app; getInstance() answers it as if Firebase's init provider had made it. */
+/** The default app, made once. */
 public class FirebaseApp {
-    public static final String DEFAULT_APP_NAME = "[DEFAULT]";
     private static FirebaseApp defaultApp;
 
-    private final Context applicationContext;
-
-    private FirebaseApp(Context applicationContext) {
-        this.applicationContext = applicationContext;
-    }
+    private FirebaseApp() {}
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (defaultApp == null || defaultApp.applicationContext == null) {
-            defaultApp = new FirebaseApp(context.getApplicationContext());
-        }
+        if (defaultApp == null) defaultApp = new FirebaseApp();
         return defaultApp;
     }
-
-    public static synchronized FirebaseApp getInstance() {
-        if (defaultApp == null) defaultApp = new FirebaseApp(null);
-        return defaultApp;
-    }
-
-    public Context getApplicationContext() { return applicationContext; }
-
-    public String getName() { return DEFAULT_APP_NAME; }
 }

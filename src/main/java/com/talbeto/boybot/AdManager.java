@@ -91,7 +91,7 @@ public class AdManager {
     /** Ads are personalised only while the stored data consent (ConsentTracker) is 0. */
     public AdRequest buildAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        if (app.adConsent != null && !app.adConsent.personalizedAds()) {
+        if (!app.adConsent.personalizedAds()) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -131,7 +131,6 @@ public class AdManager {
     }
 
     public void loadAppOpenAd() {
-        if (appOpenLoading || isAppOpenAdAvailable()) return;
         appOpenLoading = true;
         AppOpenAd.load(app, appOpenUnitId, buildAdRequest(), new AppOpenAd.AppOpenAdLoadCallback() {
             @Override

@@ -16,21 +16,10 @@ public class AppLifecycleListener implements LifecycleEventObserver {
         this.application = application;
     }
 
-    /**
-     * The served lifecycle 2.3.1 has no DefaultLifecycleObserver in lifecycle-common: the process
-     * events are handed to the callbacks of the same names here.
-     */
+    /** The served lifecycle 2.3.1 has no public DefaultLifecycleObserver; only ON_START acts. */
     @Override
     public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-        switch (event) {
-            case ON_CREATE: onCreate(owner); break;
-            case ON_START: onStart(owner); break;
-            case ON_RESUME: onResume(owner); break;
-            case ON_PAUSE: onPause(owner); break;
-            case ON_STOP: onStop(owner); break;
-            case ON_DESTROY: onDestroy(owner); break;
-            default: break;
-        }
+        if (event == Lifecycle.Event.ON_START) onStart(owner);
     }
 
     public final void onCreate(LifecycleOwner owner) {

@@ -703,7 +703,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
 
         // One "LABEL: value" line per part, with upper-cased labels and names localized through
         // ResourceHelper.
-        pendingTeaching.summary = animazIniziale + ": " + animazInizialeLocStr + "\n" +
+        pendingTeaching.description = animazIniziale + ": " + animazInizialeLocStr + "\n" +
                 suono + ": " + suonoLocStr + "\n" +
                 animazFinale + ": " + animazFinaleLocStr + "\n" +
                 risposta + ": " + answersString + "\n" +

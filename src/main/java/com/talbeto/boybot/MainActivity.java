@@ -574,13 +574,13 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
 
     // Click sul bottone XP
     public void BttnXP_Click(View v){
-        DialogHelper.create(this, "", activity.getString(R.string.Messaggio_Store_SpiegazioneXP).replace("XP_CAP", Integer.toString(900000))).show();
+        DialogHelper.create(this, "", activity.getString(R.string.Messaggio_Store_SpiegazioneXP)).show();
     }
 
 
     // Click sul bottone ENERGIA
     public void BttnEnergia_Click(View v){
-        DialogHelper.create(this, "", activity.getString(R.string.Messaggio_Store_SpiegazioneXP).replace("XP_CAP", Integer.toString(900000))).show();
+        DialogHelper.create(this, "", activity.getString(R.string.Messaggio_Store_SpiegazioneXP)).show();
     }
 
     // Click sul bottone BATTERIA

@@ -210,7 +210,7 @@ public class MyApplication extends Application {
                 reloadAds();
             }
             AppConfig config = AppConfig.getInstance();
-            FirebaseApp firebaseApp = FirebaseApp.initializeApp(this);
+            FirebaseApp.initializeApp(this);
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
             settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);

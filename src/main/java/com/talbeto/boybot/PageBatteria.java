@@ -110,7 +110,7 @@ public class PageBatteria extends AppCompatActivity {
 
         // Pulsante "Guarda video" per ricompensa
         Button bttnVideo = findViewById(R.id.bttnVideo);
-        bttnVideo.setOnClickListener(new DetailsVideoRewardClickListener(this));
+        bttnVideo.setOnClickListener(new BatteryVideoRewardClickListener(this));
 
 
         bttnStore.setOnClickListener(new View.OnClickListener() {

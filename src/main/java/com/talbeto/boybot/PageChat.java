@@ -289,9 +289,9 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         String topic = getUserTopic(chat.context, currentGroup);
 
         chat.animationWaitName = "animazione_smiling";
-        if (insegnamento.waitAnimation != null && !insegnamento.waitAnimation.equals(""))
+        if (insegnamento.endAnimation != null && !insegnamento.endAnimation.equals(""))
         {
-            chat.animationWaitName = insegnamento.waitAnimation;
+            chat.animationWaitName = insegnamento.endAnimation;
         }
 
         chat.soundName = "suoni_nessuno";
@@ -582,7 +582,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         }
 
         // The model-change prompt is offered once: only with no model changed, after
-        // modelPromptReplies replies, and never again once the preference is written.
+        // modelSuggestionAfterAnswers replies, and never again once the preference is written.
         if (modelliCambiati == 0 && botReplyCount >= AppConfig.getInstance().modelSuggestionAfterAnswers && !modelPromptShown && !modelChangeAsked) {
             messaggioChat.isVibrating = true;
         }
@@ -620,7 +620,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
             // Each GPT reply costs a random amount of battery
             int costoBatteria;
             if (!PreferenceUtils.isUnlimited(this)) {
-                // The cost is drawn from the inclusive range [minBatteryCost, maxBatteryCost];
+                // The cost is drawn from the inclusive range [batteryConsumeMin, batteryConsumeMax];
                 // with 5 and 10 it is 5 to 10, and the stored level never drops below 0.
                 costoBatteria = new Random().nextInt(AppConfig.getInstance().batteryConsumeMax - AppConfig.getInstance().batteryConsumeMin + 1) + AppConfig.getInstance().batteryConsumeMin;
                 int rimanente = Math.max(0, batteria - costoBatteria);
@@ -660,7 +660,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
             // answer with this question.
             model.pending = new DroidViewModel.Exchange(domanda);
 
-            // gptMode 2 uses the chat-message format; mode 1 uses a single text prompt.
+            // chatGptEnabled 2 uses the chat-message format; mode 1 uses a single text prompt.
             boolean modelloChat = AppConfig.getInstance().chatGptEnabled == 2;
 
             String prompt = "The following is a conversation of a human with an AI. The AI is pretending to be the human's boyfriend. Human's name is "
@@ -1564,7 +1564,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 AppConfig config = AppConfig.getInstance();
                 int adThreshold = config.chatAdFrequency;
                 // With chatAdFrequency 3, every third GPT reply goes through an interstitial, and
-                // ReplyAdCallback shows that reply instead of this branch.
+                // ChatSuggestionCallback shows that reply instead of this branch.
                 if (greetingCounter >= adThreshold) {
                     greetingCounter = 1;
                     ((MyApplication) getApplication()).showInterstitial(PageChat.this, new ChatSuggestionCallback(this, baseReply));

@@ -33,7 +33,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.talbeto.boybot.model.droid.AnimationCatalog;
 import com.talbeto.boybot.model.droid.SoundCatalog;
@@ -731,8 +730,7 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
                 GMessaging.instance.initMessaging(dataPrivacyValue, activity);
             } else {
                 Context notificationContext = activity;
-                Task<Void> taskResult = FirebaseMessaging.getInstance().deleteToken();
-                taskResult.addOnCompleteListener(task -> { });
+                FirebaseMessaging.getInstance().deleteToken();
                 ((NotificationManager) notificationContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(GMessaging.instance.defaultNotificationId);
                 ((NotificationManager) notificationContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(GMessaging.instance.alternateNotificationId);
             }

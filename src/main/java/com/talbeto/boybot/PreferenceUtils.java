@@ -34,7 +34,7 @@ public final class PreferenceUtils {
             prefs(context).edit().putBoolean(key, value).apply();
             return value;
         }
-        return prefs(context).getBoolean(key, def != null && def);
+        return prefs(context).getBoolean(key, def);
     }
 
     public static int intPref(Context context, String key, int def, Boolean write, int value) {
@@ -58,7 +58,7 @@ public final class PreferenceUtils {
             prefs(context).edit().putLong(key, value).apply();
             return value;
         }
-        return prefs(context).getLong(key, def == null ? 0L : def);
+        return prefs(context).getLong(key, def);
     }
 
     /** A subscription bought in the store is running. */
@@ -96,8 +96,7 @@ public final class PreferenceUtils {
     }
 
     public static ArrayList<Integer> unlockedModelIds(Context context) {
-        ArrayList<Integer> ids = new Gson().fromJson(stringPref(context, UNLOCKED_MODELS, "[]", false, null),
+        return new Gson().fromJson(stringPref(context, UNLOCKED_MODELS, "[]", false, null),
                 new IntegerListTypeToken().getType());
-        return ids == null ? new ArrayList<>() : ids;
     }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class ShowVideoAdListener implements DialogInterface.OnClickListener {
 
-    public final DetailsVideoRewardClickListener rewardListener;
+    public final BatteryVideoRewardClickListener rewardListener;
 
-    public ShowVideoAdListener(DetailsVideoRewardClickListener rewardListener) {
+    public ShowVideoAdListener(BatteryVideoRewardClickListener rewardListener) {
         this.rewardListener = rewardListener;
     }
 

@@ -40,7 +40,6 @@ public class TtsManager {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.SUCCESS) return;
-                engines = engine.getEngines();
                 Locale locale = new Locale(LocaleUtils.getCurrentLanguage(activity));
                 if (engine.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
                     engine.setLanguage(locale);

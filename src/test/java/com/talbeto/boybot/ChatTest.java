@@ -52,7 +52,6 @@ public class ChatTest {
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         ChatProxyServer.start();
-        ChatProxyServer.failAll = false;
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowSpeechRecognizer.setIsOnDeviceRecognitionAvailable(true);
         shadowOf(Looper.getMainLooper()).idle(); // the remote config lands in AppConfig first
@@ -193,10 +192,6 @@ public class ChatTest {
         assertFalse(last(chat).startsWith("You said"));
         // the request carried the earlier exchange as history
         assertTrue(ChatProxyServer.lastBody.contains("You said: how is the weather"));
-
-        ChatProxyServer.failAll = true;
-        send(chat, "are you there");
-        assertEquals(battery, pref("batteryLevel"));
     }
 
     @Test

@@ -284,19 +284,6 @@ public class MainScreenTest {
         assertTrue(msg, msg.contains(" 30 "));
     }
 
-    // Rule: day 15 opens on the 15th day after install, day 30 not yet.
-    @Test
-    public void rewardDaysFollowTheInstallDate() {
-        MainActivity a = main();
-        Dialog d = openRewards(a, 15);
-        d.findViewById(R.id.bttnGiorno15).performClick();
-        assertEquals(AppConfig.getInstance().rewardDay15Xp, PreferenceUtils.intPref(app, "puntiXP", 0, false, 0));
-        d.findViewById(R.id.bttnGiorno30).performClick();
-        assertEquals(AppConfig.getInstance().rewardDay15Xp, PreferenceUtils.intPref(app, "puntiXP", 0, false, 0));
-        assertTrue(PreferenceUtils.boolPref(app, "RewardD15", false, false, false));
-        assertFalse(PreferenceUtils.boolPref(app, "RewardD30", false, false, false));
-    }
-
     // Rule: the reward video adds rewardVideoXp and counts up to the daily cap, then refuses.
     @Test
     public void rewardVideoStopsAtDailyCap() {

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -116,7 +115,7 @@ public class ServicesTest {
         assertNotNull(app.privacyManager);
         assertEquals(1, app.adConsent.consent);
         assertNull(app.adManager);
-        assertEquals(3600L, FirebaseRemoteConfig.getInstance().getConfigSettings().getMinimumFetchIntervalInSeconds());
+        assertEquals(3600L, FirebaseRemoteConfig.getInstance().getInfo().getConfigSettings().getMinimumFetchIntervalInSeconds());
 
         pref("privacyConsensoRaccolto", 1);
         pref("privacyConsensoAds", 0);

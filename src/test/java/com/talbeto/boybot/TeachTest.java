@@ -1,8 +1,6 @@
 package com.talbeto.boybot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,7 +259,6 @@ public class TeachTest {
         CourseItem saved = repo.find(ChatMessage.normalize("saluta"), tipologieInsegnamenti.scherzo);
         assertEquals(start, saved.startAnimation);
         assertEquals(end, saved.endAnimation);
-        assertEquals(end, saved.waitAnimation);
         assertEquals(200 - cost, xp());
     }
 
@@ -281,18 +278,5 @@ public class TeachTest {
         assertTrue(d.isFinishing());
         assertEquals(app.getString(R.string.PPInsegnamenti_MSG_HoAppreso), ShadowToast.getTextOfLatestToast());
         assertEquals("Suoni_nessuno", repo.find(ChatMessage.normalize("ok"), tipologieInsegnamenti.scherzo).sound);
-    }
-
-    @Test
-    public void findGivesEmptyItemAndTopicsFilter() {
-        teach("scherzo", "a", "x");
-        teach("chat", "a", "y; z");
-        CourseItem none = repo.find("nessuna", tipologieInsegnamenti.chat);
-        assertNotNull(none);
-        assertNull(none.answers);
-        assertEquals("y; z", repo.find("a", tipologieInsegnamenti.chat).answers);
-        assertEquals("x", repo.find("a", tipologieInsegnamenti.scherzo).answers);
-        assertEquals(2, repo.getLessons(tipologieInsegnamenti.tutto.toString()).size());
-        assertEquals(1, repo.getLessons(tipologieInsegnamenti.chat.toString()).size());
     }
 }

@@ -18,7 +18,6 @@ import java.util.List;
 public class BillingClient {
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private boolean ready;
 
     BillingClient(Builder builder) {
         this.listener = builder.listener;
@@ -28,19 +27,15 @@ public class BillingClient {
         return new Builder();
     }
 
-    public boolean isReady() { return ready; }
-
     public void startConnection(final BillingClientStateListener stateListener) {
         main.post(new Runnable() {
             @Override public void run() {
-                ready = true;
                 stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
             }
         });
     }
 
     public void endConnection() {
-        ready = false;
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener responseListener) {
@@ -56,11 +51,7 @@ public class BillingClient {
         });
     }
 
-    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
-        queryPurchasesAsync(params.productType, responseListener);
-    }
-
-    public void queryPurchasesAsync(String productType, final PurchasesResponseListener responseListener) {
+    public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener responseListener) {
         main.post(new Runnable() {
             @Override public void run() {
                 responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), new ArrayList<Purchase>());
@@ -68,11 +59,7 @@ public class BillingClient {
         });
     }
 
-    public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener responseListener) {
-        queryPurchaseHistoryAsync(params.productType, responseListener);
-    }
-
-    public void queryPurchaseHistoryAsync(String productType, final PurchaseHistoryResponseListener responseListener) {
+    public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, final PurchaseHistoryResponseListener responseListener) {
         main.post(new Runnable() {
             @Override public void run() {
                 responseListener.onPurchaseHistoryResponse(result(BillingResponseCode.OK, ""), new ArrayList<PurchaseHistoryRecord>());
@@ -148,13 +135,6 @@ public class BillingClient {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
-        int ITEM_NOT_OWNED = 8;
-        int NETWORK_ERROR = 12;
     }
 }

@@ -10,10 +10,6 @@ public final class BillingResult {
 
     public static Builder newBuilder() { return new Builder(); }
 
-    @Override public String toString() {
-        return "Response Code: " + responseCode + ", Debug Message: " + debugMessage;
-    }
-
     public static class Builder {
         private int responseCode;
         private String debugMessage = "";

@@ -20,13 +20,6 @@ public class Purchase {
         this.json = new JSONObject(jsonPurchaseInfo);
     }
 
-    public String getOrderId() {
-        String orderId = json.optString("orderId");
-        return orderId.isEmpty() ? null : orderId;
-    }
-
-    public String getPackageName() { return json.optString("packageName"); }
-
     public List<String> getProducts() {
         ArrayList<String> products = new ArrayList<>();
         JSONArray ids = json.optJSONArray("productIds");
@@ -38,19 +31,13 @@ public class Purchase {
         return products;
     }
 
-    public long getPurchaseTime() { return json.optLong("purchaseTime"); }
     public String getPurchaseToken() { return json.optString("token", json.optString("purchaseToken")); }
     public int getPurchaseState() { return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED; }
-    public int getQuantity() { return json.optInt("quantity", 1); }
     public boolean isAcknowledged() { return json.optBoolean("acknowledged", true); }
-    public boolean isAutoRenewing() { return json.optBoolean("autoRenewing"); }
     public String getOriginalJson() { return originalJson; }
     public String getSignature() { return signature; }
 
-    @Override public String toString() { return "Purchase. Json: " + originalJson; }
-
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }

@@ -1,40 +1,16 @@
 // Stand-in for Google Play Billing (com.android.billingclient.api, not rebuilt here): same package, class and method names; nothing is ever bought.
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
-
-/** Read from the record JSON, as the real class does. */
+/** A record of Play's purchase history: its signed JSON and signature. */
 public class PurchaseHistoryRecord {
     private final String originalJson;
     private final String signature;
-    private final JSONObject json;
 
-    public PurchaseHistoryRecord(String jsonPurchaseInfo, String signature) throws JSONException {
+    public PurchaseHistoryRecord(String jsonPurchaseInfo, String signature) {
         this.originalJson = jsonPurchaseInfo;
         this.signature = signature;
-        this.json = new JSONObject(jsonPurchaseInfo);
     }
 
-    public List<String> getProducts() {
-        ArrayList<String> products = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        if (ids != null) {
-            for (int i = 0; i < ids.length(); i++) products.add(ids.optString(i));
-        } else if (json.has("productId")) {
-            products.add(json.optString("productId"));
-        }
-        return products;
-    }
-
-    public long getPurchaseTime() { return json.optLong("purchaseTime"); }
-    public String getPurchaseToken() { return json.optString("token", json.optString("purchaseToken")); }
-    public int getQuantity() { return json.optInt("quantity", 1); }
-    public String getDeveloperPayload() { return json.optString("developerPayload"); }
     public String getOriginalJson() { return originalJson; }
     public String getSignature() { return signature; }
 }

@@ -2,22 +2,15 @@
 package com.android.billingclient.api;
 
 public final class QueryPurchaseHistoryParams {
-    String productType;
-
     public static Builder newBuilder() { return new Builder(); }
 
     public static class Builder {
-        private String productType;
-
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchaseHistoryParams build() {
-            QueryPurchaseHistoryParams params = new QueryPurchaseHistoryParams();
-            params.productType = productType;
-            return params;
+            return new QueryPurchaseHistoryParams();
         }
     }
 }

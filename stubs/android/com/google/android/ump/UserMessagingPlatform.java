@@ -47,8 +47,6 @@ public final class UserMessagingPlatform {
             return consentStatus == ConsentStatus.NOT_REQUIRED || consentStatus == ConsentStatus.OBTAINED;
         }
 
-        @Override public boolean isConsentFormAvailable() { return true; }
-
         @Override public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                 final OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -57,10 +55,6 @@ public final class UserMessagingPlatform {
                     onSuccess.onConsentInfoUpdateSuccess();
                 }
             });
-        }
-
-        @Override public void reset() {
-            consentStatus = ConsentStatus.UNKNOWN;
         }
     }
 

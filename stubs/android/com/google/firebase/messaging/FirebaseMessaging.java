@@ -11,7 +11,6 @@ public class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
     private String token;
-    private boolean autoInitEnabled = true;
 
     private FirebaseMessaging() {}
 
@@ -30,11 +29,5 @@ public class FirebaseMessaging {
         return Tasks.forResult(null);
     }
 
-    public boolean isAutoInitEnabled() { return autoInitEnabled; }
-
-    public void setAutoInitEnabled(boolean enable) { autoInitEnabled = enable; }
-
-    public Task<Void> subscribeToTopic(String topic) { return Tasks.forResult(null); }
-
-    public Task<Void> unsubscribeFromTopic(String topic) { return Tasks.forResult(null); }
+    public boolean isAutoInitEnabled() { return true; }
 }

@@ -14,7 +14,5 @@ public class FirebaseMessagingService extends Service {
 
     public void onMessageReceived(RemoteMessage message) {}
 
-    public void onDeletedMessages() {}
-
     public void onNewToken(String token) {}
 }

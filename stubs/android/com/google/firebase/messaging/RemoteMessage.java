@@ -18,11 +18,6 @@ public final class RemoteMessage {
 
     public String getFrom() { return bundle.getString("from"); }
 
-    public String getMessageId() {
-        String id = bundle.getString("google.message_id");
-        return id != null ? id : bundle.getString("message_id");
-    }
-
     public Map<String, String> getData() {
         if (data == null) {
             data = new HashMap<>();
@@ -41,21 +36,18 @@ public final class RemoteMessage {
     public Notification getNotification() {
         if (notification == null && ("1".equals(bundle.getString("gcm.n.e"))
                 || bundle.getString("gcm.n.title") != null || bundle.getString("gcm.n.body") != null)) {
-            notification = new Notification(bundle.getString("gcm.n.title"), bundle.getString("gcm.n.body"));
+            notification = new Notification(bundle.getString("gcm.n.title"));
         }
         return notification;
     }
 
     public static class Notification {
         private final String title;
-        private final String body;
 
-        private Notification(String title, String body) {
+        private Notification(String title) {
             this.title = title;
-            this.body = body;
         }
 
         public String getTitle() { return title; }
-        public String getBody() { return body; }
     }
 }

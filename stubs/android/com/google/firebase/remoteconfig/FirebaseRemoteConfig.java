@@ -3,20 +3,17 @@ package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseApp;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * fetchAndActivate() takes the values of RemoteConfigServer; a getter answers the activated value,
- * or Firebase's default (0, "", false) for a key without one.
+ * or Firebase's default (0, "") for a key without one.
  */
 public class FirebaseRemoteConfig {
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
-    public static final double DEFAULT_VALUE_FOR_DOUBLE = 0D;
     public static final String DEFAULT_VALUE_FOR_STRING = "";
-    public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
 
     private static FirebaseRemoteConfig instance;
 
@@ -30,16 +27,12 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public static FirebaseRemoteConfig getInstance(FirebaseApp app) {
-        return getInstance();
-    }
-
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         return Tasks.forResult(null);
     }
 
-    public FirebaseRemoteConfigSettings getConfigSettings() { return settings; }
+    public FirebaseRemoteConfigInfo getInfo() { return () -> settings; }
 
     /** True when the fetched values changed the activated ones. */
     public synchronized Task<Boolean> fetchAndActivate() {
@@ -58,16 +51,5 @@ public class FirebaseRemoteConfig {
     public synchronized long getLong(String key) {
         String value = activated.get(key);
         return value != null ? Long.parseLong(value) : DEFAULT_VALUE_FOR_LONG;
-    }
-
-    public synchronized double getDouble(String key) {
-        String value = activated.get(key);
-        return value != null ? Double.parseDouble(value) : DEFAULT_VALUE_FOR_DOUBLE;
-    }
-
-    public synchronized boolean getBoolean(String key) {
-        String value = activated.get(key);
-        if (value == null) return DEFAULT_VALUE_FOR_BOOLEAN;
-        return value.matches("(?i)1|true|t|yes|y|on");
     }
 }

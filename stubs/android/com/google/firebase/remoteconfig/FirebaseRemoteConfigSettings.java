@@ -2,23 +2,18 @@
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    private final long fetchTimeoutInSeconds;
     private final long minimumFetchIntervalInSeconds;
 
     private FirebaseRemoteConfigSettings(Builder builder) {
-        this.fetchTimeoutInSeconds = builder.fetchTimeoutInSeconds;
         this.minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
-    public long getFetchTimeoutInSeconds() { return fetchTimeoutInSeconds; }
     public long getMinimumFetchIntervalInSeconds() { return minimumFetchIntervalInSeconds; }
 
     public static class Builder {
-        private long fetchTimeoutInSeconds = 60;
         private long minimumFetchIntervalInSeconds = 43200;
 
         public Builder setFetchTimeoutInSeconds(long duration) {
-            this.fetchTimeoutInSeconds = duration;
             return this;
         }
 

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * The stand-in "server" values that fetch() answers: the keys that app.account.RemoteConfigListener
  * and NotificationConfigListener read, with AppConfig's default values, and the reminder delays in
- * days. Keys not listed get Firebase's defaults (0, "", false).
+ * days. Keys not listed get Firebase's defaults (0, "").
  */
 final class RemoteConfigServer {
     private RemoteConfigServer() {}
@@ -15,7 +15,6 @@ final class RemoteConfigServer {
     static Map<String, String> values() {
         Map<String, String> v = new HashMap<>();
         v.put("coeff_diff_facile", "1");
-        v.put("starterAdAvvii", "0");
         v.put("BATTERIA_ENERGIA_INIZALE", "20");
         v.put("BATTERIA_COSTO_RICARICA", "500");
         v.put("BATTERIA_CONSUMO_MIN", "1");
@@ -30,9 +29,7 @@ final class RemoteConfigServer {
         v.put("REWARD_GIORNO_15_XP", "1000");
         v.put("REWARD_GIORNO_30_XP", "2000");
         v.put("MAX_REWARD_VIDEO_DAILY", "10");
-        v.put("PremiumIds", "");
         v.put("PremiumCountries", "All");
-        v.put("MODELLI_PREMIUM", "");
         v.put("Notification_id0_delayInDays", "2");
         v.put("Notification_id1_delayInDays", "5");
         return v;

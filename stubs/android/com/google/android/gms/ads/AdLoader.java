@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 /** Loads native ads: each load completes on the main looper with a NativeAd, then onAdLoaded. */
 public class AdLoader {
@@ -18,18 +17,10 @@ public class AdLoader {
         this.adListener = builder.adListener;
     }
 
-    public boolean isLoading() { return false; }
-
     public void loadAd(AdRequest adRequest) {
-        loadAds(adRequest, 1);
-    }
-
-    public void loadAds(AdRequest adRequest, final int maxNumberOfAds) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
-                for (int i = 0; i < maxNumberOfAds; i++) {
-                    if (nativeListener != null) nativeListener.onNativeAdLoaded(new NativeAdStandIn());
-                }
+                if (nativeListener != null) nativeListener.onNativeAdLoaded(new NativeAdStandIn());
                 if (adListener != null) adListener.onAdLoaded();
             }
         });
@@ -51,10 +42,6 @@ public class AdLoader {
 
         public Builder withAdListener(AdListener listener) {
             this.adListener = listener;
-            return this;
-        }
-
-        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 

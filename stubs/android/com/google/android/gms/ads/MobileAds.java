@@ -11,13 +11,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public class MobileAds {
     private MobileAds() {}
 
-    public static void initialize(Context context) {
-        initialize(context, null);
-    }
-
     /** Completes on the main looper. */
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
-        if (listener == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
                 listener.onInitializationComplete(new InitializationStatus() {});

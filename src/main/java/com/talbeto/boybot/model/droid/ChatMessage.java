@@ -46,7 +46,6 @@ public final class ChatMessage {
 
     /** True when a word of the message is a word of a "Parolaccia" sentence of the dialogue table. */
     private static boolean isProfanity(List<ScoredValue> tokens) {
-        if (MyApplication.gameData == null) return false;
         String marks = "";
         String[] args = new String[tokens.size()];
         for (int i = 0; i < tokens.size(); i++) {

@@ -6,7 +6,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 
 /** POST of a chat request to the chat proxy; the one-time code goes out as a Bearer Authorization header. */
@@ -22,9 +22,6 @@ public final class GptRequest extends JsonObjectRequest {
 
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Content-Type", "application/json; charset=UTF-8");
-        headers.put("Authorization", "Bearer " + code);
-        return headers;
+        return Collections.singletonMap("Authorization", "Bearer " + code);
     }
 }

@@ -10,34 +10,20 @@ import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-/** A load completes on the main looper with an ad; show() runs showed, impression, then dismissed. */
+/** A load completes on the main looper with an ad; show() runs showed, then dismissed. */
 public class AppOpenAd {
-    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-    public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
-
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
 
-    AppOpenAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public static void load(Context context, final String adUnitId, AdRequest adRequest, final AppOpenAdLoadCallback loadCallback) {
+    public static void load(Context context, String adUnitId, AdRequest adRequest, final AppOpenAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
-                loadCallback.onAdLoaded(new AppOpenAd(adUnitId));
+                loadCallback.onAdLoaded(new AppOpenAd());
             }
         });
     }
 
-    public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation, AppOpenAdLoadCallback loadCallback) {
-        load(context, adUnitId, adRequest, loadCallback);
-    }
-
-    public String getAdUnitId() { return adUnitId; }
     public FullScreenContentCallback getFullScreenContentCallback() { return fullScreenContentCallback; }
     public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.fullScreenContentCallback = callback; }
-    public void setImmersiveMode(boolean immersiveModeEnabled) {}
 
     public void show(Activity activity) {
         final FullScreenContentCallback callback = fullScreenContentCallback;
@@ -45,7 +31,6 @@ public class AppOpenAd {
             @Override public void run() {
                 if (callback == null) return;
                 callback.onAdShowedFullScreenContent();
-                callback.onAdImpression();
                 callback.onAdDismissedFullScreenContent();
             }
         });

@@ -3,12 +3,6 @@ package com.google.android.gms.ads.nativead;
 
 /** A native ad with empty assets. */
 public abstract class NativeAd {
-    public NativeAd() {}
-
-    public String getHeadline() { return ""; }
-    public String getBody() { return ""; }
-    public String getCallToAction() { return ""; }
-    public String getAdvertiser() { return ""; }
     public void destroy() {}
 
     public interface OnNativeAdLoadedListener {

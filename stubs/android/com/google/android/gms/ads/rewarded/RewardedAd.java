@@ -11,40 +11,28 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 /**
- * A load completes on the main looper with an ad; show() runs showed, impression, the reward to
- * the OnUserEarnedRewardListener, then dismissed.
+ * A load completes on the main looper with an ad; show() runs showed, the reward to the
+ * OnUserEarnedRewardListener, then dismissed.
  */
 public class RewardedAd {
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
 
-    RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public static void load(Context context, final String adUnitId, AdRequest adRequest, final RewardedAdLoadCallback loadCallback) {
+    public static void load(Context context, String adUnitId, AdRequest adRequest, final RewardedAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
-                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
+                loadCallback.onAdLoaded(new RewardedAd());
             }
         });
     }
 
-    public String getAdUnitId() { return adUnitId; }
-    public RewardItem getRewardItem() { return RewardItem.DEFAULT_REWARD; }
-    public FullScreenContentCallback getFullScreenContentCallback() { return fullScreenContentCallback; }
     public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.fullScreenContentCallback = callback; }
-    public void setImmersiveMode(boolean immersiveModeEnabled) {}
 
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
         final FullScreenContentCallback callback = fullScreenContentCallback;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
-                if (callback != null) {
-                    callback.onAdShowedFullScreenContent();
-                    callback.onAdImpression();
-                }
-                if (rewardListener != null) rewardListener.onUserEarnedReward(getRewardItem());
+                if (callback != null) callback.onAdShowedFullScreenContent();
+                if (rewardListener != null) rewardListener.onUserEarnedReward(RewardItem.DEFAULT_REWARD);
                 if (callback != null) callback.onAdDismissedFullScreenContent();
             }
         });

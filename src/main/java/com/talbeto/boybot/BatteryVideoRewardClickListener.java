@@ -7,11 +7,11 @@ import android.view.View;
  * Handles the page's own video button by asking for confirmation first. Only the positive choice
  * starts the ad. "No" or cancelling just closes the dialog.
  */
-public final class DetailsVideoRewardClickListener implements View.OnClickListener {
+public final class BatteryVideoRewardClickListener implements View.OnClickListener {
 
     public final PageBatteria page;
 
-    public DetailsVideoRewardClickListener(PageBatteria page) {
+    public BatteryVideoRewardClickListener(PageBatteria page) {
         this.page = page;
     }
 
