@@ -17,7 +17,7 @@ public final class DeleteAccountDialogListener implements View.OnClickListener {
 
     /**
      * The dialog cannot be closed with back or an outside tap, so the user must pick Yes or No.
-     * Only Yes runs LogoffPositiveClickListener: the app names no delete request on the server.
+     * Only Yes runs DeleteAccountConfirmListener.
      */
     @Override
     public final void onClick(View view) {
@@ -26,7 +26,7 @@ public final class DeleteAccountDialogListener implements View.OnClickListener {
         builder1.setTitle(page.accountActivity.getString(R.string.config_account_cancella_eti));
         builder1.setMessage(msg)
                 .setCancelable(false)
-                .setPositiveButton(page.accountActivity.getString(R.string.config_account_pulsante_si), new LogoffPositiveClickListener(page))
+                .setPositiveButton(page.accountActivity.getString(R.string.config_account_pulsante_si), new DeleteAccountConfirmListener(page))
                 .setNegativeButton(page.accountActivity.getString(R.string.config_account_pulsante_no), new CancelDialogClickListener())
                 .show();
     }

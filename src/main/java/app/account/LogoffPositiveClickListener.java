@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.talbeto.boybot.PageAccount;
 
-/** Yes of the log-off and delete-account dialogs: forgets the stored account, as the password reset does, and shows the start state. */
+/** Yes of the log-off dialog: forgets the stored account, as the password reset does, and shows the start state. */
 public final class LogoffPositiveClickListener implements DialogInterface.OnClickListener {
 
     public final PageAccount account;

@@ -3,14 +3,31 @@ package com.google.firebase;
 
 import android.content.Context;
 
-/** The default app, made once. */
+import com.google.firebase.messaging.FirebaseMessaging;
+
+/** The default app, made once per application (one process); its start runs Messaging's auto-init. */
 public class FirebaseApp {
     private static FirebaseApp defaultApp;
 
-    private FirebaseApp() {}
+    private final Context applicationContext;
+
+    private FirebaseApp(Context applicationContext) {
+        this.applicationContext = applicationContext;
+    }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (defaultApp == null) defaultApp = new FirebaseApp();
+        Context application = context.getApplicationContext();
+        if (defaultApp == null || defaultApp.applicationContext != application) {
+            defaultApp = new FirebaseApp(application);
+            FirebaseMessaging.getInstance();
+        }
         return defaultApp;
     }
+
+    public static synchronized FirebaseApp getInstance() {
+        if (defaultApp == null) throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
+        return defaultApp;
+    }
+
+    public Context getApplicationContext() { return applicationContext; }
 }

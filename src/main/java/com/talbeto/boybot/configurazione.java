@@ -95,9 +95,9 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] info = connectivity.getAllNetworkInfo();
         for (int i = 0; i < info.length; i++) {
-            if (info[i].getTypeName().equalsIgnoreCase("WIFI"))
+            if ("WIFI".equalsIgnoreCase(info[i].getTypeName()))
                 info[i].isConnected();
-            if (info[i].getTypeName().equalsIgnoreCase("MOBILE"))
+            if ("MOBILE".equalsIgnoreCase(info[i].getTypeName()))
                 info[i].isConnected();
         }
 

@@ -284,7 +284,8 @@ public class AccountTest {
         assertFalse(synced());
     }
 
-    // F2: log off and delete account (yes in their dialogs) forget the stored account.
+    // F2: log off (yes in its dialog) forgets the stored account; delete account (yes) deletes it
+    // on the server too, so it can't log in again.
     @Test
     public void f2_logOffAndDeleteClearStoredAccount() throws Exception {
         PageAccount a = loggedIn(email());
@@ -296,14 +297,22 @@ public class AccountTest {
         assertFalse(synced());
         assertEquals(0, state(open()));
 
-        PageAccount b = loggedIn(email());
+        String mail = email();
+        PageAccount b = loggedIn(mail);
         click(b, R.id.bttnGesAccCancellaAccount);
         assertEquals(app().getString(R.string.config_account_cancella_msg),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         yes();
-        assertEquals(0, state(b));
+        await(() -> state(b) == 0);
+        assertNull(AccountServer.account(mail));
+        assertEquals("", pref("AccountToken"));
         assertEquals("", pref("Utente_Password"));
         assertFalse(synced());
+        click(b, R.id.bttnLogin);
+        yes();
+        login(b, mail, "secret1");
+        awaitToast(R.string.config_account_login_dati_errati);
+        assertEquals(2, state(b));
     }
 
     // F3: a new server account gets the local XP and power-ups; later local changes are uploaded in the background.

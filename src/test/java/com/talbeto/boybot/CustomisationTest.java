@@ -41,8 +41,6 @@ public class CustomisationTest {
 
     @Before
     public void setUp() {
-        // Spinners select through their real layout pass, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // Ads consent given: the app builds its ad manager (the Mobile Ads stand-in).
         ((MyApplication) app).reloadAds();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -50,7 +48,6 @@ public class CustomisationTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         AppConfig.getInstance().premiumModelIds.clear();
     }
 
@@ -220,6 +217,8 @@ public class CustomisationTest {
     public void d5_ttsButtonsVideoAndStore() {
         setInt("puntiXP", 20);
         PagePersonalizzazione p = open();
+        for (int id : new int[] {R.id.lblValoreXP, R.id.bttnVideo, R.id.bttnStore})
+            assertTrue(p.findViewById(id).getWidth() > 0);
         p.findViewById(R.id.bttnInstallTTS).performClick();
         Intent market = shadowOf(p).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());

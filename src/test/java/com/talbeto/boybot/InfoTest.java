@@ -2,6 +2,7 @@ package com.talbeto.boybot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,23 +20,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.ump.ConsentInformation;
-import com.google.android.ump.ConsentRequestParameters;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-
-import app.account.ConsentInfoUpdateListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
@@ -181,14 +171,6 @@ public class InfoTest {
     }
 
     private static configurazione settings() {
-        // Robolectric's default networks have no type name, which onCreate's network loop reads.
-        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
-        String[] names = {"MOBILE", "WIFI"};
-        for (int type = 0; type < 2; type++) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
-            ReflectionHelpers.setField(info, "mTypeName", names[type]);
-            cm.setNetworkInfo(type, info);
-        }
         return Robolectric.setupActivity(configurazione.class);
     }
 
@@ -251,40 +233,17 @@ public class InfoTest {
         assertNull(next(page));
     }
 
-    /** A consent status as the UMP service would report it in the EEA. */
-    private static final class EeaConsent implements ConsentInformation {
-        final int status;
-        final boolean ads;
-
-        EeaConsent(int status, boolean ads) {
-            this.status = status;
-            this.ads = ads;
-        }
-
-        public int getConsentStatus() { return status; }
-        public boolean canRequestAds() { return ads; }
-        public boolean isConsentFormAvailable() { return true; }
-        public void requestConsentInfoUpdate(Activity a, ConsentRequestParameters p,
-                OnConsentInfoUpdateSuccessListener ok, OnConsentInfoUpdateFailureListener fail) { ok.onConsentInfoUpdateSuccess(); }
-        public void reset() { }
-    }
-
-    private static PagePrivacy privacy(ConsentInformation eea) {
-        ActivityController<PagePrivacy> c = Robolectric.buildActivity(PagePrivacy.class).setup();
+    private static PagePrivacy privacy() {
+        PagePrivacy page = Robolectric.buildActivity(PagePrivacy.class).setup().get();
         idle();
-        PagePrivacy page = c.get();
-        if (eea != null) {
-            page.consentForm = eea;
-            new ConsentInfoUpdateListener(page).onConsentInfoUpdateSuccess();
-            idle();
-        }
         return page;
     }
 
     // G4: outside the EEA the first save stores the consent, applies it and continues to the splash.
     @Test
     public void firstConsentOutsideGdprIsSavedAppliedAndContinuesToTheSplash() {
-        PagePrivacy page = privacy(null);
+        PagePrivacy page = privacy();
+        assertFalse(page.findViewById(R.id.comboTrattDatiAnalisi).isShown());
         assertEquals(View.GONE, page.findViewById(R.id.lblLoading).getVisibility());
         Button save = page.findViewById(R.id.bttnTrattDatiSalva);
         assertTrue(save.isShown());
@@ -300,9 +259,12 @@ public class InfoTest {
         assertTrue(page.isFinishing());
     }
 
+    // G4 in the EEA: the choice is offered; the first save shows the consent form, and once it is
+    // dismissed the choices are stored and applied (ads allowed) and the splash follows.
     @Test
+    @Config(qualifiers = "it-rIT")
     public void firstConsentInTheEeaShowsTheFormThenSavesTheChoices() {
-        PagePrivacy page = privacy(new EeaConsent(ConsentInformation.ConsentStatus.REQUIRED, false));
+        PagePrivacy page = privacy();
         assertTrue(page.findViewById(R.id.comboTrattDatiAnalisi).isShown());
         ((Spinner) page.findViewById(R.id.comboTrattDatiAnalisi)).setSelection(0);
         idle();
@@ -312,19 +274,22 @@ public class InfoTest {
         idle();
         assertTrue(page.consentLoaded);
         assertEquals(1, prefInt("privacyConsensoRaccolto", 0));
-        assertEquals(1, prefInt("privacyConsensoAds", 0));
+        assertEquals(0, prefInt("privacyConsensoAds", 1));
         assertEquals(0, prefInt("privacyConsensoDati", 1));
-        assertEquals(0, ((MyApplication) page.getApplication()).adConsent.consent);
+        MyApplication application = (MyApplication) page.getApplication();
+        assertEquals(0, application.adConsent.consent);
+        assertNotNull(application.adManager);
         assertEquals(SplashScreen.class.getName(), next(page).getComponent().getClassName());
     }
 
     @Test
+    @Config(qualifiers = "it-rIT")
     public void laterSaveKeepsAStoredAdsRefusalAndTheDataChoice() {
         Context ctx = RuntimeEnvironment.getApplication();
         PreferenceUtils.intPref(ctx, "privacyConsensoRaccolto", 0, true, 1);
         PreferenceUtils.intPref(ctx, "privacyConsensoAds", 0, true, 1);
         PreferenceUtils.intPref(ctx, "privacyConsensoDati", 1, true, 1);
-        PagePrivacy page = privacy(new EeaConsent(ConsentInformation.ConsentStatus.OBTAINED, true));
+        PagePrivacy page = privacy();
         Button save = page.findViewById(R.id.bttnTrattDatiSalva);
         assertEquals(str(R.string.gdpr_pulsante_salva), save.getText().toString());
         assertEquals(1, ((Spinner) page.findViewById(R.id.comboTrattDatiAnalisi)).getSelectedItemPosition());

@@ -18,10 +18,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.widget.CheckBox;
 
-import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -39,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -49,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.account.AppConfig;
@@ -196,18 +201,25 @@ public class ServicesTest {
         assertEquals(Arrays.asList("bought subscription_year"), recorder.events);
     }
 
-    // H1: reminders 500 and 501 are scheduled with the remote delays; the alarm posts the
-    // notification with its title and text; a tap opens the splash.
+    // H1: the app's start hands the token to its messaging service; saving the customisation with
+    // notifications on (data consent given) makes the channel and schedules reminders 500 and 501
+    // with the remote delays; the alarm posts the notification with its title and text; a tap opens
+    // the splash.
     @Test
     public void h1_remindersScheduledPostedAndOpenSplash() {
-        Robolectric.setupService(GMessaging.class);
-        GMessaging.instance.initMessaging(0, app);
+        assertNotNull(GMessaging.instance);
+        pref("privacyConsensoDati", 0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PagePersonalizzazione page = Robolectric.buildActivity(PagePersonalizzazione.class).setup().get();
+        assertTrue(((CheckBox) page.findViewById(R.id.chkbxNotifiche)).isChecked());
+        page.findViewById(R.id.bttnSalva).performClick();
         idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(app.getString(R.string.default_notification_channel_id)));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(2, scheduled.size());
         long now = SystemClock.elapsedRealtime();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
             Intent fired = shadowOf(alarm.operation).getSavedIntent();
             int id = fired.getIntExtra("notification_id", 0);
@@ -236,26 +248,34 @@ public class ServicesTest {
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
-    // H3: the start registers AppLifecycleListener on the process lifecycle; each foreground start
-    // counts, and from starterAdLaunches on the cached app-open ad shows on the current screen.
+    // H3: the start registers AppLifecycleListener on the process lifecycle, which the manifest's
+    // provider sets up; each foreground start counts, and from starterAdLaunches on the cached
+    // app-open ad shows on the current screen.
     @Test
     public void h3_appOpenAdShowsOnlyAfterTheStartCounter() {
-        Lifecycle process = ProcessLifecycleOwner.get().getLifecycle();
-        int observers = ((LifecycleRegistry) process).getObserverCount();
-        app.onCreate();
-        assertEquals(observers + 1, ((LifecycleRegistry) process).getObserverCount());
+        // Robolectric keeps the process lifecycle (a static) from test to test but makes a new
+        // application for each: as in one process, only this test's application stays registered.
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        Iterable<Map.Entry<LifecycleObserver, ?>> observers = ReflectionHelpers.getField(process, "mObserverMap");
+        for (Map.Entry<LifecycleObserver, ?> observer : observers)
+            if (((AppLifecycleListener) observer.getKey()).application != app) process.removeObserver(observer.getKey());
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.talbeto.boybot.lifecycle-process");
         app.reloadAds();
         idle();
         AppConfig.getInstance().starterAdLaunches = 2;
-        Activity screen = Robolectric.buildActivity(PageTutorial.class, new Intent().putExtra("vaiAllaChat", false)).setup().get();
-        assertSame(screen, app.starterApp);
         pref("numeroAvviiStarterAd", 0);
-        AppLifecycleListener listener = new AppLifecycleListener(app);
+        ActivityController<PageTutorial> screen = Robolectric.buildActivity(PageTutorial.class, new Intent().putExtra("vaiAllaChat", false));
         for (int start = 1; start <= 3; start++) {
-            listener.onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_START);
+            if (start == 1) screen.setup();
+            else screen.restart().resume(); // the restart starts it again
             assertEquals(start, PreferenceUtils.intPref(app, "numeroAvviiStarterAd", 0, false, 0));
             boolean shown = app.adManager.appOpenAd.getFullScreenContentCallback() instanceof AppOpenContentCallback;
             assertEquals(start == 3, shown);
+            if (start < 3) {
+                screen.pause().stop();
+                // the process lifecycle reports the stop after its 700 ms delay
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
         }
         assertTrue(app.adManager.appOpenShowing);
         idle(); // the shown ad is dismissed and the next one loaded

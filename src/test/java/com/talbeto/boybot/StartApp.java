@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,8 @@ public class StartApp {
         }
         try {
             Context context = RuntimeEnvironment.getApplication();
+            // The host's part at process start, which Robolectric leaves out: the manifest's provider.
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.talbeto.boybot.lifecycle-process");
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Activity screen = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

@@ -15,7 +15,6 @@ import android.view.View;
 import com.talbeto.boybot.model.droid.ChatMessage;
 import com.talbeto.boybot.model.droid.tipologieInsegnamenti;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,17 +36,10 @@ public class TeachTest {
 
     @Before
     public void setUp() {
-        // Spinners select through their real layout pass, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // Ads consent given: the app builds its ad manager (the Mobile Ads stand-in).
         ((MyApplication) app).reloadAds();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         repo = new InsegnamentiRepository(app);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     static void idle() {
@@ -105,6 +97,9 @@ public class TeachTest {
         assertEquals(2, p.listView.getAdapter().getCount());
         assertEquals(View.GONE, p.emptyText.getVisibility());
         assertEquals("120", p.xpLabel.getText().toString());
+        // Laid out beside the "XP" caption, the value and the filter stay visible.
+        assertTrue(p.xpLabel.getWidth() > 0);
+        assertTrue(p.filterSpinner.getWidth() > 0);
         p.filterSpinner.setSelection(1);
         idle();
         assertEquals(1, p.adapter.getCount());

@@ -2,11 +2,18 @@
 package com.google.firebase.messaging;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** Nothing delivers messages or tokens here; subclasses keep their overrides. */
+/** FirebaseMessaging's auto-init creates the app's service and hands it the token; no messages arrive here. */
 public class FirebaseMessagingService extends Service {
+    /** What the system does for a new service: its context, then onCreate. */
+    final void create(Context context) {
+        attachBaseContext(context);
+        onCreate();
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
