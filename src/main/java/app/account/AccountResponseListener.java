@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
+import com.talbeto.boybot.MyApplication;
 import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.R;
 import com.talbeto.boybot.model.droid.PhraseEntry;
@@ -95,7 +95,7 @@ final class AccountResponseListener implements Response.Listener<JSONObject> {
                     object.put("xpComprata", prXpComprata);
                     object.put("xpUtilizzata", prXpUtilizzata);
                     object.put("dataSincronizzazione", dataSincronizzazione);
-                    RequestQueue queue = Volley.newRequestQueue(activityContext);
+                    RequestQueue queue = MyApplication.requestQueue(activityContext);
                     String url = activityContext.getString(R.string.api_host) + activityContext.getString(R.string.api_account);
                     AccountUpdateRequest request = new AccountUpdateRequest(
                             this,
@@ -114,7 +114,7 @@ final class AccountResponseListener implements Response.Listener<JSONObject> {
             }
             // New account: each local power-up whose phrase is not found in the remote list is
             // appended as "phrase;tipo;peso|", e.g. "ciao;1;2|".
-            ArrayList<PhraseEntry> listaPhrases = PowerUpUtils.parsePowerUps(loginListener.password);
+            ArrayList<PhraseEntry> listaPhrases = PowerUpUtils.parsePowerUps(loginListener.storedPowerUps);
             int i = 0;
             while (i < listaPhrases.size()) {
                 // contains is a substring test, so a phrase that occurs anywhere inside an

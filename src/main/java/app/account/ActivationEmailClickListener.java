@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talbeto.boybot.MyApplication;
 import com.talbeto.boybot.PageAccount;
 import com.talbeto.boybot.R;
 
@@ -34,8 +34,7 @@ public final class ActivationEmailClickListener implements View.OnClickListener 
                     + "&app="
                     + page.getResources().getString(R.string.api_app);
 
-            // A new request queue is created on each click.
-            RequestQueue queue = Volley.newRequestQueue(page.getApplicationContext());
+            RequestQueue queue = MyApplication.requestQueue(page);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, myRequest, new VerifyEmailResponseListener(page), new ActivationEmailErrorListener(page));
             queue.add(stringRequest);
         } else {

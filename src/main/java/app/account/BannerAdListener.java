@@ -22,8 +22,10 @@ public final class BannerAdListener extends AdListener {
     public void onAdClosed() {
         super.onAdClosed();
         AdManager manager = this.host;
-        // Closing the ad requests a fresh one into the same banner with a new AdRequest.
-        manager.bannerAd.loadAd(manager.buildAdRequest());
+        // Closing the ad requests a fresh one into the same banner with a new AdRequest, unless a
+        // failed load has already dropped the banner.
+        if (manager.bannerAd != null)
+            manager.bannerAd.loadAd(manager.buildAdRequest());
     }
 
     @Override

@@ -29,6 +29,7 @@ public final class ChatAnimationRunnable implements Runnable {
                         boolean bool = mp.isPlaying();
                         if (bool) {
                             chat.mediaPlayer.stop();
+                            chat.mediaPlayer.release();
                         }
                     }
                 } catch (Exception ignored) {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talbeto.boybot.MyApplication;
 import com.talbeto.boybot.PageAccount;
 import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.R;
@@ -49,6 +49,6 @@ public final class DeleteAccountConfirmListener implements DialogInterface.OnCli
                 return headers;
             }
         };
-        Volley.newRequestQueue(account.getApplicationContext()).add(deleteRequest);
+        MyApplication.requestQueue(account).add(deleteRequest);
     }
 }

@@ -17,14 +17,15 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
     private final String email;
     final Context context;
     final Boolean createAccount;
-    final String password;
+    /** The stored power-up list, merged into the server list when downloading. */
+    final String storedPowerUps;
     private final RequestQueue queue;
 
-    public LoginResponseListener(String email, Context context, Boolean createAccount, String password, RequestQueue queue) {
+    public LoginResponseListener(String email, Context context, Boolean createAccount, String storedPowerUps, RequestQueue queue) {
         this.email = email;
         this.context = context;
         this.createAccount = createAccount;
-        this.password = password;
+        this.storedPowerUps = storedPowerUps;
         this.queue = queue;
     }
 

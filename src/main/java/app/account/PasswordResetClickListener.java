@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talbeto.boybot.MyApplication;
 import com.talbeto.boybot.PageAccount;
 import com.talbeto.boybot.R;
 
@@ -71,7 +71,7 @@ public final class PasswordResetClickListener implements DialogInterface.OnClick
         });
 
         // Implement Volley request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(account.getApplicationContext());
+        RequestQueue requestQueue = MyApplication.requestQueue(account);
         requestQueue.add(movieReq);
     }
 }

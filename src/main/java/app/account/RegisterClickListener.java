@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.talbeto.boybot.MyApplication;
 import com.talbeto.boybot.PageAccount;
 import com.talbeto.boybot.R;
 
@@ -61,8 +61,8 @@ public final class RegisterClickListener implements View.OnClickListener {
                 obj.put("app", account.accountActivity.getString(R.string.api_app));
                 String str = obj.toString();
                 String add_url = account.getResources().getString(R.string.api_host) + account.getResources().getString(R.string.api_register);
-                // Instantiate the RequestQueue.
-                RequestQueue queue = Volley.newRequestQueue(account.accountActivity);
+                // The app's one RequestQueue.
+                RequestQueue queue = MyApplication.requestQueue(account.accountActivity);
                 // Send the registration request to the provided URL.
                 JsonPostRequest jsObjRequest = new JsonPostRequest(add_url, new AccountVerifyListener(account), new AccountErrorListener(account), str);
                 queue.add(jsObjRequest);

@@ -81,11 +81,14 @@ public final class RemoteConfigListener implements OnCompleteListener<Boolean> {
             if (!res.isEmpty()) appConfig.premiumIds = Arrays.asList(res.split(","));
             if (!res1.isEmpty()) appConfig.countries = Arrays.asList(res1.split(","));
             if (!resPr.isEmpty()) {
-                // Ids are appended rather than replaced on every successful fetch. Integer.valueOf
-                // throws NumberFormatException on any non-numeric entry, including one with a
-                // space.
+                // Each successful fetch replaces the ids. Spaces around an id are ignored and an
+                // entry that is not a number is skipped.
+                appConfig.premiumModelIds.clear();
                 for (String id : Arrays.asList(resPr.split(","))) {
-                    appConfig.premiumModelIds.add(Integer.valueOf(id));
+                    try {
+                        appConfig.premiumModelIds.add(Integer.valueOf(id.trim()));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
             remoteConfig.getString("FREQUENZA_BATTERIA2");

@@ -136,7 +136,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
 
         toolbar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         toolbar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        toolbar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + nomePagina + "</font>"));
+        toolbar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + nomePagina + "</font>"));
         // Abilita il tasto Up
         getActionBarHelper().setDisplayHomeAsUpEnabled(true);
         getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
@@ -308,11 +308,12 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
 
                 // Interrompe il suono in corso
                 try {
-                    // Only a player that is still playing is stopped and dropped. Any exception
-                    // from the player state is swallowed so the new sound can still start.
+                    // Only a player that is still playing is stopped, released and dropped. Any
+                    // exception from the player state is swallowed so the new sound can still start.
                     if (soundPlayer != null) {
                         if (soundPlayer.isPlaying()) {
                             soundPlayer.stop();
+                            soundPlayer.release();
                             soundPlayer = null;
                         }
                     }

@@ -180,7 +180,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         ab.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 
         // il nome del droide viene inserito come testo, non come markup
-        ab.setTitle(Html.fromHtml("<font color=\"2131034123\">" + Html.escapeHtml(PreferenceUtils.stringPref(activity, "Droide_Nome", "BoyBot", Boolean.FALSE, "")) + "</font>"));
+        ab.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + Html.escapeHtml(PreferenceUtils.stringPref(activity, "Droide_Nome", "BoyBot", Boolean.FALSE, "")) + "</font>"));
         getActionBarHelper().setDisplayShowHomeEnabled(true);
 
         // Get screen width

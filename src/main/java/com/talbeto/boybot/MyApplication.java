@@ -8,6 +8,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -46,6 +48,15 @@ public class MyApplication extends Application {
     public static DroidDatabaseHelper gameData;
     public AdManager adManager = null;
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
+    /** The app's one Volley queue: each queue starts dispatcher threads that never stop. */
+    public RequestQueue requestQueue;
+
+    public static RequestQueue requestQueue(Context context) {
+        MyApplication app = (MyApplication) context.getApplicationContext();
+        if (app.requestQueue == null)
+            app.requestQueue = Volley.newRequestQueue(app);
+        return app.requestQueue;
+    }
 
     /**
      * Native ads and the banner of the current manager are destroyed before it is replaced. This

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 
@@ -113,7 +112,7 @@ public class PageAccount extends BaseLocalizedActivity
                 String appCode = context.getString(R.string.api_app);
                 parameters.put("app", appCode);
 
-                RequestQueue queue = Volley.newRequestQueue(context);
+                RequestQueue queue = MyApplication.requestQueue(context);
                 String url = context.getString(R.string.api_host) + context.getString(R.string.api_login);
 
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, parameters, new LoginResponseListener(email, context, isUpdate, storedPowerUps, queue ), new NetworkErrorListener()
@@ -138,7 +137,7 @@ public class PageAccount extends BaseLocalizedActivity
 
     public static void sendAccountData( PageAccount activity, final String accountToken, final JSONObject jsonParams)
     {
-        RequestQueue queue = Volley.newRequestQueue(activity.getApplicationContext());
+        RequestQueue queue = MyApplication.requestQueue(activity);
         String url = activity.getResources().getString(R.string.api_host) + activity.getResources().getString(R.string.api_account);
 
         AuthStringRequest stringRequest = new AuthStringRequest(url, new AccountRegisterListener(activity), new AccountSessionErrorListener(activity), accountToken, jsonParams.toString());
@@ -153,7 +152,7 @@ public class PageAccount extends BaseLocalizedActivity
 
     public final void requestLogin(final JSONObject jsonParams) throws JSONException
     {
-        RequestQueue queue = Volley.newRequestQueue(accountActivity);
+        RequestQueue queue = MyApplication.requestQueue(accountActivity);
         final String userName = jsonParams.getString("userName");
         String url = getResources().getString(R.string.api_host) + getResources().getString(R.string.api_login);
 
@@ -299,7 +298,7 @@ public class PageAccount extends BaseLocalizedActivity
         //Set the drawable for the splitActionBar, when in split mode
         bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 
-        Spanned titolo = Html.fromHtml("<font color=\"2131034123\">" + getApplicationContext().getString(R.string.config_account_logoff_titolo) + "</font>");
+        Spanned titolo = Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + getApplicationContext().getString(R.string.config_account_logoff_titolo) + "</font>");
         bar.setTitle( titolo);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -448,7 +447,7 @@ public class PageAccount extends BaseLocalizedActivity
 
     public final void fetchMyAccount(final String accountToken, final JSONObject jsonParams)
     {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.requestQueue(this);
         String url = getResources().getString(R.string.api_host) + getResources().getString(R.string.api_my_account);
 
         AuthJsonRequest authRequest = new AuthJsonRequest(url, new XpSyncResponseListener(this, accountToken, jsonParams), new AccountSyncErrorListener(this), accountToken);

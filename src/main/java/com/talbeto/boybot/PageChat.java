@@ -44,7 +44,6 @@ import androidx.lifecycle.ViewModelProvider;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.talbeto.boybot.model.droid.AnimationCatalog;
 import com.talbeto.boybot.model.droid.AnimationItem;
 import com.talbeto.boybot.model.droid.ChatMessage;
@@ -744,8 +743,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 promptCompleto = prompt + "\nHuman: " + domanda + "\nAI:";
             }
 
-            // A new request queue is created for every GPT reply.
-            RequestQueue queue = Volley.newRequestQueue(this.context);
+            RequestQueue queue = MyApplication.requestQueue(this.context);
             JSONObject corpo = new JSONObject();
             String url;
             try {
@@ -1615,7 +1613,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         String nomeDroide = PreferenceUtils.stringPref(this, "Droide_Nome", "BoyBot", false, "");
 
-        actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + nomeDroide + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + nomeDroide + "</font>"));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

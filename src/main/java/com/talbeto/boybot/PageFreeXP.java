@@ -43,7 +43,7 @@ public class PageFreeXP extends BaseLocalizedActivity {
         ActionBar actionBar = getSupportActionBar();
        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-       actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + titolo + "</font>"));
+       actionBar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + titolo + "</font>"));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
@@ -96,7 +96,7 @@ public class PageFreeXP extends BaseLocalizedActivity {
         if (scrittoTwitter) {
             bttnTwitter.setEnabled(false);
             imgTwitter.setVisibility(View.INVISIBLE);
-            bttnTwitter.setPaintFlags(bttnFacebook.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            bttnTwitter.setPaintFlags(bttnTwitter.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         boolean scrittoYouTube = PreferenceUtils.boolPref(PageFreeXP.this, "FreeXP_YouTube", PreferenceUtils.freeXpYouTubeDefault, false, null);
         if (scrittoYouTube) {

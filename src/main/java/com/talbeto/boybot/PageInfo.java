@@ -48,7 +48,7 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
 		
 		// Set up the action bar.
 		
-		actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + this.getString(R.string.lblEtichettaPaginaInfo_Informazioni) + "</font>"));
+		actionBar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + this.getString(R.string.lblEtichettaPaginaInfo_Informazioni) + "</font>"));
 		
 		getActionBarHelper().setDisplayHomeAsUpEnabled(true);
         getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
@@ -431,7 +431,10 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@sampleapps.example" });
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			intent.putExtra(Intent.EXTRA_TEXT, body);
-			startActivity(intent);
+			// As with the support mail, nothing is sent without a mail app to handle mailto:.
+			if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+				startActivity(intent);
+			}
 			
 		}
 	}

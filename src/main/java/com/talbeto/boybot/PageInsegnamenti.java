@@ -174,7 +174,7 @@ public class PageInsegnamenti extends BaseLocalizedActivity {
 		    getResources().getColor(R.color.VerdeScuro)));
 		
 						
-		actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + chatTitle + "</font>"));
+		actionBar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + chatTitle + "</font>"));
 		
 
         getActionBarHelper().setDisplayHomeAsUpEnabled(true);

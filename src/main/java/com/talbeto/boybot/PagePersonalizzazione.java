@@ -227,7 +227,7 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
         String SpeEseTesto = activity.getString(R.string.pulsante_customization);
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        actionBar.setTitle(Html.fromHtml("<font color=\"" + R.color.Bianco + "\">" + SpeEseTesto + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + SpeEseTesto + "</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
 
@@ -371,6 +371,7 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
                     // IllegalStateException, which is ignored here.
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                     }
                 } catch (Exception ignored) {
@@ -776,6 +777,7 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
             // IllegalStateException, which is ignored.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         } catch (Exception ignored) {

@@ -227,7 +227,7 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
         bar.enableTabNavigation();
         bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        bar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + "Store" + "</font>"));
+        bar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + "Store" + "</font>"));
 
         getActionBarHelper().setDisplayHomeAsUpEnabled(true);
         getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);

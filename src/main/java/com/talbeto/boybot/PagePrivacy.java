@@ -69,7 +69,7 @@ public class PagePrivacy extends BaseLocalizedActivity {
 
         bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        bar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + activity.getString(R.string.gdpr_accettazione_titolo) + "</font>"));
+        bar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + activity.getString(R.string.gdpr_accettazione_titolo) + "</font>"));
         // Up navigation is offered only once the conditions have been accepted.
         getActionBarHelper().setDisplayHomeAsUpEnabled(accepted);
         getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);

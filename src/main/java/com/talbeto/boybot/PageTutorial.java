@@ -46,7 +46,7 @@ public class PageTutorial extends BaseLocalizedActivity {
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
 		actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 		
-		String htmlText = "<font color=\"2131034123\">" + "Tutorial" + "</font>";
+		String htmlText = "<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + "Tutorial" + "</font>";
         actionBar.setTitle(Html.fromHtml(htmlText));					
         getActionBarHelper().setDisplayHomeAsUpEnabled(true);	            
 		int iBarra = ResourceHelper.getDrawableId(getApplicationContext(), "ic_barra");	            
@@ -121,6 +121,7 @@ public class PageTutorial extends BaseLocalizedActivity {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 		}		
+		finish();
 	}	
 	
 	public final void showStep()

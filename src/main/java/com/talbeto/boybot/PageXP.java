@@ -42,6 +42,14 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
 	public static PageXP instance;
 	
 	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		// The static reference is dropped with the page, unless a newer page already took it.
+		if (instance == this)
+			instance = null;
+	}
+
+	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_page_xp);
@@ -54,7 +62,7 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
 		bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
 		bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 		
-		String htmlText = "<font color=\"2131034123\">" + getString(R.string.lblEtichettaPaginaXP_Informazioni) + "</font>";
+		String htmlText = "<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + getString(R.string.lblEtichettaPaginaXP_Informazioni) + "</font>";
 		bar.setTitle(Html.fromHtml(htmlText));	
 		
 		getActionBarHelper().setDisplayHomeAsUpEnabled(true);

@@ -69,7 +69,7 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
 
         bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        bar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + getString(R.string.BottomBar_VoceConfigurazione) + "</font>"));
+        bar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + getString(R.string.BottomBar_VoceConfigurazione) + "</font>"));
 
 
         // fai apparire il pulsante Home e impostane l'icona

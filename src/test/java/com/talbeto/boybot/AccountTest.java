@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -323,14 +325,23 @@ public class AccountTest {
         PreferenceUtils.intPref(app(), "puntiXP_Comprati", 0, true, 500);
         PreferenceUtils.intPref(app(), "puntiXP_Usati", 0, true, 30);
         PreferenceUtils.stringPref(app(), "Lista_Potenziamenti", "", true, "ciao;codice;5|sole;grafica;3|");
-        loggedIn(mail);
-        awaitToast(R.string.Config_account_registrazione_msg_sincronizzazioneAvviata);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00")); // a device outside UTC
+        try {
+            loggedIn(mail);
+            awaitToast(R.string.Config_account_registrazione_msg_sincronizzazioneAvviata);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         AccountServer.Account s = AccountServer.account(mail);
         assertEquals(120, s.xpAttuale);
         assertEquals(500, s.xpComprata);
         assertEquals(30, s.xpUtilizzata);
         assertEquals("ciao;codice;5|sole;grafica;3|", s.potenziamenti);
         assertTrue(s.dataSincronizzazione.matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}Z"));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertTrue(Math.abs(utc.parse(s.dataSincronizzazione).getTime() - System.currentTimeMillis()) < 60000);
 
         // background sync (chat pause, XP purchase): the local values go up, the server's are not read back
         PreferenceUtils.intPref(app(), "puntiXP", 0, true, 777);

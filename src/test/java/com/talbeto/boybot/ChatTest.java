@@ -128,6 +128,9 @@ public class ChatTest {
 
         PageChat again = openChat();
         assertTrue(phrases("Saluto").contains(bubble(again, 0)));
+        // a question of eleven or more words keeps the words of question 11 in the match table
+        send(again, "I am sad");
+        assertTrue(phrases("RispostaConsolare").contains(last(again)));
     }
 
     @Test
@@ -166,6 +169,11 @@ public class ChatTest {
         assertEquals("animazione_sad", chat.animationWaitName);
         send(chat, "hello");
         assertTrue(phrases("Saluto").contains(last(chat)));
+        // one word of a two-word profanity reaches no topic, yet gets a profanity reply (a new
+        // chat: the list starts again every fifth message)
+        PageChat next = openChat();
+        send(next, "shut");
+        assertTrue(phrases("Parolaccia").contains(last(next)));
     }
 
     @Test

@@ -113,9 +113,13 @@ public class InfoTest {
     }
 
     @Test
-    public void supportMailNeedsAMailApp() {
+    public void supportAndFeedbackMailsNeedAMailApp() {
         PageInfo page = Robolectric.setupActivity(PageInfo.class);
         page.findViewById(R.id.bttnSupporto).performClick();
+        assertNull(next(page));
+        page.mViewPager.setCurrentItem(3);
+        idle();
+        page.findViewById(R.id.bttnBug).performClick();
         assertNull(next(page));
     }
 

@@ -30,6 +30,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -57,6 +58,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.account.AppConfig;
+import app.account.BannerAdListener;
 import app.account.RemoteConfigListener;
 
 /** Jobs A1 (app start), E5 (purchase history check), H1-H4 (reminders, push, app-open ad, ads). */
@@ -151,6 +153,10 @@ public class ServicesTest {
         assertEquals(3, config.starterAdLaunches); // starterAdAvvii 0 keeps it
         assertEquals(Arrays.asList("All"), config.countries);
         assertEquals(2, config.chatGptEnabled);
+        // the premium model list "19, 20" is read past its spaces, and a second fetch replaces it
+        rc.fetchAndActivate().addOnCompleteListener(new RemoteConfigListener(config, rc));
+        idle();
+        assertEquals(Arrays.asList(19, 20), config.premiumModelIds);
     }
 
     // E5: the history check reports a signed record of an owned product and rejects a forged one.
@@ -327,6 +333,12 @@ public class ServicesTest {
         app.showInterstitial(activity, rec);
         assertEquals(Arrays.asList("dismissed"), rec.events);
         assertNull(ads.interstitialAd.getFullScreenContentCallback());
+
+        // a failed banner refresh drops the banner; its ad closed afterwards loads nothing
+        BannerAdListener banner = new BannerAdListener(ads);
+        banner.onAdFailedToLoad(new LoadAdError());
+        banner.onAdClosed();
+        assertNull(ads.bannerAd);
     }
 
     // Consent: without data consent the ad requests ask for non-personalised ads.

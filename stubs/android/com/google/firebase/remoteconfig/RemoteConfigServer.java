@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * The stand-in "server" values that fetch() answers: the keys that app.account.RemoteConfigListener
- * and NotificationConfigListener read, with AppConfig's default values, and the reminder delays in
- * days. Keys not listed get Firebase's defaults (0, "").
+ * and NotificationConfigListener read, with AppConfig's default values, the reminder delays in days
+ * and a list of premium-only models. Keys not listed get Firebase's defaults (0, "").
  */
 final class RemoteConfigServer {
     private RemoteConfigServer() {}
@@ -30,6 +30,7 @@ final class RemoteConfigServer {
         v.put("REWARD_GIORNO_30_XP", "2000");
         v.put("MAX_REWARD_VIDEO_DAILY", "10");
         v.put("PremiumCountries", "All");
+        v.put("MODELLI_PREMIUM", "19, 20");
         v.put("Notification_id0_delayInDays", "2");
         v.put("Notification_id1_delayInDays", "5");
         return v;

@@ -36,7 +36,9 @@ public final class ChatResponseListener implements Response.Listener {
                 // Every blank-line pair is removed, so "Hi\n\nthere" becomes "Hithere".
                 text = chatCompletionResponse.choices.get(0).text.replace("\n\n", "");
             }
-            chatCompletionResponse.usage.totalTokens.intValue();
+            // A reply may come without its token count.
+            if (chatCompletionResponse.usage != null && chatCompletionResponse.usage.totalTokens != null)
+                chatCompletionResponse.usage.totalTokens.intValue();
         } else {
             Log.e(this.viewModel.logTag, "Volley null response");
         }

@@ -61,8 +61,9 @@ public final class DialogueDatabaseSeeder implements Runnable {
                                 if ((indice == wordArray.length - 1) && (rit > 0)) {
                                     valoreAttinenza = valoreAttinenza + rit;
                                 }
-                                int id = Integer.parseInt(String.valueOf(indiceDomanda) +
-                                        String.valueOf(indice));
+                                // One id per question and word: question 1 word 10 is 1010,
+                                // question 11 word 0 is 11000.
+                                int id = indiceDomanda * 1000 + indice;
                                 SQLiteOpenHelper wordHelper = MyApplication.gameData;
                                 try {
                                     SQLiteDatabase db = wordHelper.getWritableDatabase();
