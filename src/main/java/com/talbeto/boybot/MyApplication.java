@@ -49,7 +49,7 @@ public class MyApplication extends Application {
     public AdManager adManager = null;
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
     /** The app's one Volley queue: each queue starts dispatcher threads that never stop. */
-    public RequestQueue requestQueue;
+    private RequestQueue requestQueue;
 
     public static RequestQueue requestQueue(Context context) {
         MyApplication app = (MyApplication) context.getApplicationContext();
