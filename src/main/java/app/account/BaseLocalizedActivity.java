@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 import com.talbeto.boybot.MyApplication;
 
-import actionbar.ActionBarHelper;
-
 public abstract class BaseLocalizedActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -28,9 +26,5 @@ public abstract class BaseLocalizedActivity extends androidx.appcompat.app.AppCo
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LocaleUtils.applyForcedLanguage(this);
-    }
-
-    public ActionBarHelper getActionBarHelper() {
-        return new ActionBarHelper(getSupportActionBar());
     }
 }

@@ -11,7 +11,6 @@ import com.talbeto.boybot.PreferenceUtils;
 import java.util.HashMap;
 import java.util.Locale;
 
-import locales.LocaleResolver;
 
 /**
  * Locale helpers that list display names for the supported languages and apply a user-forced
@@ -88,8 +87,8 @@ public final class LocaleUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = config.getLocales();
             // Only the language part of the resolved locale is kept, so any region is dropped.
-            currentLang = LocaleResolver.resolveLocale(localeList.isEmpty() ?
-                            LocaleList.getDefault() : localeList)
+            currentLang = (localeList.isEmpty() ?
+                            LocaleList.getDefault() : localeList).get(0)
                     .getLanguage();
         } else {
             currentLang = config.locale.getLanguage();

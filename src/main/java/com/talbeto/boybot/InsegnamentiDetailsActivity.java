@@ -40,7 +40,7 @@ import dialogs.DialogHelper;
 import util.ResourceHelper;
 import teaching.CourseItem;
 import data.InsegnamentiRepository;
-import actionbar.ActionBarHelper;
+import androidx.appcompat.app.ActionBar;
 
 // Schermata di inserimento di un nuovo insegnamento: frase, risposte, tipo, animazioni e suono
 public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
@@ -131,15 +131,15 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         activityContext = this;
 
         // Crea e imposta la barra superiore personalizzata
-        ActionBarHelper toolbar = getActionBarHelper();
+        ActionBar toolbar = getSupportActionBar();
         String nomePagina = activityContext.getString(R.string.PivotPageChat_EtichettaInsegnami);
 
         toolbar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         toolbar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
         toolbar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + nomePagina + "</font>"));
         // Abilita il tasto Up
-        getActionBarHelper().setDisplayHomeAsUpEnabled(true);
-        getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
 
         // Full display size in pixels, used by resizeLayout to size the square panels.
         Display display = getWindowManager().getDefaultDisplay();

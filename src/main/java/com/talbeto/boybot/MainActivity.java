@@ -68,10 +68,9 @@ import app.account.TtsActivityResultCallback;
 import app.account.VideoErrorListener2;
 import app.account.VideoLoopPreparedListener;
 
-import actionbar.ActionBarHelper;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 import com.android.billingclient.api.ProductDetails;
-import compat.ContextHelper;
-import locales.LocaleResolver;
 import androidx.activity.result.contract.ActivityResultContracts;
 import data.InsegnamentiRepository;
 import org.joda.time.format.DateTimeFormat;
@@ -175,13 +174,13 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         billingManager.connect();
 
         // Set colori della Action Bar
-        ActionBarHelper ab = this.getActionBarHelper();
+        ActionBar ab = this.getSupportActionBar();
         ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         ab.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 
         // il nome del droide viene inserito come testo, non come markup
         ab.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + Html.escapeHtml(PreferenceUtils.stringPref(activity, "Droide_Nome", "BoyBot", Boolean.FALSE, "")) + "</font>"));
-        getActionBarHelper().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Get screen width
         Display display = getWindowManager().getDefaultDisplay();
@@ -237,7 +236,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         // uses the same prefix.
         String res_name = "model_"+modelloImmagine;
         int res_id = ResourceHelper.getDrawableId(activity, res_name );
-        imgBot.setImageDrawable(ContextHelper.DrawableLoader.getDrawable(this, res_id));
+        imgBot.setImageDrawable(ContextCompat.getDrawable(this, res_id));
 
         // first use batteria: se è il suo primo utilizzo gli carichi una piccola batteria
         boolean firstBatteryUse = PreferenceUtils.boolPref(activity, "batteryFirstUse", Boolean.TRUE, Boolean.FALSE, Boolean.TRUE);
@@ -259,7 +258,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
             // The locale list exists from API 24; older versions only have the single locale
             // field.
             if( Build.VERSION.SDK_INT >= 24 ) {
-                currentCountry = LocaleResolver.resolveLocale(activity.getResources().getConfiguration().getLocales()).getCountry();
+                currentCountry = activity.getResources().getConfiguration().getLocales().get(0).getCountry();
             }
             else {
                 currentCountry = activity.getResources().getConfiguration().locale.getCountry();
@@ -296,7 +295,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         ImageView imgBot = (ImageView) findViewById(R.id.imgHackBot);
         String res_name = "model_"+modelloImmagine;
         int res_id = ResourceHelper.getDrawableId(activity, res_name );
-        imgBot.setImageDrawable(ContextHelper.DrawableLoader.getDrawable(this, res_id));
+        imgBot.setImageDrawable(ContextCompat.getDrawable(this, res_id));
         Button BttnInsegnamenti = (Button)findViewById(R.id.BttnTuoiInsegnamenti);
         BttnInsegnamenti.setText(activity.getString(R.string.PivotPageChat_Insegnami_Titolo )+" [+]");
         

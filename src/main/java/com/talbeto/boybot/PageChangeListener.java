@@ -2,24 +2,24 @@ package com.talbeto.boybot;
 
 import androidx.viewpager.widget.ViewPager;
 
-import actionbar.ActionBarHelper;
+import androidx.appcompat.app.ActionBar;
 
 public final class PageChangeListener extends
 		ViewPager.SimpleOnPageChangeListener {
-	public final ActionBarHelper actionBar;
+	public final ActionBar actionBar;
 	
-	public  PageChangeListener(ActionBarHelper actionBar){
+	public  PageChangeListener(ActionBar actionBar){
 		this.actionBar = actionBar;
 	}
 	
 	
 	/**
-	 * Forwards the page position to selectTab so the tab bar follows swipes.
+	 * Selects the tab of the page position so the tab bar follows swipes.
 	 */
 	@Override
 	public final void onPageSelected(int position) {
 		
 		// When swiping between pages, select the corresponding tab.
-		actionBar.selectTab(position);
+		actionBar.setSelectedNavigationItem(position);
 	}
 }

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import actionbar.ActionBarHelper;
-import actionbar.tabs.TabItem;
+import androidx.appcompat.app.ActionBar;
 import app.account.BaseLocalizedActivity;
 
 import java.util.Locale;
@@ -29,18 +29,18 @@ import java.util.UUID;
 /**
  * Schermata delle informazioni
  */
-public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.TabListener  {
+public class PageInfo extends BaseLocalizedActivity implements ActionBar.TabListener  {
 
 	/**
 	 * Builds the pager and one tab per page. The tab titles come from getPageTitle(), which reads from the
 	 * static instance, so onCreate must set instance before calling this.
 	 */
-	private void setupPagerAdapterView(ActionBarHelper actionBar){
+	private void setupPagerAdapterView(ActionBar actionBar){
 		pagerAdapter = new SectionsPagerAdapter(
 				getSupportFragmentManager());
     	
     	// Set up the actionbar.
-		actionBar.enableTabNavigation();  
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);  
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources()
 				  .getColor(R.color.VerdeChiaro)));
 		actionBar.setStackedBackgroundDrawable(new ColorDrawable(
@@ -50,8 +50,8 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
 		
 		actionBar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + this.getString(R.string.lblEtichettaPaginaInfo_Informazioni) + "</font>"));
 		
-		getActionBarHelper().setDisplayHomeAsUpEnabled(true);
-        getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
     	
     	// Set up the ViewPager with the sections adapter.
     	mViewPager = (ViewPager) findViewById(R.id.pager);
@@ -66,8 +66,8 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
     		// the adapter. Also specify this Activity object, which implements
     		// the TabListener interface, as the callback (listener) for when
     		// this tab is selected.
-    		TabItem tabtmp = actionBar.newTab().setText(pagerAdapter.getPageTitle(i));
-    		tabtmp.listener = this;
+    		ActionBar.Tab tabtmp = actionBar.newTab().setText(pagerAdapter.getPageTitle(i));
+    		tabtmp.setTabListener(this);
     		actionBar.addTab(tabtmp);
     	}
     	
@@ -80,7 +80,7 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
 		// Assigned before the pager setup because the adapter's getPageTitle() and the fragments read strings
 		// through instance.
 		instance = this;
-		ActionBarHelper actionBar = getActionBarHelper();
+		ActionBar actionBar = getSupportActionBar();
 		setupPagerAdapterView(actionBar);
 		
 	}
@@ -103,12 +103,12 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
 	// region "ActionBar"
 
 	@Override
-	public final void onTabUnselected() {
+	public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		// Do nothing
 	}
 	
 	@Override
-	public final void onTabReselected() {
+	public final void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		// Do nothing
 	}
 
@@ -116,7 +116,7 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBarHelper.T
 	 * Tab positions match pager positions one to one, because each tab was added in adapter order.
 	 */
 	@Override
-	public final void onTabSelected(ActionBarHelper.Tab tab) {
+	public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		// Show the page of the selected tab
 		mViewPager.setCurrentItem(tab.getPosition());
 	}

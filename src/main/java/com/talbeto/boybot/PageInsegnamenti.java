@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import actionbar.ActionBarHelper;
+import androidx.appcompat.app.ActionBar;
 import app.listadapter.CourseListAdapter;
 import app.account.BaseLocalizedActivity;
 import com.talbeto.boybot.model.droid.tipologieInsegnamenti;
@@ -166,7 +166,7 @@ public class PageInsegnamenti extends BaseLocalizedActivity {
 		
 		String chatTitle = getString(R.string.PivotPageChat_Insegnami_Titolo);
 		
-		ActionBarHelper actionBar = getActionBarHelper();
+		ActionBar actionBar = getSupportActionBar();
 		// Set up the action bar.
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources()
 				  .getColor(R.color.VerdeChiaro)));
@@ -177,8 +177,8 @@ public class PageInsegnamenti extends BaseLocalizedActivity {
 		actionBar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + chatTitle + "</font>"));
 		
 
-        getActionBarHelper().setDisplayHomeAsUpEnabled(true);
-        getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
         
         listView = (ListView) findViewById(R.id.list);
         // Resets the shared topic to "everything" so the first load matches spinner index 0.

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-import actionbar.ActionBarHelper;
-import actionbar.tabs.TabItem;
+import androidx.appcompat.app.ActionBar;
 import app.listadapter.StoreListAdapter;
 import com.talbeto.boybot.model.droid.ImageEntry;
 import com.talbeto.boybot.model.droid.PowerUpUtils;
@@ -38,7 +38,7 @@ import dialogs.DialogHelper;
  * entry. It stores itself in the static instance field, which the fragments and adapter read for
  * strings, preferences and dialogs.
  */
-public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBarHelper.TabListener {
+public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBar.TabListener {
 
     /**
      * Set in onCreate. Fragments and SectionsAdapter read it, so they need this activity to have
@@ -223,14 +223,14 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
                 n = 1;
             }
         }
-        ActionBarHelper bar = getActionBarHelper();
-        bar.enableTabNavigation();
+        ActionBar bar = getSupportActionBar();
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
         bar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + "Store" + "</font>"));
 
-        getActionBarHelper().setDisplayHomeAsUpEnabled(true);
-        getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
 
         sectionsAdapter = new SectionsAdapter(getSupportFragmentManager());
 
@@ -253,8 +253,8 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
         pager.setOnPageChangeListener(new PageChangeListener(bar));
         // Adds one tab per pager page, in page order and with the same titles.
         for (int i = 0; i < sectionsAdapter.getCount(); i++) {
-            TabItem mItem = bar.newTab().setText(sectionsAdapter.getPageTitle(i));
-            mItem.listener = this;
+            ActionBar.Tab mItem = bar.newTab().setText(sectionsAdapter.getPageTitle(i));
+            mItem.setTabListener(this);
 
             bar.addTab(mItem);
         }
@@ -283,17 +283,17 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
     }
 
     @Override
-    public final void onTabSelected(ActionBarHelper.Tab tab) {
+    public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         // Tab positions equal pager indexes because tabs were added in page order.
         pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public final void onTabUnselected() {
+    public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
-    public final void onTabReselected() {
+    public final void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
-import actionbar.ActionBarHelper;
+import androidx.appcompat.app.ActionBar;
 import consent.ConsentTracker;
 import common.AnalysisSelectionListener;
 import app.account.BaseLocalizedActivity;
@@ -65,14 +65,14 @@ public class PagePrivacy extends BaseLocalizedActivity {
         if (version != 0 && version != 1)
             accepted = false;
 
-        ActionBarHelper bar = getActionBarHelper();
+        ActionBar bar = getSupportActionBar();
 
         bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
         bar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + activity.getString(R.string.gdpr_accettazione_titolo) + "</font>"));
         // Up navigation is offered only once the conditions have been accepted.
-        getActionBarHelper().setDisplayHomeAsUpEnabled(accepted);
-        getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(accepted);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
 
         // Debug settings are built but not passed to the request
         ConsentDebugSettings.Builder debugSettings = new ConsentDebugSettings.Builder(this);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import actionbar.ActionBarHelper;
+import androidx.appcompat.app.ActionBar;
 import app.account.AppConfig;
 import app.account.BaseLocalizedActivity;
 import util.ResourceHelper;
@@ -42,15 +42,15 @@ public class PageTutorial extends BaseLocalizedActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_page_tutorial);
 		
-		ActionBarHelper actionBar = getActionBarHelper();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
 		actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 		
 		String htmlText = "<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + "Tutorial" + "</font>";
         actionBar.setTitle(Html.fromHtml(htmlText));					
-        getActionBarHelper().setDisplayHomeAsUpEnabled(true);	            
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);	            
 		int iBarra = ResourceHelper.getDrawableId(getApplicationContext(), "ic_barra");	            
-		getActionBarHelper().setHomeAsUpIndicator(iBarra);	
+		getSupportActionBar().setHomeAsUpIndicator(iBarra);	
 		
 		stepIndex = 0;
 		

@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import actionbar.ActionBarHelper;
-import actionbar.tabs.TabItem;
+import androidx.appcompat.app.ActionBar;
 import app.account.BaseLocalizedActivity;
 import com.talbeto.boybot.model.droid.PhraseEntry;
 import com.talbeto.boybot.model.droid.tipologia;
@@ -34,7 +34,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.TabListener {	
+public class PageXP extends BaseLocalizedActivity implements ActionBar.TabListener {	
 	
 	public SectionsPagerAdapter pagerAdapter;
 	public ViewPager pager;
@@ -56,8 +56,8 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
 		
 		instance = this;
 		
-		ActionBarHelper bar = getActionBarHelper();		
-		bar.enableTabNavigation();
+		ActionBar bar = getSupportActionBar();		
+		bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		
 		bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
 		bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
@@ -65,10 +65,10 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
 		String htmlText = "<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + getString(R.string.lblEtichettaPaginaXP_Informazioni) + "</font>";
 		bar.setTitle(Html.fromHtml(htmlText));	
 		
-		getActionBarHelper().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		int iBarra = R.drawable.ic_barra;	
-		getActionBarHelper().setHomeAsUpIndicator(iBarra);	
+		getSupportActionBar().setHomeAsUpIndicator(iBarra);	
 		
 		pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 		
@@ -78,8 +78,8 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
 		
 		for (int i = 0; i < pagerAdapter.getCount(); i++)
 		{
-			TabItem tab = bar.newTab().setText(pagerAdapter.getPageTitle(i));
-			tab.listener = this;
+			ActionBar.Tab tab = bar.newTab().setText(pagerAdapter.getPageTitle(i));
+			tab.setTabListener(this);
 			bar.addTab(tab);
 		}		
 	}
@@ -97,17 +97,17 @@ public class PageXP extends BaseLocalizedActivity implements ActionBarHelper.Tab
 	}
 	
 	@Override
-	public final void onTabUnselected() {
+	public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override
-	public final void onTabSelected(ActionBarHelper.Tab tab) {
+	public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		pager.setCurrentItem(tab.getPosition());		
 		
 	}
 
 	@Override
-	public final void onTabReselected() {
+	public final void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override

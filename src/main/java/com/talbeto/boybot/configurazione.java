@@ -20,16 +20,16 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.account.BaseLocalizedActivity;
-import actionbar.ActionBarHelper;
-import actionbar.tabs.TabItem;
-import navigation.NavigationHelper;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.NavUtils;
 
 import java.util.Locale;
 
-public class configurazione extends BaseLocalizedActivity implements ActionBarHelper.TabListener  {
+public class configurazione extends BaseLocalizedActivity implements ActionBar.TabListener  {
 
     public static configurazione instance;
 
@@ -44,17 +44,17 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
     }
 
     @Override
-    public final void onTabSelected(ActionBarHelper.Tab tab) {
+    public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 
         viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public final void onTabUnselected() {
+    public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
-    public final void onTabReselected() {
+    public final void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
@@ -63,9 +63,9 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
 
         setContentView(R.layout.activity_configurazione);
         instance=this;
-        ActionBarHelper bar = getActionBarHelper();
+        ActionBar bar = getSupportActionBar();
 
-        bar.enableTabNavigation();
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
@@ -74,8 +74,8 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
 
         // fai apparire il pulsante Home e impostane l'icona
 
-        getActionBarHelper().setDisplayHomeAsUpEnabled(true);
-        getActionBarHelper().setHomeAsUpIndicator(R.drawable.ic_barra);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
 
 
         // create our pager adapter and have the ViewPager use it.
@@ -86,9 +86,9 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
 
         // one action bar tab per pager page
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            TabItem tab = bar.newTab()
+            ActionBar.Tab tab = bar.newTab()
                     .setText(pagerAdapter.getPageTitle(i));
-            tab.listener = this;
+            tab.setTabListener(this);
             bar.addTab(tab);
         }
 
@@ -108,16 +108,16 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
 
 
     public static final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
-        public final ActionBarHelper actionBar;
+        public final ActionBar actionBar;
 
-        public PageChangeListener(ActionBarHelper actionBar) {
+        public PageChangeListener(ActionBar actionBar) {
             this.actionBar = actionBar;
         }
 
         // selects the action bar tab of the given page
         @Override
         public final void onPageSelected(int position) {
-            actionBar.selectTab(position);
+            actionBar.setSelectedNavigationItem(position);
         }
     }
 
@@ -132,7 +132,7 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
-                    Intent upIntent = NavigationHelper.getParentIntent(this);
+                    Intent upIntent = NavUtils.getParentActivityIntent(this);
                     if (upIntent == null) {
                         throw new IllegalArgumentException("Activity "
                                 + getClass().getSimpleName()
@@ -140,7 +140,7 @@ public class configurazione extends BaseLocalizedActivity implements ActionBarHe
                                 + " (Did you forget to add the android.support.PARENT_ACTIVITY <meta-data>"
                                 + "  element in your manifest?)");
                     }
-                    NavigationHelper.Compat.navigateUp(this, upIntent);
+                    NavUtils.navigateUpTo(this, upIntent);
                 return true;
             }
         }

@@ -203,7 +203,7 @@ public class InfoTest {
         assertEquals("https://www.appmaker.example/privacy-policy.html", next(page).getDataString());
 
         assertTrue(shadowOf(page).clickMenuItem(android.R.id.home));
-        assertEquals(MainActivity.class.getName(), navigation.NavigationHelper.getParentIntent(page).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), androidx.core.app.NavUtils.getParentActivityIntent(page).getComponent().getClassName());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class StoreTest {
         assertEquals(0, xp("puntiXP_Comprati"));
 
         // Tabs and pages follow each other; the ads page lists remove_ads with its price.
-        page.getActionBarHelper().selectTab(1);
+        page.getSupportActionBar().setSelectedNavigationItem(1);
         idle();
         assertEquals(1, page.pager.getCurrentItem());
         page.pager.setCurrentItem(0);
