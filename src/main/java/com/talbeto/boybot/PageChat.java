@@ -1513,7 +1513,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 }
             }
         };
-        viewModel.batteryLevel.observe(this, stepObserver);
+        viewModel.seedingStep.observe(this, stepObserver);
 
         // Observe replyText: fires when a GPT reply arrives. Re-enables the input, appends the pending
         // model and upgrade prompts, and drives the interstitial ad counter.
@@ -1580,13 +1580,13 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
             @Override
             public void onDismissed() {
                 // Seeding starts at step 0 whether the interstitial closes or fails.
-                viewModel.batteryLevel.setValue(0);
+                viewModel.seedingStep.setValue(0);
                 ((MyApplication) getApplication()).executor.execute(new DialogueDatabaseSeeder(viewModel, context, culture));
             }
 
             @Override
             public void onError() {
-                viewModel.batteryLevel.setValue(0);
+                viewModel.seedingStep.setValue(0);
                 ((MyApplication) getApplication()).executor.execute(new DialogueDatabaseSeeder(viewModel, context, culture));
             }
         });
@@ -1832,7 +1832,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         // XP is refreshed only after startup has reached step 4.
         if (viewModel != null &&
-                viewModel.batteryLevel.getValue() != null && viewModel.batteryLevel.getValue() == 4) {
+                viewModel.seedingStep.getValue() != null && viewModel.seedingStep.getValue() == 4) {
             updateXpLabel();
         }
         if (!currentVideoName.isEmpty()) {

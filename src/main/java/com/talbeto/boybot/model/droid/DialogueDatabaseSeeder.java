@@ -10,19 +10,19 @@ import util.ResourceHelper;
 
 public final class DialogueDatabaseSeeder implements Runnable {
 
-    public final DroidViewModel progressListener;
+    public final DroidViewModel viewModel;
     public final Context context;
     public final String  culture;
 
-    public DialogueDatabaseSeeder(DroidViewModel listener, Context context, String culture) {
-        this.progressListener = listener;
+    public DialogueDatabaseSeeder(DroidViewModel viewModel, Context context, String culture) {
+        this.viewModel = viewModel;
         this.context = context;
         this.culture = culture;
     }
 
     @Override
     public void run() {
-        progressListener.batteryLevel.postValue(1);
+        viewModel.seedingStep.postValue(1);
         SQLiteOpenHelper helper = MyApplication.gameData;
         try
         {
@@ -32,7 +32,7 @@ public final class DialogueDatabaseSeeder implements Runnable {
         } catch (Exception ex) {
             ex.getMessage();
         }
-        progressListener.batteryLevel.postValue(2);
+        viewModel.seedingStep.postValue(2);
         //ciclo di generazione delle combinazioni frase domanda-risposta
         for (int indiceDomanda = 1; indiceDomanda < 501; indiceDomanda++) {
             try {
@@ -85,7 +85,7 @@ public final class DialogueDatabaseSeeder implements Runnable {
             } catch (Exception ex) {
             }
         }
-        progressListener.batteryLevel.postValue(3);
+        viewModel.seedingStep.postValue(3);
         for (int indiceRisposta = 1; indiceRisposta < 882; indiceRisposta++) {
             try {
                 String rispostaTemp = ResourceHelper.getStringByName(context,
@@ -116,6 +116,6 @@ public final class DialogueDatabaseSeeder implements Runnable {
             } catch (Exception ex) {
             }
         }
-        progressListener.batteryLevel.postValue(4);
+        viewModel.seedingStep.postValue(4);
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public final class DroidViewModel extends AndroidViewModel {
     public final String logTag = "gpt";
-    public final MutableLiveData<Integer> batteryLevel = new MutableLiveData<>(0);
+    public final MutableLiveData<Integer> seedingStep = new MutableLiveData<>(0);
     public final MutableLiveData<String> replyText = new MutableLiveData<>();
     /**
      * Null when no request is waiting; the response listener clears it after filing.
