@@ -3,7 +3,6 @@ package com.talbeto.boybot.model.droid;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.talbeto.boybot.MyApplication;
 import util.ResourceHelper;
@@ -23,10 +22,9 @@ public final class DialogueDatabaseSeeder implements Runnable {
     @Override
     public void run() {
         viewModel.seedingStep.postValue(1);
-        SQLiteOpenHelper helper = MyApplication.gameData;
         try
         {
-            SQLiteDatabase db = helper.getWritableDatabase();
+            SQLiteDatabase db = MyApplication.gameData.getWritableDatabase();
             db.execSQL("DELETE  FROM TB_Dialogo_Match");
             db.execSQL("DELETE FROM TB_Dialogo_Risposte");
         } catch (Exception ex) {
@@ -43,30 +41,29 @@ public final class DialogueDatabaseSeeder implements Runnable {
                     domandaTemp = domandaTemp.replace("'", " ");
                 }
                 if (domandaTemp.contains("|")) {
-                    String[] country = domandaTemp.split("\\|");
-                    if (country.length == 2) {
+                    String[] parts = domandaTemp.split("\\|");
+                    if (parts.length == 2) {
                         if (!domandaTemp.equals("")) {
-                            String topic = country[0];
-                            String sentence = ChatMessage.normalize(country[1]);
+                            String topic = parts[0];
+                            String sentence = ChatMessage.normalize(parts[1]);
                             int lunghezzaTotale = sentence.replace(" ", "").length();
                             String[] wordArray = sentence.split(" ");
-                            int rit = 30;
+                            int remaining = 30;
                             for (int indice = 0; indice < wordArray.length; indice++)
                             {
                                 int valoreAttinenza = (int) (Double
                                         .valueOf(wordArray[indice].length()) / Double
                                         .valueOf(lunghezzaTotale) * 35);
                                 String parola = wordArray[indice];
-                                rit = rit - valoreAttinenza;
-                                if ((indice == wordArray.length - 1) && (rit > 0)) {
-                                    valoreAttinenza = valoreAttinenza + rit;
+                                remaining = remaining - valoreAttinenza;
+                                if ((indice == wordArray.length - 1) && (remaining > 0)) {
+                                    valoreAttinenza = valoreAttinenza + remaining;
                                 }
                                 // One id per question and word: question 1 word 10 is 1010,
                                 // question 11 word 0 is 11000.
                                 int id = indiceDomanda * 1000 + indice;
-                                SQLiteOpenHelper wordHelper = MyApplication.gameData;
                                 try {
-                                    SQLiteDatabase db = wordHelper.getWritableDatabase();
+                                    SQLiteDatabase db = MyApplication.gameData.getWritableDatabase();
                                     ContentValues values = new ContentValues();
                                     values.put("parola", parola);
                                     values.put("soggetto", topic);
@@ -92,14 +89,13 @@ public final class DialogueDatabaseSeeder implements Runnable {
                         "TB_DIALOGO_RISPOSTE_"
                                 + String.valueOf(indiceRisposta));
                 if (rispostaTemp.contains("|")) {
-                    String[] country = rispostaTemp.split("\\|");
-                    if (country.length == 2) {
+                    String[] parts = rispostaTemp.split("\\|");
+                    if (parts.length == 2) {
                         if (!rispostaTemp.equals("")) {
-                            String topic = country[0];
-                            String answer = country[1];
-                            SQLiteOpenHelper answerHelper = MyApplication.gameData;
+                            String topic = parts[0];
+                            String answer = parts[1];
                             try {
-                                SQLiteDatabase db = answerHelper.getWritableDatabase();
+                                SQLiteDatabase db = MyApplication.gameData.getWritableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("id", indiceRisposta);
                                 values.put("cultura", culture);
