@@ -87,17 +87,17 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
             // The last argument is read back as priority. It is the XP amount, used both by the
             // filter and in the dialog text. For example, XP_1000 gets priority 1000 and a
             // description with XP_PRICE replaced by "1000".
-            ImageEntry xp = new ImageEntry("xp", "XP_500", "500 XP - " + PowerUpUtils.findItemName("XP_500") , XP_DESCRIZIONE.replace("XP_PRICE", "500"), "store_xp500_small", "store_xp500_large", 500);
-            ImageEntry xp1000 = new ImageEntry("xp", "XP_1000", "1000 XP - " + PowerUpUtils.findItemName("XP_1000"), XP_DESCRIZIONE.replace("XP_PRICE", "1000"), "store_xp1000_small", "store_xp1000_large", 1000);
-            ImageEntry xp2000 = new ImageEntry("xp", "XP_2000", "2000 XP - " + PowerUpUtils.findItemName("XP_2000"), XP_DESCRIZIONE.replace("XP_PRICE", "2000"), "store_xp2000_small", "store_xp2000_large", 2000);
-            ImageEntry xp5000 = new ImageEntry("xp", "XP_5000", "5000 XP - " + PowerUpUtils.findItemName("XP_5000"), XP_DESCRIZIONE.replace("XP_PRICE", "5000"), "store_xp5000_small", "store_xp5000_large", 5000);
+            ImageEntry xp = new ImageEntry("xp", "XP_500", "500 XP - " + PowerUpUtils.findFormattedPrice("XP_500") , XP_DESCRIZIONE.replace("XP_PRICE", "500"), "store_xp500_small", "store_xp500_large", 500);
+            ImageEntry xp1000 = new ImageEntry("xp", "XP_1000", "1000 XP - " + PowerUpUtils.findFormattedPrice("XP_1000"), XP_DESCRIZIONE.replace("XP_PRICE", "1000"), "store_xp1000_small", "store_xp1000_large", 1000);
+            ImageEntry xp2000 = new ImageEntry("xp", "XP_2000", "2000 XP - " + PowerUpUtils.findFormattedPrice("XP_2000"), XP_DESCRIZIONE.replace("XP_PRICE", "2000"), "store_xp2000_small", "store_xp2000_large", 2000);
+            ImageEntry xp5000 = new ImageEntry("xp", "XP_5000", "5000 XP - " + PowerUpUtils.findFormattedPrice("XP_5000"), XP_DESCRIZIONE.replace("XP_PRICE", "5000"), "store_xp5000_small", "store_xp5000_large", 5000);
             imgs.add(xp);
             imgs.add(xp1000);
             imgs.add(xp2000);
             imgs.add(xp5000);
 
             // Priority 0 keeps this entry out of the XP filter.
-            ImageEntry ads = new ImageEntry("ads", "remove_ads", context.getString(R.string.cpgt_rimuovi_pubblicità) + " - " + PowerUpUtils.findItemName("remove_ads"), context.getString(R.string.cpgt_rimuovi_pubblicità_descrizione), "noads", "noads", 0);
+            ImageEntry ads = new ImageEntry("ads", "remove_ads", context.getString(R.string.cpgt_rimuovi_pubblicità) + " - " + PowerUpUtils.findFormattedPrice("remove_ads"), context.getString(R.string.cpgt_rimuovi_pubblicità_descrizione), "noads", "noads", 0);
             imgs.add(ads);
 
             // Section 1 keeps only "xp" entries with a positive amount. Section 2 keeps only the

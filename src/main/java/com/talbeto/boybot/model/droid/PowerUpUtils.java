@@ -1,7 +1,6 @@
 package com.talbeto.boybot.model.droid;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.talbeto.boybot.PreferenceUtils;
 import com.talbeto.boybot.SplashScreen;
@@ -18,8 +17,7 @@ public final class PowerUpUtils {
      */
 
     public static ArrayList<PhraseEntry> loadPowerUps(Context context) {
-        ArrayList<PhraseEntry> utenti = new ArrayList<>();
-        SharedPreferences preferences = PreferenceUtils.preferences;
+        ArrayList<PhraseEntry> potenziamenti = new ArrayList<>();
         String stringa = PreferenceUtils.stringPref(context, "Lista_Potenziamenti", "",
                 false, "");
 
@@ -34,20 +32,20 @@ public final class PowerUpUtils {
                         (row[1].equals("comando") ? tipologia.comando : tipologia.codice);
                 int power = Integer.parseInt(row[2]);
                 PhraseEntry item = new PhraseEntry(testoFrase, tipo, power);
-                utenti.add(item);
+                potenziamenti.add(item);
             }
         }
-        return utenti;
+        return potenziamenti;
     }
 
-    public static String findItemName(String itemCode) {
-        String itemName = "";
+    public static String findFormattedPrice(String productId) {
+        String price = "";
         try {
             if (SplashScreen.purchases != null && SplashScreen.purchases.size() > 0) {
                 for (int i = 0; i < SplashScreen.purchases.size(); i++) {
-                    if (itemCode.toLowerCase()
+                    if (productId.toLowerCase()
                             .equals(SplashScreen.purchases.get(i).getProductId().toLowerCase())) {
-                        itemName = SplashScreen.purchases.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice();
+                        price = SplashScreen.purchases.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice();
                         break; // Found the item, no need to continue searching
                     }
                 }
@@ -55,7 +53,7 @@ public final class PowerUpUtils {
         } catch (Exception ex) {
             // do nothing
         }
-        return itemName;
+        return price;
     }
 
     public static int xpForProduct(String pid) {
@@ -70,7 +68,7 @@ public final class PowerUpUtils {
      *
      */
     public static ArrayList<PhraseEntry> parsePowerUps(String stringa) {
-        ArrayList<PhraseEntry> utenti = new ArrayList<>();
+        ArrayList<PhraseEntry> potenziamenti = new ArrayList<>();
 
         String[] dati = stringa.split("\\|");
         if (!stringa.isEmpty()) {
@@ -82,9 +80,9 @@ public final class PowerUpUtils {
                         (row[1].equals("comando") ? tipologia.comando : tipologia.codice);
                 int power = Integer.parseInt(row[2]);
                 PhraseEntry item = new PhraseEntry(testoFrase, tipo, power);
-                utenti.add(item);
+                potenziamenti.add(item);
             }
         }
-        return utenti;
+        return potenziamenti;
     }
 }
