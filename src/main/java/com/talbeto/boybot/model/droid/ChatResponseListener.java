@@ -25,7 +25,7 @@ public final class ChatResponseListener implements Response.Listener {
         JSONObject res = (JSONObject) response;
         String text = "";
         ChatCompletionResponse chatCompletionResponse =
-                (ChatCompletionResponse) new Gson().fromJson(res.toString(), ChatCompletionResponse.class);
+                new Gson().fromJson(res.toString(), ChatCompletionResponse.class);
         // With no choices the text stays empty, yet the pending message is still filed and the
         // empty string still published.
         if (chatCompletionResponse != null && chatCompletionResponse.choices != null && chatCompletionResponse.choices.size() >= 1) {

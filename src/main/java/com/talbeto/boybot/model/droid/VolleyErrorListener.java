@@ -23,7 +23,6 @@ public final class VolleyErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        DroidViewModel viewModel = this.viewModel;
         Log.e(viewModel.logTag, "Volley error " + error);
         // Reads the stored level, adds penalty and writes the sum back: 50 with penalty 3 stores
         // 53.
