@@ -18,35 +18,35 @@ public final class AnimationCatalog {
      * {@link AnimationOrderComparator}.
      */
     public static ArrayList<AnimationItem> buildAnimationList(Context context,
-            boolean currentUserPremium) {
+            boolean showXp) {
         ArrayList<AnimationItem> animationList = new ArrayList<>();
 
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_neutral, 10, 0, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_waiting, 10, 5, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_smiling, 10, 10, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_thinking, 10, 10, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_frightened, 10, 10, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_joking, 10, 15, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_sad, 10, 15, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_kissing, 10, 15, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_laughing, 10, 15, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_angry, 10, 15, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_surprised, 10, 20, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_flirting, 10, 20, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_sexy, 30, 20, true,
-                context, currentUserPremium));
+                context, showXp));
         animationList.add(new AnimationItem(tipoAnimazioni.animazione_talking, 50, 0, false,
                 context, false));
 
@@ -160,9 +160,9 @@ public final class AnimationCatalog {
     public static final class AnimationOrderComparator implements Comparator<AnimationItem> {
 
         @Override
-        public int compare(AnimationItem itemF, AnimationItem itemS) {
-            String strA = String.valueOf(itemF.level);
-            String strB = String.valueOf(itemS.level);
+        public int compare(AnimationItem a, AnimationItem b) {
+            String strA = String.valueOf(a.level);
+            String strB = String.valueOf(b.level);
             return strA.compareTo(strB);
         }
     }
