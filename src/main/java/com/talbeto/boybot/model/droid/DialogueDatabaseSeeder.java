@@ -51,9 +51,8 @@ public final class DialogueDatabaseSeeder implements Runnable {
                             int remaining = 30;
                             for (int indice = 0; indice < wordArray.length; indice++)
                             {
-                                int valoreAttinenza = (int) (Double
-                                        .valueOf(wordArray[indice].length()) / Double
-                                        .valueOf(lunghezzaTotale) * 35);
+                                int valoreAttinenza = (int) ((double) wordArray[indice].length()
+                                        / lunghezzaTotale * 35);
                                 String parola = wordArray[indice];
                                 remaining = remaining - valoreAttinenza;
                                 if ((indice == wordArray.length - 1) && (remaining > 0)) {
