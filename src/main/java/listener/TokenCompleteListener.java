@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Receives the FCM registration token that GMessaging.initMessaging requests; the app keeps no
- * copy of it, so the outcome is only logged.
+ * copy of it, so only a failed request is logged.
  */
 public final class TokenCompleteListener implements OnCompleteListener<String> {
 
