@@ -23,7 +23,7 @@ public final class LogoffConfirmClickListener implements View.OnClickListener {
         // (LogoffPositiveClickListener) or "no" (which cancels) can.
         final AlertDialog.Builder confirmDialog = builder.setTitle(account.accountActivity.getString(R.string.config_account_logoff_pulsante_eti)).setMessage(message).setCancelable(false)
                 .setPositiveButton(account.accountActivity.getString(R.string.config_account_pulsante_si), new LogoffPositiveClickListener(account))
-                .setNegativeButton(account.accountActivity.getString(R.string.config_account_pulsante_no), new CancelDialogClickListener2());
+                .setNegativeButton(account.accountActivity.getString(R.string.config_account_pulsante_no), new CancelDialogClickListener());
         confirmDialog.show();
     }
 }

@@ -65,13 +65,13 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 for (ProductDetails pd : listProductDetails) {
                     // One update is posted per product to the main looper, so the price texts are
                     // filled only after this click handler returns.
-                    new Handler(Looper.getMainLooper()).post(new SubscriptionPriceUpdater2(pd, month2, option1Text, month1));
+                    new Handler(Looper.getMainLooper()).post(new ModelSubscriptionPriceUpdater(pd, month2, option1Text, month1));
                 }
             }
             Button bttnContinue = promptView.findViewById(R.id.bttnContinue);
             bttnContinue.setOnClickListener(new SubscriptionPurchaseClickListener(dialog2));
             Button bttnNo = promptView.findViewById(R.id.bttnNo);
-            bttnNo.setOnClickListener(new DismissDialogClickListener2(dialog2));
+            bttnNo.setOnClickListener(new DismissDialogClickListener(dialog2));
             View constraintOption1 = promptView.findViewById(R.id.constraintOption1);
             View checkOption1 = promptView.findViewById(R.id.checkOption1);
             View constraintOption2 = promptView.findViewById(R.id.constraintOption2);

@@ -65,7 +65,7 @@ import app.account.RewardDay30ClickListener;
 import app.account.RewardVideoClickListener;
 import app.account.SubscriptionCheckClickListener;
 import app.account.TtsActivityResultCallback;
-import app.account.VideoErrorListener2;
+import app.account.ModelAnimationVideoErrorListener;
 import app.account.VideoLoopPreparedListener;
 
 import androidx.appcompat.app.ActionBar;
@@ -781,7 +781,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
 
         // listener di preparazione e di errore del video
         vidAnimazione.setOnPreparedListener(new VideoLoopPreparedListener());
-        vidAnimazione.setOnErrorListener(new VideoErrorListener2(this, vidAnimazione, "model_"+modelloImmagine));
+        vidAnimazione.setOnErrorListener(new ModelAnimationVideoErrorListener(this, vidAnimazione, "model_"+modelloImmagine));
 
         bttnStore.setOnClickListener(new OpenPotenziamentiClickListener(this));
         bttnEsci.setOnClickListener(new DismissClickListener());

@@ -11,12 +11,12 @@ import util.ResourceHelper;
  * On a playback error, stops the video and detaches its prepared listener and source. It then
  * shows the named drawable as a static background.
  */
-public final class VideoErrorListener2 implements MediaPlayer.OnErrorListener {
+public final class ModelAnimationVideoErrorListener implements MediaPlayer.OnErrorListener {
     public final MainActivity activity;
     public final VideoView videoView;
     public final String drawableName;
 
-    public VideoErrorListener2(MainActivity activity, VideoView videoView, String drawableName) {
+    public ModelAnimationVideoErrorListener(MainActivity activity, VideoView videoView, String drawableName) {
         this.activity = activity;
         this.videoView = videoView;
         this.drawableName = drawableName;

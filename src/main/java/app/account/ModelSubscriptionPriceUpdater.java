@@ -11,14 +11,14 @@ import java.util.Currency;
  * Fills the price labels for one product. It sets TextView text, so it must run on the main
  * thread.
  */
-public final class SubscriptionPriceUpdater2 implements Runnable {
+public final class ModelSubscriptionPriceUpdater implements Runnable {
 
     public final ProductDetails subscription;
     public final TextView monthlyPrice;
     public final TextView monthlyPerMonth;
     public final TextView yearlyPrice;
 
-    public SubscriptionPriceUpdater2(ProductDetails subscription, TextView monthlyPrice, TextView monthlyPerMonth, TextView yearlyPrice) {
+    public ModelSubscriptionPriceUpdater(ProductDetails subscription, TextView monthlyPrice, TextView monthlyPerMonth, TextView yearlyPrice) {
         this.subscription = subscription;
         this.monthlyPrice = monthlyPrice;
         this.monthlyPerMonth = monthlyPerMonth;
