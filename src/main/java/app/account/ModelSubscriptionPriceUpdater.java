@@ -32,22 +32,22 @@ public final class ModelSubscriptionPriceUpdater implements Runnable {
         // get(size() - 1) throws.
         if (subscription.getProductId().equalsIgnoreCase("subscription_month")) {
             // Monthly plan: show the formatted price of its last offer
-            String month = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
-                    .getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
-                            .getPricingPhases().getPricingPhaseList().size() - 1)).getFormattedPrice();
+            String month = subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                    .getPricingPhases().getPricingPhaseList().get(subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                            .getPricingPhases().getPricingPhaseList().size() - 1).getFormattedPrice();
             monthlyPrice.setText(month);
         } else if (subscription.getProductId().equalsIgnoreCase("subscription_year")) {
             // Yearly plan: show the formatted price of its last offer
-            String year = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
-                    .getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
-                            .getPricingPhases().getPricingPhaseList().size() - 1)).getFormattedPrice();
+            String year = subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                    .getPricingPhases().getPricingPhaseList().get(subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                            .getPricingPhases().getPricingPhaseList().size() - 1).getFormattedPrice();
             // Same last-of-last element as above, read again for its price in micros and currency code.
-            long yearPriceMicro = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
-                    .getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
-                            .getPricingPhases().getPricingPhaseList().size() - 1)).getPriceAmountMicros();
-            String symbol = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
-                    .getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1))
-                            .getPricingPhases().getPricingPhaseList().size() - 1)).getPriceCurrencyCode();
+            long yearPriceMicro = subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                    .getPricingPhases().getPricingPhaseList().get(subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                            .getPricingPhases().getPricingPhaseList().size() - 1).getPriceAmountMicros();
+            String symbol = subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                    .getPricingPhases().getPricingPhaseList().get(subscription.getSubscriptionOfferDetails().get(subscription.getSubscriptionOfferDetails().size() - 1)
+                            .getPricingPhases().getPricingPhaseList().size() - 1).getPriceCurrencyCode();
             DecimalFormat df = new DecimalFormat("#.##");
             double priceper = yearPriceMicro / 12000000F;
             String price = df.format(priceper);

@@ -43,9 +43,9 @@ public final class SubscriptionClickListener implements View.OnClickListener {
             for (ProductDetails pd : MainActivity.instance.products) {
                 // price of the last pricing phase of the last offer
                 if (pd.getProductId().equalsIgnoreCase("subscription_month")) {
-                    priceMeseRave = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1)).getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1)).getPricingPhases().getPricingPhaseList().size() - 1)).getPriceAmountMicros();
+                    priceMeseRave = pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1).getPricingPhases().getPricingPhaseList().get(pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1).getPricingPhases().getPricingPhaseList().size() - 1).getPriceAmountMicros();
                 } else if (pd.getProductId().equalsIgnoreCase("subscription_year")) {
-                    priceAnnoRave = ((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1)).getPricingPhases().getPricingPhaseList().get(((ProductDetails.SubscriptionOfferDetails) pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1)).getPricingPhases().getPricingPhaseList().size() - 1)).getPriceAmountMicros();
+                    priceAnnoRave = pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1).getPricingPhases().getPricingPhaseList().get(pd.getSubscriptionOfferDetails().get(pd.getSubscriptionOfferDetails().size() - 1).getPricingPhases().getPricingPhaseList().size() - 1).getPriceAmountMicros();
                 }
             }
         }

@@ -100,7 +100,7 @@ public final class CourseListAdapter extends BaseAdapter
         ImageView imgIcona 		= (ImageView) convertView.findViewById(R.id.iconaElemento);
         
         // Imposto a priori la grandezza dell'immagine
-        imgIcona.getLayoutParams().width  = (int)((MainActivity.screenWidth/4));
+        imgIcona.getLayoutParams().width  = MainActivity.screenWidth/4;
         // The icon is made square at a quarter of MainActivity.screenWidth: a width of 1080 gives
         // 270 on both sides. It is set on every bind, recycled rows included.
         imgIcona.getLayoutParams().height = imgIcona.getLayoutParams().width;
