@@ -22,7 +22,7 @@ public final class ComicItemClickListener implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         StringFlag sf = (StringFlag) chat.listView.getItemAtPosition(position);
         String frase = chat.context.getString(R.string.messaggio_click_fumetto);
         DialogHelper.create(chat.context, "", frase).show();

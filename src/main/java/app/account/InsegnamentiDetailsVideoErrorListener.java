@@ -25,7 +25,7 @@ public final class InsegnamentiDetailsVideoErrorListener implements MediaPlayer.
      * completion listener.
      */
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer1, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (activity.initialVideoView.isPlaying()) {
             activity.initialVideoView.stopPlayback();
         }

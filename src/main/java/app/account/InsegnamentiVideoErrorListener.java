@@ -25,7 +25,7 @@ public final class InsegnamentiVideoErrorListener implements MediaPlayer.OnError
      * completion listener.
      */
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer1, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (activity.finalVideoView.isPlaying()) {
             activity.finalVideoView.stopPlayback();
         }

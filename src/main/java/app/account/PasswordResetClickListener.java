@@ -44,7 +44,7 @@ public final class PasswordResetClickListener implements DialogInterface.OnClick
         // and then "&app=" are appended directly.
         String resetUrl = account.getResources().getString(R.string.api_host)
                 + account.getResources().getString(R.string.api_reset_password) + username + "&app=" + account.getResources().getString(R.string.api_app);
-        StringRequest movieReq = new StringRequest(Request.Method.GET, resetUrl,
+        StringRequest resetRequest = new StringRequest(Request.Method.GET, resetUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -72,6 +72,6 @@ public final class PasswordResetClickListener implements DialogInterface.OnClick
 
         // Implement Volley request queue
         RequestQueue requestQueue = MyApplication.requestQueue(account);
-        requestQueue.add(movieReq);
+        requestQueue.add(resetRequest);
     }
 }

@@ -25,7 +25,7 @@ public final class PersonalizationVideoErrorListener implements MediaPlayer.OnEr
      * completion listener.
      */
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer1, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (page.touchVideoView.isPlaying()) {
             page.touchVideoView.stopPlayback();
         }

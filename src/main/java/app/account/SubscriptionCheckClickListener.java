@@ -33,7 +33,7 @@ public final class SubscriptionCheckClickListener implements View.OnClickListene
     public void onClick(View v) {
         // The triggering dialog closes first, whichever branch follows.
         dialog.dismiss();
-        boolean invalidInfo = true;
+        boolean pricesKnown = true;
 
         // Initialize variables
         long yearPriceMicros = 0;
@@ -57,14 +57,14 @@ public final class SubscriptionCheckClickListener implements View.OnClickListene
                 }
             }
         }
-        // invalidInfo stays true only when both prices are above zero, so a 0 price counts as
+        // pricesKnown stays true only when both prices are above zero, so a 0 price counts as
         // missing.
         if (!(yearPriceMicros > 0 && monthPriceMicros > 0)) {
-            invalidInfo = false;
+            pricesKnown = false;
         }
         // If the price of either subscription is missing, show an error Toast.
         // Otherwise, show the subscription dialog
-        if (!invalidInfo) {
+        if (!pricesKnown) {
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.connessione_store_non_riuscita),
                     Toast.LENGTH_LONG).show();
         } else {
@@ -74,15 +74,15 @@ public final class SubscriptionCheckClickListener implements View.OnClickListene
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.activity);
             // Not cancelable, so only the continue and no buttons close it.
             builder.setCancelable(false);
-            View movieLayout = activity.getLayoutInflater().inflate(R.layout.exp_dialog_subscription, null);
-            builder.setView(movieLayout);
+            View promptView = activity.getLayoutInflater().inflate(R.layout.exp_dialog_subscription, null);
+            builder.setView(promptView);
             final AlertDialog sub_dialog = builder.create();
             // Shown before the price updates are posted. Those run later on the main looper, after
             // this handler returns.
             sub_dialog.show();
-            TextView yearlyPrice = movieLayout.findViewById(R.id.priceOption1);
-            TextView monthPrice1 = movieLayout.findViewById(R.id.monthlypriceOption1);
-            TextView yearlyMonthPrice = movieLayout.findViewById(R.id.monthlypriceOption2);
+            TextView yearlyPrice = promptView.findViewById(R.id.priceOption1);
+            TextView monthPrice1 = promptView.findViewById(R.id.monthlypriceOption1);
+            TextView yearlyMonthPrice = promptView.findViewById(R.id.monthlypriceOption2);
 
             // Asynchronously update the TextView elements showing the cost of each subscription
             if (subscriptionDetails != null) {
@@ -90,22 +90,22 @@ public final class SubscriptionCheckClickListener implements View.OnClickListene
                     new Handler(Looper.getMainLooper()).post(new SubscriptionPriceUpdater(subscription, yearlyMonthPrice, yearlyPrice, monthPrice1));
                 }
             }
-            Button bttnContinue = movieLayout.findViewById(R.id.bttnContinue);
+            Button bttnContinue = promptView.findViewById(R.id.bttnContinue);
 
             // Set a click listener on the continue button.
             bttnContinue.setOnClickListener(new SubscriptionDialogClickListener(activity, sub_dialog));
 
-            Button bttnNo = movieLayout.findViewById(R.id.bttnNo);
+            Button bttnNo = promptView.findViewById(R.id.bttnNo);
 
             // Set a click listener on the cancel button.
             bttnNo.setOnClickListener(new DismissDialogClickListener(sub_dialog));
 
             // Retrieve the views that represent each plan option and its check mark
-            View layoutOne = movieLayout.findViewById(R.id.constraintOption1);
-            View imageViewCheckOne = movieLayout.findViewById(R.id.checkOption1);
+            View layoutOne = promptView.findViewById(R.id.constraintOption1);
+            View imageViewCheckOne = promptView.findViewById(R.id.checkOption1);
 
-            View layoutTwo = movieLayout.findViewById(R.id.constraintOption2);
-            View imageViewCheckTwo = movieLayout.findViewById(R.id.checkOption2);
+            View layoutTwo = promptView.findViewById(R.id.constraintOption2);
+            View imageViewCheckTwo = promptView.findViewById(R.id.checkOption2);
 
             // Set a click listener on plan option one
             layoutOne.setOnClickListener(new Option1ClickListener(activity, layoutOne, imageViewCheckOne, layoutTwo, imageViewCheckTwo));

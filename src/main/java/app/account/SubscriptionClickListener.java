@@ -56,8 +56,8 @@ public final class SubscriptionClickListener implements View.OnClickListener {
             builder.setCancelable(false);
             View promptView = activity.getLayoutInflater().inflate(R.layout.exp_dialog_subscription, null);
             builder.setView(promptView);
-            final AlertDialog dialog2 = builder.create();
-            dialog2.show();
+            final AlertDialog subscriptionDialog = builder.create();
+            subscriptionDialog.show();
             TextView option1Text = promptView.findViewById(R.id.priceOption1);
             TextView month1 = promptView.findViewById(R.id.monthlypriceOption1);
             TextView month2 = promptView.findViewById(R.id.monthlypriceOption2);
@@ -69,9 +69,9 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 }
             }
             Button bttnContinue = promptView.findViewById(R.id.bttnContinue);
-            bttnContinue.setOnClickListener(new SubscriptionPurchaseClickListener(dialog2));
+            bttnContinue.setOnClickListener(new SubscriptionPurchaseClickListener(subscriptionDialog));
             Button bttnNo = promptView.findViewById(R.id.bttnNo);
-            bttnNo.setOnClickListener(new DismissDialogClickListener(dialog2));
+            bttnNo.setOnClickListener(new DismissDialogClickListener(subscriptionDialog));
             View constraintOption1 = promptView.findViewById(R.id.constraintOption1);
             View checkOption1 = promptView.findViewById(R.id.checkOption1);
             View constraintOption2 = promptView.findViewById(R.id.constraintOption2);

@@ -28,13 +28,13 @@ public final class SubscriptionPriceUpdater implements Runnable {
     public void run() {
         com.android.billingclient.api.ProductDetails productDetails = this.subscriptionDetails;
         TextView monthPrice = this.monthPriceView;
-        int last;
+        int lastOffer;
         if (productDetails.getProductId().equalsIgnoreCase("subscription_month")) {
             String price;
             // Always reads the last offer, and within it the last pricing phase. An empty list
             // at either level makes get(-1) throw.
-            last = productDetails.getSubscriptionOfferDetails().size() - 1;
-            price = productDetails.getSubscriptionOfferDetails().get(last).getPricingPhases().getPricingPhaseList().get(productDetails.getSubscriptionOfferDetails().get(last).getPricingPhases().getPricingPhaseList().size() - 1).getFormattedPrice();
+            lastOffer = productDetails.getSubscriptionOfferDetails().size() - 1;
+            price = productDetails.getSubscriptionOfferDetails().get(lastOffer).getPricingPhases().getPricingPhaseList().get(productDetails.getSubscriptionOfferDetails().get(lastOffer).getPricingPhases().getPricingPhaseList().size() - 1).getFormattedPrice();
             monthPrice.setText(price);
         } else {
             if (productDetails.getProductId().equalsIgnoreCase("subscription_year")) {
@@ -45,12 +45,12 @@ public final class SubscriptionPriceUpdater implements Runnable {
                 long prezzoOriginale;
                 Currency currency;
                 String simValuta;
-                int last2 = productDetails.getSubscriptionOfferDetails().size() - 1;
-                int last3 = productDetails.getSubscriptionOfferDetails().get(last2).getPricingPhases().getPricingPhaseList().size() - 1;
-                price = productDetails.getSubscriptionOfferDetails().get(last2).getPricingPhases().getPricingPhaseList().get(last3).getFormattedPrice();
+                int lastYearOffer = productDetails.getSubscriptionOfferDetails().size() - 1;
+                int lastYearPhase = productDetails.getSubscriptionOfferDetails().get(lastYearOffer).getPricingPhases().getPricingPhaseList().size() - 1;
+                price = productDetails.getSubscriptionOfferDetails().get(lastYearOffer).getPricingPhases().getPricingPhaseList().get(lastYearPhase).getFormattedPrice();
 
-                prezzoOriginale = productDetails.getSubscriptionOfferDetails().get(last2).getPricingPhases().getPricingPhaseList().get(last3).getPriceAmountMicros();
-                moneda = productDetails.getSubscriptionOfferDetails().get(last2).getPricingPhases().getPricingPhaseList().get(last3).getPriceCurrencyCode();
+                prezzoOriginale = productDetails.getSubscriptionOfferDetails().get(lastYearOffer).getPricingPhases().getPricingPhaseList().get(lastYearPhase).getPriceAmountMicros();
+                moneda = productDetails.getSubscriptionOfferDetails().get(lastYearOffer).getPricingPhases().getPricingPhaseList().get(lastYearPhase).getPriceCurrencyCode();
                 // monthly equivalent of the yearly price (micros / 12); currently not displayed
                 df = new DecimalFormat("#.##");
                 // Example: 29,990,000 / 12,000,000 = 2.499..., which "#.##" formats as "2.5".
