@@ -26,8 +26,7 @@ public final class ChatAnimationRunnable implements Runnable {
                 try {
                     MediaPlayer mp = chat.mediaPlayer;
                     if (mp != null) {
-                        boolean bool = mp.isPlaying();
-                        if (bool) {
+                        if (mp.isPlaying()) {
                             chat.mediaPlayer.stop();
                             chat.mediaPlayer.release();
                         }
@@ -35,9 +34,8 @@ public final class ChatAnimationRunnable implements Runnable {
                 } catch (Exception ignored) {
                 }
 
-                PageChat chat2 = chat.context;
                 String lowerName = chat.soundName.toLowerCase();
-                chat.mediaPlayer = MediaPlayer.create(chat2, ResourceHelper.getRawId(chat2, lowerName));
+                chat.mediaPlayer = MediaPlayer.create(chat.context, ResourceHelper.getRawId(chat.context, lowerName));
                 chat.mediaPlayer.setOnCompletionListener(new ChatPlayerReleaseListener());
                 chat.mediaPlayer.start();
             }
@@ -46,8 +44,7 @@ public final class ChatAnimationRunnable implements Runnable {
         String animazioneDaEseguire = chat.animationWaitName;
         // Without animationWaitName, the neutral animation is set at once and no reset is posted.
         if (animazioneDaEseguire != null) {
-            PageChat page2 = chat;
-            page2.setAnimation(animazioneDaEseguire);
+            chat.setAnimation(animazioneDaEseguire);
             // return to the neutral animation after three seconds
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -2,7 +2,6 @@ package app.account;
 
 import com.talbeto.boybot.PageChat;
 import com.talbeto.boybot.model.droid.ChatMessage;
-import com.talbeto.boybot.model.droid.tipologieInsegnamenti;
 
 import teaching.CourseItem;
 
@@ -28,8 +27,6 @@ public final class ChatReplyRunnable implements Runnable {
 
     @Override
     public void run() {
-        tipologieInsegnamenti topic = PageChat.defaultTopic;
-        PageChat chat = this.chat;
         chat.applyReplyFlags(chat.generateReply(this.model, this.callback, this.message, this.silent));
     }
 }

@@ -37,27 +37,26 @@ public final class ChatTapListener implements View.OnClickListener {
             chat.pendingCount = 0;
             PageChat pagina = chat.context;
             ArrayList<AnimationItem> lista = AnimationCatalog.buildAnimationList(pagina, false);
-            ArrayList<AnimationItem> lista2 = new ArrayList<>();
+            ArrayList<AnimationItem> unlockedAnimations = new ArrayList<>();
             Iterator<AnimationItem> it = lista.iterator();
             while (it.hasNext()) {
                 AnimationItem item = it.next();
                 // Only unlocked animations are candidates, so the custom index is a position in
                 // this unlocked subset.
                 if (AnimationCatalog.isUnlocked(item.animation)) {
-                    lista2.add(item);
+                    unlockedAnimations.add(item);
                 }
             }
             int numeroAnimazione = AnimationCatalog.resolveCustomIndex(pagina);
             // An index outside the subset keeps the neutral animation.
-            if (numeroAnimazione >= 0 && numeroAnimazione < lista2.size()) {
-                tipoAnimazione = lista2.get(numeroAnimazione).animation;
+            if (numeroAnimazione >= 0 && numeroAnimazione < unlockedAnimations.size()) {
+                tipoAnimazione = unlockedAnimations.get(numeroAnimazione).animation;
             }
             int numeroSuono = PreferenceUtils.intPref(chat.context, "customToccoSuono", 0, Boolean.FALSE, 0);
             // 0 keeps Suoni_nessuno. Other values index the full sound list, not a filtered one.
             if (numeroSuono != 0) {
-                PageChat pagina2 = chat.context;
-                ArrayList<SoundItem> lista3 = SoundCatalog.buildSoundList(pagina2, false);
-                suono = lista3.get(numeroSuono).sound;
+                ArrayList<SoundItem> sounds = SoundCatalog.buildSoundList(chat.context, false);
+                suono = sounds.get(numeroSuono).sound;
             }
         }
         // The animation name is the lower-cased enum name, for example "animazione_neutral".
@@ -65,9 +64,7 @@ public final class ChatTapListener implements View.OnClickListener {
         String nomeSuono = String.valueOf(suono).toLowerCase();
         // Nothing is played for Suoni_nessuno; any other name is looked up as a sound resource.
         if (!nomeSuono.toLowerCase().equals("suoni_nessuno")) {
-            PageChat chat2 = this.chat;
-            PageChat pagina3 = chat2.context;
-            chat2.mediaPlayer = MediaPlayer.create(pagina3, ResourceHelper.getRawId(pagina3, nomeSuono));
+            chat.mediaPlayer = MediaPlayer.create(chat.context, ResourceHelper.getRawId(chat.context, nomeSuono));
             // Each tap gets its own player, which is released when it finishes.
             this.chat.mediaPlayer.setOnCompletionListener(new PlayerReleaseListener());
             this.chat.mediaPlayer.start();
