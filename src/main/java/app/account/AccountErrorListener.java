@@ -21,10 +21,9 @@ public final class AccountErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        PageAccount page = this.account;
         // State 1 is set before parsing, so it applies even when the error body is missing or
         // unreadable.
-        page.setScreenState(1);
+        account.setScreenState(1);
         try {
             // Without a response or body, for example on a timeout, parsing is skipped. JSON and
             // encoding failures are swallowed.
@@ -36,7 +35,7 @@ public final class AccountErrorListener implements Response.ErrorListener {
         } catch (UnsupportedEncodingException ignored2) {
         }
         // The same toast is shown for every error, whatever the server sent.
-        Toast.makeText(page.accountActivity,
-                page.accountActivity.getString(R.string.config_account_msg_servizio_non_disponibile), Toast.LENGTH_SHORT).show();
+        Toast.makeText(account.accountActivity,
+                account.accountActivity.getString(R.string.config_account_msg_servizio_non_disponibile), Toast.LENGTH_SHORT).show();
     }
 }

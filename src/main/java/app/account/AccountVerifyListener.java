@@ -15,13 +15,12 @@ public final class AccountVerifyListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        PageAccount page = this.account;
         // Any successful response, whatever its body, moves the page to screen state 2 and shows
         // the e-mail verification dialog.
-        page.setScreenState(2);
-        DialogHelper.create(page.accountActivity,
-                        page.accountActivity.getString(R.string.config_account_eti),
-                        page.accountActivity.getString(R.string.config_account_msg_verifica_email))
+        account.setScreenState(2);
+        DialogHelper.create(account.accountActivity,
+                        account.accountActivity.getString(R.string.config_account_eti),
+                        account.accountActivity.getString(R.string.config_account_msg_verifica_email))
                 .show();
     }
 }

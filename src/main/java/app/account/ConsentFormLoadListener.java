@@ -20,18 +20,16 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
                 // Only a null error counts as success; any error leaves consentLoaded and
                 // adsConsent unchanged.
                 if (error == null) {
-                    ConsentFormLoadListener cl = ConsentFormLoadListener.this;
-                    PagePrivacy p = cl.privacyPage;
-                    p.consentLoaded = true;
-                    if (p.consentForm.canRequestAds()) {
+                    privacyPage.consentLoaded = true;
+                    if (privacyPage.consentForm.canRequestAds()) {
                         // 0 means ads may be requested and 1 means they may not. saveConsent runs
                         // only when consentRequested is set.
-                        cl.privacyPage.adsConsent = 0;
+                        privacyPage.adsConsent = 0;
                     } else {
-                        cl.privacyPage.adsConsent = 1;
+                        privacyPage.adsConsent = 1;
                     }
-                    if (cl.privacyPage.consentRequested) {
-                        cl.privacyPage.saveConsent();
+                    if (privacyPage.consentRequested) {
+                        privacyPage.saveConsent();
                     }
                 }
             }

@@ -25,20 +25,19 @@ public final class DeleteCourseClickListener implements DialogInterface.OnClickL
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        PageInsegnamenti pageInsegnamenti = page;
         try {
-            pageInsegnamenti.store
+            page.store
                     .getWritableDatabase()
                     .delete(
                             "insegnamenti",
                             "_id = ?",
                             new String[]{String.valueOf(courseId)});
 
-            pageInsegnamenti.adapter.courses =
-                    pageInsegnamenti.store.getLessons(PageChat.defaultTopic.toString());
+            page.adapter.courses =
+                    page.store.getLessons(PageChat.defaultTopic.toString());
             // Must come after the items are replaced, otherwise the view keeps showing the deleted
             // course.
-            pageInsegnamenti.adapter.notifyDataSetChanged();
+            page.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             // silently ignore database or adapter errors
         }

@@ -24,20 +24,19 @@ public final class Option1ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity a = this.activity;
-        Drawable gradientNeutral = a.getResources().getDrawable(R.color.black_overlay);
-        this.selectedTab.setBackground(gradientNeutral);
+        Drawable background = activity.getResources().getDrawable(R.color.black_overlay);
+        this.selectedTab.setBackground(background);
         this.selectedTab.setAlpha(1.0F);
         // The selected tab is fully opaque and its panel visible. The other tab goes to 0.4 alpha,
         // and INVISIBLE keeps its layout space.
         this.selectedPanel.setVisibility(View.VISIBLE);
 
-        gradientNeutral = a.getResources().getDrawable(R.color.gnt_gray);
-        this.otherTab.setBackground(gradientNeutral);
+        background = activity.getResources().getDrawable(R.color.gnt_gray);
+        this.otherTab.setBackground(background);
         this.otherTab.setAlpha(0.4F);
         this.otherPanel.setVisibility(View.INVISIBLE);
 
         // pageIndex 1 makes SubscriptionDialogClickListener buy subscription_year.
-        a.pageIndex = 1;
+        activity.pageIndex = 1;
     }
 }

@@ -27,12 +27,12 @@ public final class OverlayTabClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        Drawable dr = activity.getResources().getDrawable(R.color.black_overlay);
-        overlay.setBackground(dr);
+        Drawable selectedBackground = activity.getResources().getDrawable(R.color.black_overlay);
+        overlay.setBackground(selectedBackground);
         overlay.setAlpha(1F);
         panel.setVisibility(View.VISIBLE);
-        Drawable dra = activity.getResources().getDrawable(R.color.gnt_gray);
-        overlayAlt.setBackground(dra);
+        Drawable otherBackground = activity.getResources().getDrawable(R.color.gnt_gray);
+        overlayAlt.setBackground(otherBackground);
         overlayAlt.setAlpha(0.4F);
         panelAlt.setVisibility(View.INVISIBLE);
         // Records page 2 as the current page on the activity.

@@ -26,11 +26,10 @@ public final class TtsActivityResultCallback implements ActivityResultCallback {
         int resultCode = res.getResultCode();
         // 1 = voice data check passed; reused below as the "Google TTS installed" flag
         int RESULT_OK = 1;
-        androidx.appcompat.app.AppCompatActivity a = this.activity;
         TtsManager ttsManager = this.tts;
         // Any other result code skips engine setup and calls TtsManager.release.
         if (resultCode == RESULT_OK) {
-            PackageManager pm = a.getPackageManager();
+            PackageManager pm = activity.getPackageManager();
             try {
                 // getPackageInfo throws NameNotFoundException when the Google TTS package isn't
                 // installed; that is how its absence is detected.
@@ -45,13 +44,13 @@ public final class TtsActivityResultCallback implements ActivityResultCallback {
                 // Falls back to initEngine when the package is missing or googleEngineEnabled is
                 // false. Otherwise it binds that engine and leaves setup to TtsInitListener.
                 if (RESULT_OK == 0 || !ttsManager.googleEngineEnabled) {
-                    ttsManager.initEngine(data, a);
+                    ttsManager.initEngine(data, activity);
                 } else {
-                    ttsManager.engine = new TextToSpeech(a, new TtsInitListener(ttsManager, data, a), "com.google.android.tts");
+                    ttsManager.engine = new TextToSpeech(activity, new TtsInitListener(ttsManager, data, activity), "com.google.android.tts");
                 }
             }
             return;
         }
-        TtsManager.release(a);
+        TtsManager.release(activity);
     }
 }

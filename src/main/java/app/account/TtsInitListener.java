@@ -21,7 +21,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public void onInit(int status) {
-        androidx.appcompat.app.AppCompatActivity a = this.activity;
         Intent data = this.intent;
         TtsManager ttsManager = this.tts;
         // On failure it falls back to initEngine with the same intent.
@@ -31,7 +30,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                 data.getStringArrayListExtra("unavailableVoices");
             }
             ttsManager.engines = ttsManager.engine.getEngines();
-            String str = LocaleUtils.getCurrentLanguage(a);
+            String str = LocaleUtils.getCurrentLanguage(activity);
             Locale loc = new Locale(str);
             // Only an exact LANG_AVAILABLE sets the language. The country-level results don't
             // match, so the engine keeps its default language.
@@ -42,6 +41,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
             return;
         }
         Log.e("com.example.boybot.tts", "TTS Google engine initialization failed : " + status);
-        ttsManager.initEngine(data, a);
+        ttsManager.initEngine(data, activity);
     }
 }
