@@ -94,13 +94,13 @@ public final class ChatMessageAdapter extends ArrayAdapter
         Boolean currentSkin =	Boolean.FALSE;
         // Read on every bind, so a change of the bot model shows as soon as rows are redrawn.
         int modelloImmagineBot	=	PreferenceUtils.intPref(context, "modelloImmagineBot", 1, currentSkin, 0); 
-        int imsk = 0;
-        	imsk = ResourceHelper.getDrawableId(context, "model_"+modelloImmagineBot);
+        int botImageId = 0;
+        	botImageId = ResourceHelper.getDrawableId(context, "model_"+modelloImmagineBot);
         
         // Only a positive id is applied; otherwise the image from the layout, or from the earlier
         // use of a recycled row, stays.
-        if (imsk>0)
-        		droidImage.setImageResource(imsk);
+        if (botImageId>0)
+        		droidImage.setImageResource(botImageId);
         
         // Individuazione del messaggio, per capire se è del bot o è input di utente
         StringFlag coppiaMessaggio	= (StringFlag)this.messages.get(position);

@@ -43,9 +43,9 @@ public final class ModelClickListener implements View.OnClickListener
         if (listener != null) 
         {
         	 ModelListAdapter.ModelItem modello = holder.adapter.selectedItem;
-        	 ViewActivityHolder modelitem = (ViewActivityHolder)listener;
-        	 Button bttn = (Button)modelitem.view.findViewById(R.id.bttnSalva);
-        	 Activity activity = modelitem.activity;
+        	 ViewActivityHolder dialogHolder = (ViewActivityHolder)listener;
+        	 Button bttn = (Button)dialogHolder.view.findViewById(R.id.bttnSalva);
+        	 Activity activity = dialogHolder.activity;
         	 // Modelli con costo in xp
         	 if (modello.xp>0 && modello.xp<999999)
         	 {
