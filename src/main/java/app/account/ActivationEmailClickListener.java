@@ -28,14 +28,14 @@ public final class ActivationEmailClickListener implements View.OnClickListener 
         // An address that fails isValidEmail only shows a toast; nothing is sent.
         if (PageAccount.isValidEmail(page.loginAccountField.getText().toString())) {
             // Send activation e-mail
-            String myRequest = page.getResources().getString(R.string.api_host)
+            String url = page.getResources().getString(R.string.api_host)
                     + page.getResources().getString(R.string.api_activation_email)
                     + Uri.encode(page.loginAccountField.getText().toString())
                     + "&app="
                     + page.getResources().getString(R.string.api_app);
 
             RequestQueue queue = MyApplication.requestQueue(page);
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, myRequest, new VerifyEmailResponseListener(page), new ActivationEmailErrorListener(page));
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new VerifyEmailResponseListener(page), new ActivationEmailErrorListener(page));
             queue.add(stringRequest);
         } else {
             Toast.makeText(page.getApplicationContext(),

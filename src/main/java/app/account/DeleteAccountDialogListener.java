@@ -22,9 +22,9 @@ public final class DeleteAccountDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String msg = page.accountActivity.getString(R.string.config_account_cancella_msg);
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(page.accountActivity);
-        builder1.setTitle(page.accountActivity.getString(R.string.config_account_cancella_eti));
-        builder1.setMessage(msg)
+        AlertDialog.Builder builder = new AlertDialog.Builder(page.accountActivity);
+        builder.setTitle(page.accountActivity.getString(R.string.config_account_cancella_eti));
+        builder.setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton(page.accountActivity.getString(R.string.config_account_pulsante_si), new DeleteAccountConfirmListener(page))
                 .setNegativeButton(page.accountActivity.getString(R.string.config_account_pulsante_no), new CancelDialogClickListener())

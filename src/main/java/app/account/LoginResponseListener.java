@@ -42,9 +42,9 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
             String token = response.getString("token");
             // Stored before the account request, so it is kept even if that request fails.
             PreferenceUtils.stringPref(activityContext, "AccountToken", "", true, token);
-            String myRequest = activityContext.getString(R.string.api_host) + activityContext.getString(R.string.api_my_account);
+            String url = activityContext.getString(R.string.api_host) + activityContext.getString(R.string.api_my_account);
             AuthenticatedJsonRequest jsonObjectRequest = new AuthenticatedJsonRequest(
-                    myRequest,
+                    url,
                     new AccountResponseListener(this, body, token),
                     new ResponseToastErrorListener(this),
                     token);

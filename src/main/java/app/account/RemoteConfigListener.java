@@ -72,19 +72,19 @@ public final class RemoteConfigListener implements OnCompleteListener<Boolean> {
             remoteConfig.getLong("PremiumXpDurationMinutes");
             remoteConfig.getLong("PremiumTimeFormat");
             remoteConfig.getLong("PremiumXpDurationMinutes");
-            String res = remoteConfig.getString("PremiumIds");
-            String res1 = remoteConfig.getString("PremiumCountries");
-            String resPr = remoteConfig.getString("MODELLI_PREMIUM");
+            String premiumIds = remoteConfig.getString("PremiumIds");
+            String premiumCountries = remoteConfig.getString("PremiumCountries");
+            String premiumModels = remoteConfig.getString("MODELLI_PREMIUM");
             remoteConfig.getLong("SerpMinLenght");
             remoteConfig.getLong("invitoPremiumVolteLimite");
             // Lists are split on bare commas, so spaces around items stay part of each value.
-            if (!res.isEmpty()) appConfig.premiumIds = Arrays.asList(res.split(","));
-            if (!res1.isEmpty()) appConfig.countries = Arrays.asList(res1.split(","));
-            if (!resPr.isEmpty()) {
+            if (!premiumIds.isEmpty()) appConfig.premiumIds = Arrays.asList(premiumIds.split(","));
+            if (!premiumCountries.isEmpty()) appConfig.countries = Arrays.asList(premiumCountries.split(","));
+            if (!premiumModels.isEmpty()) {
                 // Each successful fetch replaces the ids. Spaces around an id are ignored and an
                 // entry that is not a number is skipped.
                 appConfig.premiumModelIds.clear();
-                for (String id : Arrays.asList(resPr.split(","))) {
+                for (String id : Arrays.asList(premiumModels.split(","))) {
                     try {
                         appConfig.premiumModelIds.add(Integer.valueOf(id.trim()));
                     } catch (NumberFormatException ignored) {

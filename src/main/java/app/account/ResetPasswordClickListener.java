@@ -27,9 +27,9 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (PageAccount.isValidEmail(page.resetEmailField.getText().toString())) {
             String msg = page.accountActivity.getString(R.string.config_account_reset_password_msg);
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(page.accountActivity);
-            builder1.setTitle(page.accountActivity.getString(R.string.config_account_reset_password_eti));
-            builder1.setMessage(msg)
+            AlertDialog.Builder builder = new AlertDialog.Builder(page.accountActivity);
+            builder.setTitle(page.accountActivity.getString(R.string.config_account_reset_password_eti));
+            builder.setMessage(msg)
                     .setCancelable(false)
                     .setPositiveButton(page.accountActivity.getString(R.string.config_account_pulsante_si), new PasswordResetClickListener(page))
                     .setNegativeButton(page.accountActivity.getString(R.string.config_account_pulsante_no), new CancelDialogListener())

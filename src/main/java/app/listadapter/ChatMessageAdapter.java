@@ -91,9 +91,8 @@ public final class ChatMessageAdapter extends ArrayAdapter
         userImage			= (ImageView)   row.findViewById(R.id.imgsingleMessage);
         droidImage			= (ImageView)   row.findViewById(R.id.imgsingleMessageDroide);
         // Costruzione dell'immagine del Bot dallo skinning
-        Boolean currentSkin =	Boolean.FALSE;
         // Read on every bind, so a change of the bot model shows as soon as rows are redrawn.
-        int modelloImmagineBot	=	PreferenceUtils.intPref(context, "modelloImmagineBot", 1, currentSkin, 0); 
+        int modelloImmagineBot	=	PreferenceUtils.intPref(context, "modelloImmagineBot", 1, Boolean.FALSE, 0); 
         int botImageId = 0;
         	botImageId = ResourceHelper.getDrawableId(context, "model_"+modelloImmagineBot);
         

@@ -94,7 +94,7 @@ public final class CourseListAdapter extends BaseAdapter
 		}
 
         // associo i dati :
-        CourseItem mc = (CourseItem) this.getItem(position);
+        CourseItem course = (CourseItem) this.getItem(position);
         TextView txTitolo 		= (TextView) convertView.findViewById(R.id.titoloElemento);
         TextView txDescrizione  = (TextView) convertView.findViewById(R.id.descrizioneElemento);
         ImageView imgIcona 		= (ImageView) convertView.findViewById(R.id.iconaElemento);
@@ -106,16 +106,16 @@ public final class CourseListAdapter extends BaseAdapter
         imgIcona.getLayoutParams().height = imgIcona.getLayoutParams().width;
         
         // Prendo la risorsa grafica dell'icona e la associo all'immagine
-        String resName = mc.iconName;
+        String resName = course.iconName;
         int resId = ResourceHelper.getDrawableId(context, resName);
         imgIcona.setBackgroundResource(resId);
 
         // assegno i valori
-        txTitolo.setText(mc.title);
-        txDescrizione.setText(mc.description);
+        txTitolo.setText(course.title);
+        txDescrizione.setText(course.description);
 
         // associo l'id dell'elemento selezionato al tag della view
-        convertView.setTag(Long.valueOf(mc.id));
+        convertView.setTag(Long.valueOf(course.id));
         
         // associo l'evento OnClick
         convertView.setOnClickListener(new View.OnClickListener() 
