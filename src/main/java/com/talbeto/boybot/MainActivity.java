@@ -199,7 +199,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         // Uses the shorter screen side so the square fits in either orientation. Example:
         // 1080x2340 gives 1080, and side = (int)(1080 / 1.8) = 600.
         double screenSpace = (screenWidth > screenHeight ? screenHeight : screenWidth );
-        int side = (int) ((double) ((double) screenSpace / 1.8));
+        int side = (int) (screenSpace / 1.8);
         layoutBottone.getLayoutParams().width = side;
         layoutBottone.getLayoutParams().height= side;
         layoutBottone.requestLayout();
@@ -220,7 +220,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
                 boolean trovato = false;
                 List<Integer> modelliGratis= PreferenceUtils.unlockedModelIds(this);
                 for  (Integer modello : modelliGratis) {
-                    if (modelloImmagine == (int)modello) {
+                    if (modelloImmagine == modello) {
                         trovato= true;
                         break;
                     }
@@ -248,7 +248,7 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         }
 
         // visualizza il riquadro premium se disponibile per il country dove si trova
-        View layoutPremium = (View)findViewById(R.id.layoutPremium);
+        View layoutPremium = findViewById(R.id.layoutPremium);
         // For non-premium users the box shows only when the configured countries contain "all" or
         // the device country, ignoring case. An empty array leaves it as the layout has it.
         // Premium users always see it.
@@ -548,8 +548,8 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
     public void bttnChat_Click(View v) {
         // The variable holds the tutorialVisualizzato flag. False opens the tutorial with
         // vaiAllaChat true; true opens chat directly.
-        boolean showTutorial = (PreferenceUtils.boolPref(MainActivity.this, "tutorialVisualizzato", PreferenceUtils.tutorialDefault, Boolean.FALSE, null));
-        if (!showTutorial) {
+        boolean tutorialVisualizzato = (PreferenceUtils.boolPref(MainActivity.this, "tutorialVisualizzato", PreferenceUtils.tutorialDefault, Boolean.FALSE, null));
+        if (!tutorialVisualizzato) {
             // apre la pagina del tutorial poi passa alla pagina chat
             Intent i = new Intent(this, PageTutorial.class);
             i.putExtra("vaiAllaChat", true); // vai alla chat
@@ -716,10 +716,10 @@ public class MainActivity extends BaseLocalizedActivity implements DialogInterfa
         // contenitore principale del dialog
         LinearLayout layoutContenitore=(LinearLayout)dialog.findViewById(R.id.contenitoreRewards);
         // scala il contenitore per la dimensione dello schermo
-        layoutContenitore.getLayoutParams().height = (int)((double)((double)screenHeight / 1.2));
+        layoutContenitore.getLayoutParams().height = (int)(screenHeight / 1.2);
         // The container takes 1/1.2 of the screen in each direction. Example: 1080x2340 gives
         // 900x1950.
-        layoutContenitore.getLayoutParams().width = (int)((double)((double)screenWidth / 1.2));
+        layoutContenitore.getLayoutParams().width = (int)(screenWidth / 1.2);
         layoutContenitore.requestLayout();
         // pulsanti dialog
         TextView lblTitolo=(TextView)dialog.findViewById(R.id.lblTitolo);
