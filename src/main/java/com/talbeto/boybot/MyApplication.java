@@ -111,10 +111,10 @@ public class MyApplication extends Application {
      * continues.
      */
     public final void showInterstitial(Activity activity, AdManager.InterstitialCallback unitAdCallback) {
-        boolean fla4 = PreferenceUtils.boolPref(getApplicationContext(), "elimina_pub", false, false, false);
+        boolean eliminaPub = PreferenceUtils.boolPref(getApplicationContext(), "elimina_pub", false, false, false);
         boolean adFree = PreferenceUtils.isAdFree(getApplicationContext());
         // Either the "elimina_pub" flag or the ad-free state suppresses interstitials.
-        boolean isAdsDisabled = fla4 || adFree;
+        boolean isAdsDisabled = eliminaPub || adFree;
         if (adManager != null && !isAdsDisabled) {
             InterstitialContentCallback fullContentCallback = new InterstitialContentCallback(adManager, unitAdCallback);
             if (adManager.interstitialAd != null) {
@@ -151,8 +151,8 @@ public class MyApplication extends Application {
     }
 
     public final void showAppOpenAd(final AdManager.AppOpenCallback unitAdCallback) {
-        boolean fla4 = PreferenceUtils.boolPref(getApplicationContext(), "elimina_pub", false, false, false);
-        if (adManager != null && !fla4) {
+        boolean eliminaPub = PreferenceUtils.boolPref(getApplicationContext(), "elimina_pub", false, false, false);
+        if (adManager != null && !eliminaPub) {
             // The count is stored before the comparison, so every call counts, including skipped
             // ones. With starterAdLaunches 2, the first two calls (counts 0 and 1) skip the ad and
             // the third may show it.
@@ -209,15 +209,15 @@ public class MyApplication extends Application {
             gameData = new DroidDatabaseHelper(this);
             droidList = PowerUpUtils.loadPowerUps(this);
             // Both trackers get the same stored consent value.
-            int childPrivacy = PreferenceUtils.intPref(getApplicationContext(), "privacyConsensoDati", 1, false, 0);
-            privacyManager = new AppsFlyerTracker(this, childPrivacy);
-            adConsent = new ConsentTracker(this, childPrivacy);
-            int step5int = PreferenceUtils.intPref(getApplicationContext(), "privacyConsensoRaccolto", 0, false, 0);
+            int consensoDati = PreferenceUtils.intPref(getApplicationContext(), "privacyConsensoDati", 1, false, 0);
+            privacyManager = new AppsFlyerTracker(this, consensoDati);
+            adConsent = new ConsentTracker(this, consensoDati);
+            int consensoRaccolto = PreferenceUtils.intPref(getApplicationContext(), "privacyConsensoRaccolto", 0, false, 0);
             int ads = PreferenceUtils.intPref(getApplicationContext(), "privacyConsensoAds", 0, false, 0);
             // Ads are set up at startup only when privacyConsensoRaccolto is above 0 and
             // privacyConsensoAds is 0. Otherwise adManager stays null, and the show methods take
             // their no-manager paths.
-            if (step5int > 0 && ads == 0) {
+            if (consensoRaccolto > 0 && ads == 0) {
                 reloadAds();
             }
             AppConfig config = AppConfig.getInstance();
