@@ -223,11 +223,11 @@ public class PageAccount extends BaseLocalizedActivity
 
     public void bttnCreaAccount_Click(View v)
     {
-        AlertDialog.Builder builder4 = new AlertDialog.Builder(accountActivity); //First, create the builder that builds the dialog.
-        builder4.setTitle(accountActivity.getString(R.string.config_account_logoff_titolo)); //Set the main text; the "title".
+        AlertDialog.Builder builder = new AlertDialog.Builder(accountActivity); //First, create the builder that builds the dialog.
+        builder.setTitle(accountActivity.getString(R.string.config_account_logoff_titolo)); //Set the main text; the "title".
 
         String msg = accountActivity.getString(R.string.config_account_msg_conferma_policy);
-        builder4.setMessage(msg).setCancelable(false)
+        builder.setMessage(msg).setCancelable(false)
                 .setPositiveButton(accountActivity.getString(R.string.config_account_pulsante_si), new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
@@ -244,17 +244,17 @@ public class PageAccount extends BaseLocalizedActivity
                     }
                 })
                 .setNegativeButton(accountActivity.getString(R.string.config_account_pulsante_no), new CancelDialogListener());
-        AlertDialog alert114 = builder4.create();
-        alert114.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public void bttnLogin_Click(View v)
     {
-        AlertDialog.Builder builder4 = new AlertDialog.Builder(accountActivity); //First, create the builder that builds the dialog.
-        builder4.setTitle(accountActivity.getString(R.string.config_account_logoff_titolo)); //Set the main text; the "title".
+        AlertDialog.Builder builder = new AlertDialog.Builder(accountActivity); //First, create the builder that builds the dialog.
+        builder.setTitle(accountActivity.getString(R.string.config_account_logoff_titolo)); //Set the main text; the "title".
 
         String msg = accountActivity.getString(R.string.config_account_msg_conferma_policy);
-        builder4.setMessage(msg).setCancelable(false)
+        builder.setMessage(msg).setCancelable(false)
                 .setPositiveButton(accountActivity.getString(R.string.config_account_pulsante_si), new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id)
@@ -271,8 +271,8 @@ public class PageAccount extends BaseLocalizedActivity
                     }
                 })
                 .setNegativeButton(accountActivity.getString(R.string.config_account_pulsante_no), new CancelLoginDialogListener());
-        AlertDialog alert114 = builder4.create();
-        alert114.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public void bttnPrivacy_Click( View v )
