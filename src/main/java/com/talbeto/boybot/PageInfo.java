@@ -66,9 +66,9 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBar.TabList
     		// the adapter. Also specify this Activity object, which implements
     		// the TabListener interface, as the callback (listener) for when
     		// this tab is selected.
-    		ActionBar.Tab tabtmp = actionBar.newTab().setText(pagerAdapter.getPageTitle(i));
-    		tabtmp.setTabListener(this);
-    		actionBar.addTab(tabtmp);
+    		ActionBar.Tab tab = actionBar.newTab().setText(pagerAdapter.getPageTitle(i));
+    		tab.setTabListener(this);
+    		actionBar.addTab(tab);
     	}
     	
 	}
@@ -151,27 +151,27 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBar.TabList
 				return fragmentInformazioni;
 			case 1:
 				// Ringraziamenti tab.
-				Fragment fragment = new PlaceholderFragment_Ringraziamenti();
-				Bundle args = new Bundle();
-				args.putInt("section_number", position + 1);
-				fragment.setArguments(args);
-				return fragment;
+				Fragment fragmentRingraziamenti = new PlaceholderFragment_Ringraziamenti();
+				Bundle argsRingraziamenti = new Bundle();
+				argsRingraziamenti.putInt("section_number", position + 1);
+				fragmentRingraziamenti.setArguments(argsRingraziamenti);
+				return fragmentRingraziamenti;
 				
 			case 2:
 				// Novità tab.
-				Fragment fragment2 = new PlaceholderFragment_Novita();
-				Bundle args2 = new Bundle();
-				args2.putInt("section_number", position + 1);
-				fragment2.setArguments(args2);
-				return fragment2;
+				Fragment fragmentNovita = new PlaceholderFragment_Novita();
+				Bundle argsNovita = new Bundle();
+				argsNovita.putInt("section_number", position + 1);
+				fragmentNovita.setArguments(argsNovita);
+				return fragmentNovita;
 				
 			case 3:
 				// Feedback tab.
-				Fragment fragment3 = new PlaceholderFragment_Feedback();
-				Bundle args3 = new Bundle();
-				args3.putInt("section_number", position + 1);
-				fragment3.setArguments(args3);
-				return fragment3;
+				Fragment fragmentFeedback = new PlaceholderFragment_Feedback();
+				Bundle argsFeedback = new Bundle();
+				argsFeedback.putInt("section_number", position + 1);
+				fragmentFeedback.setArguments(argsFeedback);
+				return fragmentFeedback;
 				
 			default:
 				break;
