@@ -122,10 +122,10 @@ public class PagePrivacy extends BaseLocalizedActivity {
         String[] items = new String[]{activity.activity.getString(R.string.config_account_pulsante_si), activity.activity.getString(R.string.config_account_pulsante_no)};
         ArrayAdapter<String> yesNoAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, items);
 
-        String[] items2 = new String[2];
-        items2[0] = activity.activity.getString(R.string.gdpr_voce_accordo);
-        items2[1] = activity.activity.getString(R.string.gdpr_voce_disaccordo);
-        ArrayAdapter<String> agreeDisagreeAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, items2);
+        String[] agreeDisagreeItems = new String[2];
+        agreeDisagreeItems[0] = activity.activity.getString(R.string.gdpr_voce_accordo);
+        agreeDisagreeItems[1] = activity.activity.getString(R.string.gdpr_voce_disaccordo);
+        ArrayAdapter<String> agreeDisagreeAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, agreeDisagreeItems);
 
         activity.analysisSpinner.setAdapter(agreeDisagreeAdapter);
         // data_consent must be 0 or 1, the two items of the adapter.
@@ -178,7 +178,7 @@ public class PagePrivacy extends BaseLocalizedActivity {
     }
 
     public void bttnVisualizzaCondizioni_Click(View v) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.developer.example/privacy-policy.html")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.developer.example/privacy-policy.html")));
     }
 
     /**
