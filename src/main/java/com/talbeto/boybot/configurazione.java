@@ -220,8 +220,8 @@ public class configurazione extends BaseLocalizedActivity implements ActionBar.T
 
             bttnGestioneUtente.setOnClickListener(new OpenAccountClickListener(this));
 
-            Button btnSubscrioption=(Button)rootView.findViewById(R.id.bttnGestioneSubscriptions);
-            btnSubscrioption.setOnClickListener(new SubscriptionClickListener(this));
+            Button bttnSubscription=(Button)rootView.findViewById(R.id.bttnGestioneSubscriptions);
+            bttnSubscription.setOnClickListener(new SubscriptionClickListener(this));
 
 
 
