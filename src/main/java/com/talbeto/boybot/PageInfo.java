@@ -292,7 +292,8 @@ public class PageInfo extends BaseLocalizedActivity implements ActionBar.TabList
 	public void sendEmailSupport(View view){
 		
 		// Gives, for example, "Help Request BOYBOT - 2.0.11". The version string is hard-coded
-		// here, in the feedback email and in the info fragment, so all three must change together.
+		// here, in the feedback email, in the info fragment and on the splash screen, so all of them
+		// must change together.
 		String subject = "Help Request " + "BoyBot".toUpperCase() + " - 2.0.11";
 		String cultureId = PreferenceUtils.stringPref(PageInfo.instance, "IDCultura", "en", false, "");
 		// The five leading newlines leave blank space above the diagnostic block for the user to
