@@ -48,10 +48,10 @@ public class GMessaging extends FirebaseMessagingService {
         instance = this;
     }
 
-    public final void initMessaging(int flagGcm, Context context) {
+    public final void initMessaging(int dataConsent, Context context) {
         boolean allowNotification = PreferenceUtils.boolPref(context, "receiveNotifications", true, false, true);
-        // Nothing is set up when notifications are turned off or flagGcm is non-zero.
-        if(!allowNotification || flagGcm!=0) {
+        // Nothing is set up when notifications are turned off or dataConsent is non-zero.
+        if(!allowNotification || dataConsent!=0) {
             return;
         }
         FirebaseMessaging messaging;
@@ -75,14 +75,14 @@ public class GMessaging extends FirebaseMessagingService {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        FirebaseRemoteConfig fb = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
         // Same values as in MyApplication.onCreate; keep the two in step.
         builder.setMinimumFetchIntervalInSeconds(3600L);
         builder.setFetchTimeoutInSeconds(2L);
-        FirebaseRemoteConfigSettings s = builder.build();
-        fb.setConfigSettingsAsync(s);
-        fb.fetchAndActivate().addOnCompleteListener(new NotificationConfigListener(this, fb, context));
+        FirebaseRemoteConfigSettings settings = builder.build();
+        remoteConfig.setConfigSettingsAsync(settings);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new NotificationConfigListener(this, remoteConfig, context));
 
     }
 
