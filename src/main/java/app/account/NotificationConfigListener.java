@@ -35,14 +35,14 @@ public final class NotificationConfigListener implements OnCompleteListener<Bool
             int alternateDays = (int) config.getLong("Notification_id1_delayInDays");
             // Days become seconds; for example, 3 days gives 3 * 86400 = 259200. The int product
             // overflows past about 24855 days.
-            messaging.expirySeconds = firstDays * 24 * 60 * 60;
-            messaging.retentionSeconds = alternateDays * 24 * 60 * 60;
+            messaging.defaultDelaySeconds = firstDays * 24 * 60 * 60;
+            messaging.alternateDelaySeconds = alternateDays * 24 * 60 * 60;
         } else {
             Log.e("com.example.boybot.not", "FCM config fetch in errore");
             // After a failed fetch only the first reminder is scheduled, 2 days out (172800 s). A
             // value of 0 disables the second reminder.
-            messaging.expirySeconds = 2 * 24 * 60 * 60;
-            messaging.retentionSeconds = 0;
+            messaging.defaultDelaySeconds = 2 * 24 * 60 * 60;
+            messaging.alternateDelaySeconds = 0;
         }
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .cancel(messaging.defaultNotificationId);
@@ -50,16 +50,16 @@ public final class NotificationConfigListener implements OnCompleteListener<Bool
                 .cancel(messaging.alternateNotificationId);
         // Both notifications are cancelled above, so a zero delay leaves that reminder cancelled
         // rather than stale.
-        if (messaging.expirySeconds != 0) {
+        if (messaging.defaultDelaySeconds != 0) {
             String str_title = context.getString(R.string.personalizzazione_hello_titolo);
             String str_msg = context.getString(R.string.Tip_11);
-            GMessaging.scheduleNotification(context, messaging.expirySeconds,
+            GMessaging.scheduleNotification(context, messaging.defaultDelaySeconds,
                     messaging.defaultNotificationId, str_title, str_msg);
         }
-        if (messaging.retentionSeconds != 0) {
+        if (messaging.alternateDelaySeconds != 0) {
             String str_title = context.getString(R.string.personalizzazione_hello_titolo);
             String str_msg = context.getString(R.string.Tip_10);
-            GMessaging.scheduleNotification(context, messaging.retentionSeconds,
+            GMessaging.scheduleNotification(context, messaging.alternateDelaySeconds,
                     messaging.alternateNotificationId, str_title, str_msg);
         }
     }

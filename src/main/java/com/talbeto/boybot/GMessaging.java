@@ -33,7 +33,7 @@ public class GMessaging extends FirebaseMessagingService {
     /**
      * 432000 seconds is 5 days; 172800 seconds is 2 days.
      */
-    public int retentionSeconds = 432000, expirySeconds = 172800;
+    public int alternateDelaySeconds = 432000, defaultDelaySeconds = 172800;
     /**
      * Set by the constructor, so it holds the most recently created service.
      */
