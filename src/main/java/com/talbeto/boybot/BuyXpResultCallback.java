@@ -9,21 +9,21 @@ import android.widget.Toast;
  */
 public final class BuyXpResultCallback implements AdManager.RewardCallback {
 
-	public final InsufficientXpBuyListener m_ixbl;
+	public final InsufficientXpBuyListener m_buyListener;
 
-	public BuyXpResultCallback (InsufficientXpBuyListener ixbl) {
+	public BuyXpResultCallback (InsufficientXpBuyListener buyListener) {
 		super();
-		m_ixbl = ixbl;
+		m_buyListener = buyListener;
 	}
 
 	@Override
 	public void onUnavailable() {
-		Context context = m_ixbl.m_saveListener.m_padre.activityContext;
+		Context context = m_buyListener.m_saveListener.m_padre.activityContext;
 		Toast.makeText(context, context.getString(R.string.messaggio_video_nondisponibile), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onRewarded() {
-		m_ixbl.m_saveListener.m_padre.grantVideoReward();
+		m_buyListener.m_saveListener.m_padre.grantVideoReward();
 	}
 }
