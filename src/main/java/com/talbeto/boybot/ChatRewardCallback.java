@@ -11,9 +11,9 @@ public final class ChatRewardCallback implements AdManager.RewardCallback {
     @Override
     public void onRewarded() {
         chat.setInputVisible(false);
-        int rank = PreferenceUtils.intPref(chat.context, "puntiXP", 0, false, 0);
-        rank = rank + 50;
-        PreferenceUtils.intPref(chat.context, "puntiXP", 0, true, rank);
+        int puntiXP = PreferenceUtils.intPref(chat.context, "puntiXP", 0, false, 0);
+        puntiXP = puntiXP + 50;
+        PreferenceUtils.intPref(chat.context, "puntiXP", 0, true, puntiXP);
 
         DialogHelper
                 .create(chat.context,
