@@ -1,7 +1,5 @@
 package com.talbeto.boybot;
 
-import com.talbeto.boybot.model.droid.tipologieInsegnamenti;
-
 public final class ChatSuggestionCallback implements AdManager.InterstitialCallback {
 
     public final PageChat.ChatGroup chatGroup;
@@ -14,19 +12,15 @@ public final class ChatSuggestionCallback implements AdManager.InterstitialCallb
 
     @Override
     public void onDismissed() {
-        PageChat.ChatGroup cg = chatGroup;
-        PageChat chat = cg.outer;
-        tipologieInsegnamenti topic = PageChat.defaultTopic;
+        PageChat chat = chatGroup.outer;
         chat.addMessage(key, true);
-        cg.outer.speak(key);
+        chat.speak(key);
     }
 
     @Override
     public void onError() {
-        PageChat.ChatGroup cg = chatGroup;
-        PageChat chat = cg.outer;
-        tipologieInsegnamenti topic = PageChat.defaultTopic;
+        PageChat chat = chatGroup.outer;
         chat.addMessage(key, true);
-        cg.outer.speak(key);
+        chat.speak(key);
     }
 }
