@@ -15,9 +15,7 @@ public final class ModelChangeListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ModelPickerCallbackImpl modelPickerCallbackImpl = new ModelPickerCallbackImpl(this);
-        PagePersonalizzazione pagePersonalizzazione = this.page;
-        PagePersonalizzazione.showModelsDialog(modelPickerCallbackImpl, pagePersonalizzazione, pagePersonalizzazione.selectedModel);
+        PagePersonalizzazione.showModelsDialog(new ModelPickerCallbackImpl(this), page, page.selectedModel);
     }
 
 }
