@@ -24,17 +24,17 @@ public final class ModelPickerCallbackImpl implements PagePersonalizzazione.Mode
         // because it is above 0.
         pagePersonalizzazione.selectedModel = modelItem.id;
         TextView textView = pagePersonalizzazione.modelIdLabel;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("(model ");
-        stringBuilder.append(pagePersonalizzazione.selectedModel);
-        stringBuilder.append(")");
-        textView.setText(stringBuilder.toString());
+        StringBuilder labelBuilder = new StringBuilder();
+        labelBuilder.append("(model ");
+        labelBuilder.append(pagePersonalizzazione.selectedModel);
+        labelBuilder.append(")");
+        textView.setText(labelBuilder.toString());
         ImageView imageView = (ImageView) pagePersonalizzazione.findViewById(R.id.imgHackBot);
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("model_");
-        stringBuilder2.append(pagePersonalizzazione.selectedModel);
-        String stringBuilder3 = stringBuilder2.toString();
-        int drawableId = ResourceHelper.getDrawableId(pagePersonalizzazione.activity, stringBuilder3);
+        StringBuilder drawableNameBuilder = new StringBuilder();
+        drawableNameBuilder.append("model_");
+        drawableNameBuilder.append(pagePersonalizzazione.selectedModel);
+        String drawableName = drawableNameBuilder.toString();
+        int drawableId = ResourceHelper.getDrawableId(pagePersonalizzazione.activity, drawableName);
         imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(pagePersonalizzazione.getApplicationContext(), drawableId));
         // Replays the current touch animation with the new model's clip,
         // model_<id>_<animationName>.
