@@ -131,12 +131,12 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         activityContext = this;
 
         // Crea e imposta la barra superiore personalizzata
-        ActionBar toolbar = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         String nomePagina = activityContext.getString(R.string.PivotPageChat_EtichettaInsegnami);
 
-        toolbar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        toolbar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        toolbar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + nomePagina + "</font>"));
+        bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        bar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + nomePagina + "</font>"));
         // Abilita il tasto Up
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
@@ -210,7 +210,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         initialAnimationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 final AnimationItem selected = filteredAnimationModels.get(position);
 
@@ -224,7 +224,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
 
                 // Lancia il video dell'animazione iniziale
                 int modello = PreferenceUtils.intPref(InsegnamentiDetailsActivity.this, "modelloImmagineBot", 1, false, 0);
-                String VideoPath = "model_" + modello + "_" + selected.animationName;
+                String nomeVideo = "model_" + modello + "_" + selected.animationName;
                 String VideoNonDisponibile = "model_" + modello;
                 // Clearing the background lets the video surface show through the view.
                 initialVideoView.setBackgroundResource(0);
@@ -232,10 +232,10 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
                 if (initialVideoView.isPlaying()) {
                     initialVideoView.stopPlayback();
                 }
-                Uri videoPath = Uri.parse("android.resource://" + getPackageName() + "/" + "raw/" + VideoPath);
+                Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + "raw/" + nomeVideo);
                 // Remembered so onResume and onStop know this view has a video.
-                initialVideoResource = VideoPath;
-                initialVideoView.setVideoURI(videoPath);
+                initialVideoResource = nomeVideo;
+                initialVideoView.setVideoURI(videoUri);
                 initialVideoView.start();
                 // Setting the listener after start() still takes effect, because preparation
                 // finishes asynchronously on a later callback.
@@ -250,7 +250,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -258,7 +258,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         finalAnimationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 final AnimationItem selected = filteredAnimationModels.get(position);
 
@@ -271,15 +271,15 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
 
                 // Lancia il video dell'animazione finale
                 int modello = PreferenceUtils.intPref(InsegnamentiDetailsActivity.this, "modelloImmagineBot", 1, false, 0);
-                String VideoPath = "model_" + modello + "_" + selected.animationName;
+                String nomeVideo = "model_" + modello + "_" + selected.animationName;
                 String VideoNonDisponibile = "model_" + modello;
                 finalVideoView.setBackgroundResource(0);
                 if (finalVideoView.isPlaying()) {
                     finalVideoView.stopPlayback();
                 }
-                Uri videoPath = Uri.parse("android.resource://" + getPackageName() + "/" + "raw/" + VideoPath);
-                finalVideoResource = VideoPath;
-                finalVideoView.setVideoURI(videoPath);
+                Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + "raw/" + nomeVideo);
+                finalVideoResource = nomeVideo;
+                finalVideoView.setVideoURI(videoUri);
                 finalVideoView.start();
                 // The final view uses its own prepared and error listener classes, not the ones
                 // used by the initial view.
@@ -293,7 +293,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -301,7 +301,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         soundSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // Non fare niente per la cella vuota nella prima riga
                 if (position == DEFAULT_SELECTION) { soundIndex = 0; soundXp = 0; updateLearnButton(); return; }
@@ -339,7 +339,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -347,7 +347,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         teachingTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Positions follow the order of tipiInsegnamenti below: 0 is the joke type
                 // (scherzo), 1 is chat.
                 switch (position) {
@@ -364,7 +364,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -449,7 +449,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         learnButton.setOnClickListener(new View.OnClickListener() {
             // Verifica la correttezza degli input e produce il salvataggio
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 trySave();
             }
         });
@@ -464,7 +464,7 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
         // Associa l'evento di onClick
         storebutton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Apri pagina dei potenziamenti
                 Intent myIntent = new Intent(activityContext, PagePotenziamenti.class);
                 startActivity(myIntent);
@@ -546,10 +546,10 @@ public class InsegnamentiDetailsActivity extends BaseLocalizedActivity {
 
         // Aggiusta la dimensione del riquadro
         if (screenWidth > screenHeight) {
-            width = (int) ((double) screenHeight / divisione);
+            width = (int) (screenHeight / divisione);
             height = width;
         } else {
-            width = (int) ((double) screenWidth / divisione);
+            width = (int) (screenWidth / divisione);
             height = width;
         }
 
