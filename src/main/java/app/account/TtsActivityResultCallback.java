@@ -27,7 +27,7 @@ public final class TtsActivityResultCallback implements ActivityResultCallback {
         // 1 = voice data check passed; reused below as the "Google TTS installed" flag
         int RESULT_OK = 1;
         TtsManager ttsManager = this.tts;
-        // Any other result code skips engine setup and calls TtsManager.release.
+        // Any other result code skips engine setup and calls TtsManager.onVoiceDataMissing.
         if (resultCode == RESULT_OK) {
             PackageManager pm = activity.getPackageManager();
             try {
@@ -51,6 +51,6 @@ public final class TtsActivityResultCallback implements ActivityResultCallback {
             }
             return;
         }
-        TtsManager.release(activity);
+        TtsManager.onVoiceDataMissing(activity);
     }
 }

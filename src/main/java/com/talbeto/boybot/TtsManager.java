@@ -56,7 +56,7 @@ public class TtsManager {
     }
 
     /** The voice data check failed: the voice data is offered for install. */
-    public static void release(Activity activity) {
+    public static void onVoiceDataMissing(Activity activity) {
         installTtsData(activity);
     }
 
