@@ -125,7 +125,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
     public final int scoreThreshold = 60;
 
     /** Side flag of the last message added. */
-    public boolean lastFromUser = false;
+    public boolean lastFromBot = false;
 
     public String animationName;
     public String animationWaitName;
@@ -222,10 +222,10 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 do {
                     cursor.getString(cursor.getColumnIndex("id"));
                     int peso = cursor.getInt(cursor.getColumnIndex("peso"));
-                    int numEqueals = cursor.getInt(cursor.getColumnIndex("num"));
+                    int numMatches = cursor.getInt(cursor.getColumnIndex("num"));
 
                     // Compute average weight (sum multiplied by matches, divided by total token count)
-                    double media = numEqueals * (double) peso / chatMessage.tokens.size();
+                    double media = numMatches * (double) peso / chatMessage.tokens.size();
 
                     // Keep track of highest average weight above threshold
                     if (maxScore <= media && media >= chat.scoreThreshold) {
@@ -311,15 +311,15 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
             chat.animationWaitName = "animazione_sad";
             // The crying sound index is the stored custom value plus one; customPianto 0 gives
             // "suoni_pianto_1".
-            int faiAltraOffesa = PreferenceUtils.intPref(chat.context, "customPianto", 0, false, 0) + 1;
-            chat.soundName = "suoni_pianto_" + String.valueOf(faiAltraOffesa);
+            int pianto = PreferenceUtils.intPref(chat.context, "customPianto", 0, false, 0) + 1;
+            chat.soundName = "suoni_pianto_" + String.valueOf(pianto);
             topic = "Parolaccia";
         }
 
         if (topic.equals("Saluto"))
         {
-            int faiAltraOffesa = PreferenceUtils.intPref(chat.context, "customHello", 0, false, 0) + 1;
-            chat.soundName = "suoni_hello_" + String.valueOf(faiAltraOffesa);
+            int hello = PreferenceUtils.intPref(chat.context, "customHello", 0, false, 0) + 1;
+            chat.soundName = "suoni_hello_" + String.valueOf(hello);
         }
 
         if (topic.equals("RispostaBacio"))
@@ -327,8 +327,8 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
             // Kiss interaction overrides the animation with a flirting animation
             chat.animationName = "animazione_flirting";
             chat.animationWaitName = "animazione_kissing";
-            int faiAltraRisposta = PreferenceUtils.intPref(chat.context, "customBacio", 0, false, 0) + 1;
-            chat.soundName = "suoni_bacio_" + String.valueOf(faiAltraRisposta);
+            int bacio = PreferenceUtils.intPref(chat.context, "customBacio", 0, false, 0) + 1;
+            chat.soundName = "suoni_bacio_" + String.valueOf(bacio);
             topic = "RispostaBacio";
         }
 
@@ -1126,7 +1126,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
     }
 
     // Counts replies shown since the last interstitial
-    public int greetingCounter = 1;
+    public int interstitialCounter = 1;
 
 
     // Returns the emoticon string for the chosen sound so the bot can render
@@ -1218,14 +1218,14 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
     }
 
     /**
-     * b true adds a bot bubble, false a user bubble; b is also kept in lastFromUser.
+     * fromBot true adds a bot bubble, false a user bubble; fromBot is also kept in lastFromBot.
      */
-    public final void addMessage(String positive, boolean b) {
-        StringFlag stringFlag = new StringFlag(!b, positive);
+    public final void addMessage(String text, boolean fromBot) {
+        StringFlag stringFlag = new StringFlag(!fromBot, text);
         messageAdapter.messages.add(stringFlag);
         messageAdapter.add(stringFlag);
         inputField.setText("");
-        lastFromUser = b;
+        lastFromBot = fromBot;
     }
 
     public String currentVideoName = "";
@@ -1455,7 +1455,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         // gameData is assigned just above, before the seeder or any reply can query it.
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-        final View riquadro = (View) findViewById(R.id.riquadroChat);
+        final View riquadro = findViewById(R.id.riquadroChat);
         riquadro.setVisibility(View.INVISIBLE);
 
         final TextView waitText = (TextView) findViewById(R.id.textView_wait);
@@ -1493,7 +1493,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                     ChatMessage msgHello = new ChatMessage(context, benvenuto);
 
                     // The greeting starts on the bot's side, whatever the previous session left.
-                    lastFromUser = false;
+                    lastFromBot = false;
 
                     String primoSalutoEffettuato = "PrimoSalutoEffettuato";
                     boolean primoSalutoEffettuatoValore = PreferenceUtils.boolPref(context, primoSalutoEffettuato, PreferenceUtils.defaultFirstGreeting, false, false);
@@ -1563,11 +1563,11 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 int adThreshold = config.chatAdFrequency;
                 // With chatAdFrequency 3, every third GPT reply goes through an interstitial, and
                 // ChatSuggestionCallback shows that reply instead of this branch.
-                if (greetingCounter >= adThreshold) {
-                    greetingCounter = 1;
+                if (interstitialCounter >= adThreshold) {
+                    interstitialCounter = 1;
                     ((MyApplication) getApplication()).showInterstitial(PageChat.this, new ChatSuggestionCallback(this, baseReply));
                 } else {
-                    greetingCounter++;
+                    interstitialCounter++;
                     addMessage(baseReply, true);
                     speak(baseReply);
                 }
