@@ -38,8 +38,8 @@ public final class ChatButtonClickListener implements View.OnClickListener {
             PagePersonalizzazione.showModelsDialog(
                     new PersonalizationListener(chat), chat, 0);
         }
-        if (chat.pendingEmoticon) {
-            chat.pendingEmoticon = false;
+        if (chat.pendingHelpRequest) {
+            chat.pendingHelpRequest = false;
             Intent myIntent = new Intent(chat, InsegnamentiDetailsActivity.class);
             // Needs at least one chat item, because get(size - 1) throws on an empty list.
             myIntent.putExtra("fraseNonCapita", chat.chatItems.get(chat.chatItems.size() - 1).text);

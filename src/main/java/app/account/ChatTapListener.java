@@ -27,14 +27,14 @@ public final class ChatTapListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PageChat chat = this.chat;
-        // pendingCount counts taps since the last special one and goes back to 0 on the third.
-        chat.pendingCount++;
+        // tapCount counts taps since the last special one and goes back to 0 on the third.
+        chat.tapCount++;
         tipoAnimazioni tipoAnimazione = tipoAnimazioni.animazione_neutral;
         tipoSuoni suono = tipoSuoni.Suoni_nessuno;
-        int numeroAzioni = chat.pendingCount;
+        int numeroAzioni = chat.tapCount;
         // every third tap uses the custom touch animation and sound
         if (numeroAzioni >= 3) {
-            chat.pendingCount = 0;
+            chat.tapCount = 0;
             PageChat pagina = chat.context;
             ArrayList<AnimationItem> lista = AnimationCatalog.buildAnimationList(pagina, false);
             ArrayList<AnimationItem> unlockedAnimations = new ArrayList<>();

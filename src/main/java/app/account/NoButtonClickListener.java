@@ -22,7 +22,7 @@ public final class NoButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        chat.pendingEmoticon = false;
+        chat.pendingHelpRequest = false;
         chat.pendingPrompt = false;
         chat.pendingVideo = false;
         chat.menuMode = 0;

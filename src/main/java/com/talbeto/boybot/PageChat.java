@@ -1301,10 +1301,10 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
     public boolean pendingPrompt = false;
     public boolean pendingVideo = false;
-    public boolean pendingEmoticon = false;
+    public boolean pendingHelpRequest = false;
 
     /** Taps on the bot since its last custom animation. */
-    public int pendingCount = 0;
+    public int tapCount = 0;
 
     /** The reply observer; ChatSuggestionCallback reaches the chat through it. */
     public abstract class ChatGroup implements Observer<String> {
@@ -1327,7 +1327,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         }
 
         if (message.isSelected) {
-            pendingEmoticon = true;
+            pendingHelpRequest = true;
             setInputVisible(true);
         }
 
