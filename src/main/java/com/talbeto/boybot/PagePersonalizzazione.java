@@ -224,10 +224,10 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
         activity = this;
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        String SpeEseTesto = activity.getString(R.string.pulsante_customization);
+        String titolo = activity.getString(R.string.pulsante_customization);
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
         actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        actionBar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + SpeEseTesto + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color=\"" + String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.Bianco)) + "\">" + titolo + "</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_barra);
 
@@ -353,7 +353,7 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
         touchSoundSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                int soundOffset = touchSoundSelection;
+                int previousSelection = touchSoundSelection;
                 // Position 0 of the touch sound list is recorded but plays nothing.
                 if (i == 0) {
                     touchSoundSelection = i;
@@ -361,7 +361,7 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
                 }
                 // An unchanged position does not replay. This also keeps the setSelection calls in
                 // onCreate silent, because touchSoundSelection is set first.
-                if (i == soundOffset) {
+                if (i == previousSelection) {
                     touchSoundSelection = i;
                     return;
                 }
@@ -632,8 +632,7 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
 
                     @Override
                     public final void onDialogClosed() {
-                        PagePersonalizzazione activity = baseActivity;
-                        activity.updateXpLabel();
+                        baseActivity.updateXpLabel();
                     }
                 };
                 PagePersonalizzazione.showRewardVideoDialog(baseActivity, callback);
@@ -706,14 +705,13 @@ public class PagePersonalizzazione extends BaseLocalizedActivity {
 
         Spinner setLanguageSpinner = (Spinner) findViewById(R.id.comboLingua);
         String targetLanguage = setLanguageSpinner.getSelectedItem().toString();
-        Context baseContext = activity;
         HashMap<String, String> languageMap = LocaleUtils.languageNames;
         // The label is mapped back to its language code by exact, case-sensitive match. With no
         // match the language is left unchanged.
         for (Map.Entry<String, String> entry : languageMap.entrySet()) {
             String languageCode = entry.getKey();
             if (entry.getValue().equals(targetLanguage)) {
-                LocaleUtils.applyLanguage(baseContext, languageCode);
+                LocaleUtils.applyLanguage(activity, languageCode);
                 break;
             }
         }
