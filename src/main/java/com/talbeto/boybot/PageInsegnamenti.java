@@ -73,7 +73,7 @@ public class PageInsegnamenti extends BaseLocalizedActivity {
 	
 										 
 										@Override
-										public void onClick(DialogInterface dialogIf, int id) {
+										public void onClick(DialogInterface dialog, int id) {
 
 											// Videos are offered only while this daily counter is
 											// below 500. Each reward adds 50 XP, for example 120
@@ -82,9 +82,7 @@ public class PageInsegnamenti extends BaseLocalizedActivity {
 											
 											if(contatorePuntiReward < 500){
 
-												final PageInsegnamenti self = PageInsegnamenti.this;
-
-												((MyApplication) getApplication()).showRewarded(self, new AdManager.RewardCallback() {
+												((MyApplication) getApplication()).showRewarded(PageInsegnamenti.this, new AdManager.RewardCallback() {
 
 													@Override
 													public void onRewarded() {

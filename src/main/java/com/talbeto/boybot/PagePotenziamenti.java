@@ -126,7 +126,7 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
                                         int position, long id) {
                     // position indexes the same filtered list the adapter was given, so clicks and
                     // rows line up.
-                    ImageEntry el = (ImageEntry) filtered.get(position);
+                    ImageEntry el = filtered.get(position);
                     final String Nome = el.url;
                     String Msg = "";
                     // The XP page repeats the description with the pack's amount. The other page
@@ -253,10 +253,10 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
         pager.setOnPageChangeListener(new PageChangeListener(bar));
         // Adds one tab per pager page, in page order and with the same titles.
         for (int i = 0; i < sectionsAdapter.getCount(); i++) {
-            ActionBar.Tab mItem = bar.newTab().setText(sectionsAdapter.getPageTitle(i));
-            mItem.setTabListener(this);
+            ActionBar.Tab tab = bar.newTab().setText(sectionsAdapter.getPageTitle(i));
+            tab.setTabListener(this);
 
-            bar.addTab(mItem);
+            bar.addTab(tab);
         }
 
         ConnectivityManager cm =
