@@ -1136,37 +1136,37 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         String emoticon = "";
         // nextInt(5)+1 gives 1 to 5, so the default case is never reached through this draw.
         int num_rand = new Random().nextInt(5) + 1;
-        int rand;
+        int variante;
         String soundValue = "";
         switch (num_rand)
         {
             case 1:
                 soundValue = "hello";
-                rand = PreferenceUtils.intPref(this.context, "customHello", 0, false, 0) + 1;
+                variante = PreferenceUtils.intPref(this.context, "customHello", 0, false, 0) + 1;
                 emoticon = "\uD83D\uDE09\uD83D\uDE09\uD83D\uDE0A\uD83D\uDE0A";
                 break;
             case 2:
                 soundValue = "bacio";
-                rand = PreferenceUtils.intPref(this.context, "customBacio", 0, false, 0) + 1;
+                variante = PreferenceUtils.intPref(this.context, "customBacio", 0, false, 0) + 1;
                 emoticon = "\uD83D\uDE18\uD83D\uDE18";
                 break;
             case 3:
                 soundValue = "risata";
-                rand = PreferenceUtils.intPref(this.context, "customRisata", 0, false, 0) + 1;
+                variante = PreferenceUtils.intPref(this.context, "customRisata", 0, false, 0) + 1;
                 emoticon = "\uD83D\uDE02\uD83D\uDE02\uD83D\uDE02\uD83D\uDE09";
                 break;
             case 4:
                 soundValue = "ok";
-                rand = PreferenceUtils.intPref(this.context, "customOK", 0, false, 0) + 1;
+                variante = PreferenceUtils.intPref(this.context, "customOK", 0, false, 0) + 1;
                 emoticon = "\uD83D\uDC4D\uD83D\uDC4D\uD83D\uDC4D";
                 break;
             case 5:
                 soundValue = "iloveyou";
-                rand = PreferenceUtils.intPref(this.context, "customIloveyou", 0, false, 0) + 1;
+                variante = PreferenceUtils.intPref(this.context, "customIloveyou", 0, false, 0) + 1;
                 emoticon = "\uD83D\uDE0D\uD83D\uDE0D\uD83D\uDE18";
                 break;
             default:
-                rand = 1;
+                variante = 1;
                 soundValue = "hello";
                 break;
 
@@ -1174,7 +1174,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         // The raw resource name is "suoni_<kind>_<n>", with n the custom preference plus one:
         // customBacio 2 gives "suoni_bacio_3".
-        soundValue = "suoni_" + soundValue + "_" + String.valueOf(rand);
+        soundValue = "suoni_" + soundValue + "_" + String.valueOf(variante);
         mediaPlayer = MediaPlayer.create(this.context, ResourceHelper.getRawId(this.context, soundValue));
         // Each call creates a new player; it releases itself when playback ends.
         mediaPlayer.setOnCompletionListener(new ReleaseOnCompletionListener());
