@@ -25,7 +25,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
 
             Long premiumExpirationDate = PreferenceUtils.longPref(configurazione.instance, "PremiumExpiration",
                     PreferenceUtils.defaultTime, false, PreferenceUtils.defaultTime);
-            Date date1 = new Date((premiumExpirationDate));
+            Date expirationDate = new Date((premiumExpirationDate));
             long diffInMilliseconds = (premiumExpirationDate) - System.currentTimeMillis();
             long diffInMinutes = diffInMilliseconds / 1000 / 60;
             DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
@@ -33,7 +33,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
 
             String msg = configurazione.instance.getString(R.string.pn_premium_msg_spiegazione_3)
                     .replace("_NUM1_", String.valueOf(diffInMinutes))
-                    .replace("_NUM2_", timeFormat.format(date1))
+                    .replace("_NUM2_", timeFormat.format(expirationDate))
                     + ' ' + configurazione.instance.getString(R.string.pn_premium_msg_spiegazione_2_2);
             DialogHelper.create(configurazione.instance,
                             configurazione.instance.getString(R.string.exp_premium_msg_title), msg)
