@@ -560,9 +560,9 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         DroidSettings messaggioChat = new DroidSettings();
         messaggioChat.title = "";
         messaggioChat.subtitle = "";
-        messaggioChat.isVisible = false;
-        messaggioChat.isEnabled = false;
-        messaggioChat.isVibrating = false;
+        messaggioChat.permissionQuestion = false;
+        messaggioChat.videoOffer = false;
+        messaggioChat.modelPrompt = false;
 
         // The preference key is spelled "modelCHangeAsked"; reads and writes must use the same
         // spelling.
@@ -583,7 +583,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         // The model-change prompt is offered once: only with no model changed, after
         // modelSuggestionAfterAnswers replies, and never again once the preference is written.
         if (modelliCambiati == 0 && botReplyCount >= AppConfig.getInstance().modelSuggestionAfterAnswers && !modelPromptShown && !modelChangeAsked) {
-            messaggioChat.isVibrating = true;
+            messaggioChat.modelPrompt = true;
         }
 
         boolean gptAbilitato = AppConfig.getInstance().chatGptEnabled >= 1;
@@ -601,8 +601,8 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 // Too little battery flags the upgrade prompt once per screen instance;
                 // batteryDepleted keeps it from repeating.
                 if (!batteryDepleted) {
-                    messaggioChat.isLooping = true;
-                    messaggioChat.isVibrating = false;
+                    messaggioChat.upgradePrompt = true;
+                    messaggioChat.modelPrompt = false;
                     batteryDepleted = true;
                 }
             }
@@ -612,9 +612,9 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         // evaluates every operand.
         if (usaGpt && ((insegnamento == null || insegnamento.answers == null || insegnamento.answers.equals(""))
                 && !(chatMessage.hasProfanity | offesa | rispostaRichiesta.equals("InsultoNoProfanity") | rispostaRichiesta.equals("Parolaccia")))) {
-            // isMuted makes applyReplyFlags block input until the reply arrives through the view
+            // gptPending makes applyReplyFlags block input until the reply arrives through the view
             // model.
-            messaggioChat.isMuted = true;
+            messaggioChat.gptPending = true;
 
             // Each GPT reply costs a random amount of battery
             int costoBatteria;
@@ -627,7 +627,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 // Falling below the minimum cost flags the upgrade prompt for the reply that
                 // emptied the battery.
                 if ((rimanente == 0 || rimanente < AppConfig.getInstance().batteryConsumeMin) && !batteryDepleted) {
-                    messaggioChat.isLooping = true;
+                    messaggioChat.upgradePrompt = true;
                     batteryDepleted = true;
                 }
             } else {
@@ -864,14 +864,14 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 }
             } else {
                 // Keep the model prompt only when the random reply asks nothing itself
-                boolean propostaModello = messaggioChat.isVibrating;
+                boolean propostaModello = messaggioChat.modelPrompt;
                 // A random reply that sets a yes/no flag itself drops the model prompt, since both
                 // would use the yes/no bar.
                 messaggioChat = pickRandomReply();
-                if (!messaggioChat.isSelected & !messaggioChat.isEnabled && !messaggioChat.isVisible) {
-                    messaggioChat.isVibrating = propostaModello;
+                if (!messaggioChat.helpRequest & !messaggioChat.videoOffer && !messaggioChat.permissionQuestion) {
+                    messaggioChat.modelPrompt = propostaModello;
                 } else {
-                    messaggioChat.isVibrating = false;
+                    messaggioChat.modelPrompt = false;
                 }
             }
         }
@@ -886,7 +886,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         String testoFinale = messaggioChat.subtitle;
         // The model prompt is appended only when no upgrade prompt or GPT reply applies, and
         // modelPromptShown keeps it from being offered again.
-        if (messaggioChat.isVibrating && !messaggioChat.isLooping && !messaggioChat.isMuted) {
+        if (messaggioChat.modelPrompt && !messaggioChat.upgradePrompt && !messaggioChat.gptPending) {
             String nomeUtente = PreferenceUtils.stringPref(this, "Utente_Nome", "", false, "");
             if (nomeUtente.isEmpty()) {
                 String alternativeNames = SettingsReader.randomPhrase(this.context, "NomiAlternativiUtente", culture);
@@ -899,7 +899,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         // The upgrade prompt takes precedence; muted GPT replies get it in the reply observer
         // instead.
-        if (messaggioChat.isLooping && !messaggioChat.isMuted) {
+        if (messaggioChat.upgradePrompt && !messaggioChat.gptPending) {
             String nomeUtente = PreferenceUtils.stringPref(this, "Utente_Nome", "", false, "");
             if (nomeUtente.isEmpty()) {
                 String alternativeNames = SettingsReader.randomPhrase(this.context, "NomiAlternativiUtente", culture);
@@ -955,9 +955,9 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
         String soggetto;
 
         messaggioChat = new DroidSettings();
-        messaggioChat.isVisible = false;
-        messaggioChat.isEnabled = false;
-        messaggioChat.isSelected = false;
+        messaggioChat.permissionQuestion = false;
+        messaggioChat.videoOffer = false;
+        messaggioChat.helpRequest = false;
         messaggioChat.subtitle = "";
         messaggioChat.title = "";
 
@@ -978,9 +978,9 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
         while (condizioniNonCorrette) {
 
-            messaggioChat.isVisible = false;
-            messaggioChat.isEnabled = false;
-            messaggioChat.isSelected = false;
+            messaggioChat.permissionQuestion = false;
+            messaggioChat.videoOffer = false;
+            messaggioChat.helpRequest = false;
             messaggioChat.subtitle = "";
             messaggioChat.title = "";
 
@@ -1024,7 +1024,7 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
             } else if (numero >= 60 && numero < 70) {
                 messaggioChat.title = "RichiestaAiuto";
-                messaggioChat.isSelected = true;
+                messaggioChat.helpRequest = true;
                 messaggioChat.subtitle = SettingsReader.randomPhrase(this.context, "RichiestaAiuto", this.culture);
 
             } else if (numero >= 70 && numero < 80) {
@@ -1032,11 +1032,11 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 messaggioChat.subtitle = SettingsReader.randomPhrase(this.context, "FraseComplimento", this.culture);
             } else if (numero >= 80 && numero < 85 && puntiXP > 20) {
                 messaggioChat.title = "RichiestaPermessoDomanda";
-                messaggioChat.isVisible = true;
+                messaggioChat.permissionQuestion = true;
                 messaggioChat.subtitle = SettingsReader.randomPhrase(this.context, "RichiestaPermessoDomanda", this.culture);
             } else if (numero >= 85 && numero < 90 && puntiXP > 20 && !PreferenceUtils.isUnlimited(this.context)) {
                 messaggioChat.title = "PropostaVideoReward";
-                messaggioChat.isEnabled = true;
+                messaggioChat.videoOffer = true;
                 messaggioChat.subtitle = SettingsReader.randomPhrase(this.context, "PropostaVideoReward", this.culture);
             } else if (messaggioChat.title.equals("")) {
 
@@ -1051,9 +1051,9 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
 
             // Avoid repeating interactive reply types (video proposals, permission requests, help requests)
             if (recentReplyTypes.size() < MAX_RISPOSTE_UTILIZZATE && recentReplyTypes.contains(messaggioChat.title) && (messaggioChat.title.equals("PropostaVideoReward") || messaggioChat.title.equals("RichiestaPermessoDomanda") || messaggioChat.title.equals("RichiestaAiuto"))) {
-                messaggioChat.isVisible = false;
-                messaggioChat.isEnabled = false;
-                messaggioChat.isSelected = false;
+                messaggioChat.permissionQuestion = false;
+                messaggioChat.videoOffer = false;
+                messaggioChat.helpRequest = false;
                 messaggioChat.subtitle = "";
                 messaggioChat.title = "";
 
@@ -1316,23 +1316,23 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
      * and prompts, and blocks the input while a GPT reply is pending.
      */
     public final void applyReplyFlags(DroidSettings message) {
-        if (message.isVisible) {
+        if (message.permissionQuestion) {
             pendingPrompt = true;
             setInputVisible(true);
         }
 
-        if (message.isEnabled) {
+        if (message.videoOffer) {
             pendingVideo = true;
             setInputVisible(true);
         }
 
-        if (message.isSelected) {
+        if (message.helpRequest) {
             pendingHelpRequest = true;
             setInputVisible(true);
         }
 
         // Blocking processes
-        if (message.isMuted){
+        if (message.gptPending){
 
             progressBar.setVisibility(View.VISIBLE);
 
@@ -1343,13 +1343,13 @@ public class PageChat extends BaseLocalizedActivity implements DialogInterface.O
                 optionsMenu.findItem(R.id.voceMicrofono).setEnabled(false);
         }
 
-        if (message.isLooping)
+        if (message.upgradePrompt)
         {
             pendingUpgrade = true;
             setInputVisible(true);
         }
 
-        if (message.isVibrating)
+        if (message.modelPrompt)
         {
             pendingModelPrompt = true;
             setInputVisible(true);

@@ -225,7 +225,7 @@ public class ChatTest {
         PageChat help = openChat();
         send(help, "blue sky");
         DroidSettings ask = new DroidSettings();
-        ask.isSelected = true;
+        ask.helpRequest = true;
         help.applyReplyFlags(ask);
         help.findViewById(R.id.bttnSI).performClick();
         Intent teach = shadowOf(help).getNextStartedActivity();
@@ -234,7 +234,7 @@ public class ChatTest {
 
         // Permission question: yes shows "yes" and the bot asks its question
         DroidSettings permission = new DroidSettings();
-        permission.isVisible = true;
+        permission.permissionQuestion = true;
         help.applyReplyFlags(permission);
         help.findViewById(R.id.bttnSI).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -245,7 +245,7 @@ public class ChatTest {
         app.reloadAds();
         int xp = pref("puntiXP");
         DroidSettings video = new DroidSettings();
-        video.isEnabled = true;
+        video.videoOffer = true;
         help.applyReplyFlags(video);
         help.findViewById(R.id.bttnSI).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

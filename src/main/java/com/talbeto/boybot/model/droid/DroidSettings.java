@@ -6,10 +6,10 @@ package com.talbeto.boybot.model.droid;
 public final class DroidSettings {
     public String title;
     public String subtitle;
-    public boolean isSelected;
-    public boolean isEnabled;
-    public boolean isVisible;
-    public boolean isMuted = false;
-    public boolean isLooping = false;
-    public boolean isVibrating = false;
+    public boolean helpRequest;
+    public boolean videoOffer;
+    public boolean permissionQuestion;
+    public boolean gptPending = false;
+    public boolean upgradePrompt = false;
+    public boolean modelPrompt = false;
 }
