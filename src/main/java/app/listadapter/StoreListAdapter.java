@@ -97,14 +97,14 @@ public final class StoreListAdapter  extends ArrayAdapter<ImageEntry>
                 holder = (ViewHolder) vw.getTag();
             }
             // url is shown as the title and caption as the description.
-            holder.titleView.setText(currentItems.get(position).url);
+            holder.titleView.setText(currentItems.get(position).name);
             holder.descriptionView.setText(currentItems.get(position).caption);
             // getIdentifier returns 0 for a name with no drawable.
             final int rsrc = currentActivity.getResources().getIdentifier(currentItems.get(position).imageName, "drawable", this.activity.getPackageName());
             holder.iconView.setImageResource(rsrc);
            
             // Elemento di controllo visibilità blocco pubblicità negli articoli
-            if (currentItems.get(position).title.equals("ads") && PreferenceUtils.boolPref(this.getContext(), "elimina_pub", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))
+            if (currentItems.get(position).category.equals("ads") && PreferenceUtils.boolPref(this.getContext(), "elimina_pub", Boolean.FALSE, Boolean.FALSE, Boolean.FALSE))
             {
             	// The status line shows only for the entry titled "ads" while the preference
             	// elimina_pub is true (default false). Every other case hides it, which also

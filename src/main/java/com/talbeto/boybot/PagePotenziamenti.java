@@ -84,9 +84,8 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
             ArrayList<ImageEntry> imgs = new ArrayList<>();
             final String XP_DESCRIZIONE = context.getString(R.string.Espansione_XP_descrizione);
 
-            // The last argument is read back as priority. It is the XP amount, used both by the
-            // filter and in the dialog text. For example, XP_1000 gets priority 1000 and a
-            // description with XP_PRICE replaced by "1000".
+            // The last argument is the XP amount, used both by the filter and in the dialog text.
+            // For example, XP_1000 gets xp 1000 and a description with XP_PRICE replaced by "1000".
             ImageEntry xp = new ImageEntry("xp", "XP_500", "500 XP - " + PowerUpUtils.findFormattedPrice("XP_500") , XP_DESCRIZIONE.replace("XP_PRICE", "500"), "store_xp500_small", "store_xp500_large", 500);
             ImageEntry xp1000 = new ImageEntry("xp", "XP_1000", "1000 XP - " + PowerUpUtils.findFormattedPrice("XP_1000"), XP_DESCRIZIONE.replace("XP_PRICE", "1000"), "store_xp1000_small", "store_xp1000_large", 1000);
             ImageEntry xp2000 = new ImageEntry("xp", "XP_2000", "2000 XP - " + PowerUpUtils.findFormattedPrice("XP_2000"), XP_DESCRIZIONE.replace("XP_PRICE", "2000"), "store_xp2000_small", "store_xp2000_large", 2000);
@@ -104,11 +103,11 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
             // "ads" entry. Any other section number gives an empty list.
             final ArrayList<ImageEntry> filtered = new ArrayList<ImageEntry>();
             for (ImageEntry imageEntry : imgs) {
-                if (sectionNumber == 1 && imageEntry.priority > 0 && imageEntry.title.equals("xp")) {
+                if (sectionNumber == 1 && imageEntry.xp > 0 && imageEntry.category.equals("xp")) {
                     filtered.add(imageEntry);
                 }
 
-                if (sectionNumber == 2 && imageEntry.title.equals("ads"))
+                if (sectionNumber == 2 && imageEntry.category.equals("ads"))
                     filtered.add(imageEntry);
             }
 
@@ -127,13 +126,13 @@ public class PagePotenziamenti extends BaseLocalizedActivity implements ActionBa
                     // position indexes the same filtered list the adapter was given, so clicks and
                     // rows line up.
                     ImageEntry el = filtered.get(position);
-                    final String Nome = el.url;
+                    final String Nome = el.name;
                     String Msg = "";
                     // The XP page repeats the description with the pack's amount. The other page
                     // asks for confirmation using the part of the entry's url before the first
                     // "-".
                     if (sectionNumber == 1) {
-                        Msg = instance.getString(R.string.Espansione_XP_descrizione).replace("XP_PRICE", Integer.toString(el.priority));
+                        Msg = instance.getString(R.string.Espansione_XP_descrizione).replace("XP_PRICE", Integer.toString(el.xp));
                     } else {
                         // split always returns at least one piece, so pieces[0] exists even when
                         // there is no dash.

@@ -16,8 +16,8 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // The product id is the entry's subtitle, lowercased. This needs MainActivity.instance to
+        // The entry's product id is lowercased. This needs MainActivity.instance to
         // be set.
-        MainActivity.instance.billingManager.purchase(item.subtitle.toLowerCase());
+        MainActivity.instance.billingManager.purchase(item.productId.toLowerCase());
     }
 }

@@ -1,17 +1,17 @@
 package com.talbeto.boybot.model.droid;
 
 public final class ImageEntry {
-    public final String title;
-    public final String subtitle;
-    public final String url;
+    public final String category;
+    public final String productId;
+    public final String name;
     public final String caption;
     public String imageName;
-    public final int priority;
+    public final int xp;
 
-    public ImageEntry(String title, String subtitle, String url, String caption, String image, String large, int priority) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.url = url;
+    public ImageEntry(String category, String productId, String name, String caption, String image, String large, int xp) {
+        this.category = category;
+        this.productId = productId;
+        this.name = name;
         this.caption = caption;
         // Lowercasing comes first, so ".JPG" is stripped too: "/Images/Foo.JPG" becomes "foo". An
         // empty result falls back to "m_standard".
@@ -23,6 +23,6 @@ public final class ImageEntry {
             "M_Standard_Large.jpg".toLowerCase().replace(".jpg", "");
         }
 
-        this.priority = priority;
+        this.xp = xp;
     }
 }
