@@ -8,18 +8,18 @@ import android.content.DialogInterface;
  */
 public final class VideoRewardConfirmListener implements DialogInterface.OnClickListener {
 
-    public final VideoRewardClickListener m_rcl;
+    public final VideoRewardClickListener m_clickListener;
 
-    public VideoRewardConfirmListener(VideoRewardClickListener rcl) {
+    public VideoRewardConfirmListener(VideoRewardClickListener clickListener) {
         super();
-        m_rcl = rcl;
+        m_clickListener = clickListener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The ad request goes through the application object. The callback keeps this listener so
         // it can reach the activity later.
-        MyApplication app = (MyApplication) m_rcl.m_padre.getApplication();
-        app.showRewarded(m_rcl.m_figlio, new VideoRewardResultCallback(this));
+        MyApplication app = (MyApplication) m_clickListener.m_padre.getApplication();
+        app.showRewarded(m_clickListener.m_figlio, new VideoRewardResultCallback(this));
     }
 }

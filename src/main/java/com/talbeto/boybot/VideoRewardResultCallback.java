@@ -9,12 +9,12 @@ import android.widget.Toast;
  */
 public final class VideoRewardResultCallback implements AdManager.RewardCallback {
 
-	public final VideoRewardConfirmListener m_rcl;
+	public final VideoRewardConfirmListener m_confirmListener;
 
 
-	public VideoRewardResultCallback(VideoRewardConfirmListener rcl) {
+	public VideoRewardResultCallback(VideoRewardConfirmListener confirmListener) {
 		super();
-		m_rcl = rcl;
+		m_confirmListener = confirmListener;
 	}
 
 	/**
@@ -23,7 +23,7 @@ public final class VideoRewardResultCallback implements AdManager.RewardCallback
 	@Override
 	public void onUnavailable()
 	{
-		Context context = m_rcl.m_rcl.m_padre.activityContext;
+		Context context = m_confirmListener.m_clickListener.m_padre.activityContext;
 		Toast.makeText(
 				context,
 				context.getString(R.string.messaggio_video_nondisponibile),
@@ -37,6 +37,6 @@ public final class VideoRewardResultCallback implements AdManager.RewardCallback
 	@Override
 	public void onRewarded()
 	{
-		m_rcl.m_rcl.m_padre.grantVideoReward();
+		m_confirmListener.m_clickListener.m_padre.grantVideoReward();
 	}
 }
