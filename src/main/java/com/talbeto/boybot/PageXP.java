@@ -346,13 +346,13 @@ public class PageXP extends BaseLocalizedActivity implements ActionBar.TabListen
     			calendar.setTime(date);
 
     			// il 2° e 3° carattere del codice devono corrispondere al mese corrente
-    			String meseCodice = codice.substring(1, 3);
-    			int numeroMese = calendar.get(Calendar.MONTH) + 1;
-    			String meseCorrente = Integer.toString(numeroMese);
-    			if (meseCorrente.length() == 1) meseCorrente = "0".concat(meseCorrente);
+    			String a = codice.substring(1, 3);
+    			int bn = calendar.get(Calendar.MONTH) + 1;
+    			String b = Integer.toString(bn);
+    			if (b.length() == 1) b = "0".concat(b);
 
     			
-    			if (meseCodice.equals(meseCorrente))
+    			if (a.equals(b))
     			{
     				if (promo500)
     				{
